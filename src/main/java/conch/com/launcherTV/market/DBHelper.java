@@ -183,6 +183,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
         return resultList;
@@ -258,7 +259,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same as saveData plus the tmp column. It works only with the launcheranbo schema.
+     * Same as saveData plus the tmp column, written only under launcheranbo, matching the schema
+     * onCreate built.
      */
     public void HKE360saveData(List<APPItem> saveList){
 
@@ -301,7 +303,10 @@ public class DBHelper extends SQLiteOpenHelper {
             cv.put("des", item.des);
             cv.put("netsize", item.netSize);
             cv.put("oldsize", item.oldSize);
-            cv.put("tmp", item.tmp);
+            if (strKey.equals("launcheranbo")) {
+
+                cv.put("tmp", item.tmp);
+            }
 
             Bitmap cons = item.icon;
 

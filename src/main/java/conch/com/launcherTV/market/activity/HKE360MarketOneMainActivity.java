@@ -1028,6 +1028,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             InputStream is = null;
             URL urlIs;
+            boolean got = false;
             for (int i = 0; i < 3; i++) {
                 try {
                     urlIs = new URL(url);
@@ -1050,24 +1051,10 @@ public class HKE360MarketOneMainActivity extends Activity {
                         appPage.total = appPage.apps.size();
                         int total = appPage.total;
 
-                        if (num == 0) {
-                            appPage.page = total / 10;
-                            int remain = total % 10;
-                            if (remain > 0) {
-                                appPage.page += 1;
-                            }
-                        } else if (num == attrNum - 1) {
-                            appPage.page = total / 6;
-                            int remain = total % 6;
-                            if (remain > 0) {
-                                appPage.page += 1;
-                            }
-                        } else {
-                            appPage.page = total / 12;
-                            int remain = total % 12;
-                            if (remain > 0) {
-                                appPage.page += 1;
-                            }
+                        appPage.page = total / 9;
+                        int remain = total % 9;
+                        if (remain > 0) {
+                            appPage.page += 1;
                         }
                     }
 
@@ -1119,6 +1106,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                         List<APPItem> temp = all.get(j).apps;
                         new GetAppIconTh(temp, j).start();
                     }
+                    got = true;
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1135,6 +1123,9 @@ public class HKE360MarketOneMainActivity extends Activity {
                         }
                     }
                 }
+            }
+            if (!got) {
+                return;
             }
             runOnUiThread(new Runnable() {
                 @Override
@@ -1884,13 +1875,8 @@ public class HKE360MarketOneMainActivity extends Activity {
                             item.newStatus = 3;
                         } else {
                             posList.add(i);
-                            if (i == 0) {
-                                posList1.add(pos % 10);
-                                pageList.add(pos / 10);
-                            } else {
-                                posList1.add(pos % 12);
-                                pageList.add(pos / 12);
-                            }
+                            posList1.add(pos % 9);
+                            pageList.add(pos / 9);
                             final APPItem item = list.get(pos);
                             item.newStatus = 4;
                         }
@@ -1910,7 +1896,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             FileOutputStream os = null;
             InputStream is = null;
             String apkPath, apkName = "APK.apk";
-            apkUrl = (apkUrl.startsWith("http://")) ? apkUrl : ("http://".endsWith(".apk") ? "http://" + apkUrl : apkUrl);
+            apkUrl = (apkUrl.startsWith("http://")) ? apkUrl : (apkUrl.endsWith(".apk") ? "http://" + apkUrl : apkUrl);
             LogDog.d("apkurl = " + apkUrl);
 
             boolean isInstalled = false;
@@ -1952,7 +1938,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                 while ((ch = is.read(buf)) != -1) {
                     os.write(buf, 0, ch);
                     total += ch;
-                    appItem.progress = (int) ((total * 100) / n);
+                    appItem.progress = n > 0 ? (int) ((total * 100) / n) : 0;
                     if (progress == appItem.progress) {
                         continue;
                     }
@@ -2045,6 +2031,12 @@ public class HKE360MarketOneMainActivity extends Activity {
             }
 
             if (!isInstalled) {
+                for (int i = 0; i < attrNum; i++) {
+                    int pos = all.get(i).apps.indexOf(appItem);
+                    if (pos >= 0) {
+                        all.get(i).apps.get(pos).newStatus = all.get(i).apps.get(pos).oldStatus;
+                    }
+                }
                 sendMsg(SHOW_APP_MSG, appItem.title + "  " + ctx.getResources().getString(R.string.download_fail));
                 runOnUiThread(new Runnable() {
                     public void run() {
