@@ -600,16 +600,11 @@ public class BrtvMarketMainActivity extends Activity {
                             pageIndex = tmpPage;
 
                             List<APPItem> tmpAis = mp.apps;
-                            int toIndex = pageIndex * 10 + 10;
-                            if (toIndex >= mp.total) {
-                                toIndex = mp.total;
-                            }
-                            List<APPItem> targetAis = tmpAis.subList(pageIndex * 10, toIndex);
                             curSelIndex = curSelIndex - 4;
                             if (curSelIndex < 0) {
                                 curSelIndex = 0;
                             }
-                            loadTJGridData(targetAis, curSelIndex, true, true, true);
+                            loadTJGridData(tmpAis, curSelIndex, true, true, true);
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -1429,8 +1424,8 @@ public class BrtvMarketMainActivity extends Activity {
             if (aPPties == null) {
                 return;
             }
-            int fromInt = pageIndex * 12;
-            int toInt = fromInt + 12;
+            int fromInt = pageIndex * 10;
+            int toInt = fromInt + 10;
             int size = aPPties.size();
             if (toInt > size) {
                 toInt = size;
@@ -2187,7 +2182,7 @@ public class BrtvMarketMainActivity extends Activity {
             boolean flIs = false;
             byte[] buf = new byte[1024];
             if (!apkUrl.startsWith("http://")) {
-                if (("http://").endsWith(".apk")) {
+                if (apkUrl.endsWith(".apk")) {
                     apkUrl = ("http://") + apkUrl;
                 }
             }
@@ -2211,7 +2206,7 @@ public class BrtvMarketMainActivity extends Activity {
                 int backLen = 0;
                 int lastProgress = 0;
                 if (memPath.contains(ctx.getPackageName())) {
-                    os = ctx.openFileOutput(realPath, Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                    os = ctx.openFileOutput(apkName.substring(1), Build.VERSION.SDK_INT >= 24 ? Context.MODE_PRIVATE : Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
                 } else {
                     os = new FileOutputStream(realPath);
                 }
@@ -2219,7 +2214,7 @@ public class BrtvMarketMainActivity extends Activity {
                     os.write(buf, 0, backLen);
                     down += backLen;
                     LogDog.d("========:" + down);
-                    appI.progress = (int) (100 * down / total);
+                    appI.progress = total > 0 ? (int) (100 * down / total) : 0;
                     if (lastProgress != appI.progress) {
                         lastProgress = appI.progress;
                         int ifI = lstTmpMPRes.indexOf(titleIndex);
@@ -2297,6 +2292,12 @@ public class BrtvMarketMainActivity extends Activity {
                 }
             }
             if (!flIs) {
+                for (int i = 0; i < attrNum; i++) {
+                    int pos = all.get(i).apps.indexOf(appI);
+                    if (pos >= 0) {
+                        all.get(i).apps.get(pos).newStatus = all.get(i).apps.get(pos).oldStatus;
+                    }
+                }
                 sendMsg(SHOW_APP_MSG, appI.title + "  " + ctx.getResources().getString(R.string.download_fail));
             }
         }

@@ -1261,7 +1261,7 @@ public class EyueMarketMainActivity extends Activity{
             byte []bs=new byte[1024];
             int readed=-1;
             long totalRead=0;
-            if(!url.startsWith("http://") && "http://".endsWith(".apk")){
+            if(!url.startsWith("http://") && url.endsWith(".apk")){
                 url="http://"+url;
             }
             String fileName;
@@ -1285,7 +1285,7 @@ public class EyueMarketMainActivity extends Activity{
                 is=conn.getInputStream();
                 long fileSize= conn.getContentLength();
                 if(memPath.contains(ctx.getPackageName())){
-                    os=ctx.openFileOutput(filePath,MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+                    os=ctx.openFileOutput(fileName.substring(1),Build.VERSION.SDK_INT>=24?MODE_PRIVATE:MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
                 }else{
                     os=new FileOutputStream(filePath);
                 }
@@ -1293,7 +1293,7 @@ public class EyueMarketMainActivity extends Activity{
                     os.write(bs,0,readed);
                     totalRead=totalRead+readed;
                     LogDog.d("========:"+totalRead);
-                    appItem.progress = (int) (totalRead * 100 / fileSize);
+                    appItem.progress = fileSize>0?(int) (totalRead * 100 / fileSize):0;
                     if(progressVal!=appItem.progress){
                         progressVal=appItem.progress;
                         final int index0=titleIndexList.indexOf(titleIndex);
@@ -1361,6 +1361,12 @@ public class EyueMarketMainActivity extends Activity{
                 }
             }
             if(!installed){
+                for(int i=0;i<attrNum;i++){
+                    int pos=all.get(i).apps.indexOf(appItem);
+                    if(pos>=0){
+                        all.get(i).apps.get(pos).newStatus=all.get(i).apps.get(pos).oldStatus;
+                    }
+                }
                 sendMsg(SHOW_APP_MSG, appItem.title+"  "+ctx.getResources().getString(R.string.download_fail));
             }
         }

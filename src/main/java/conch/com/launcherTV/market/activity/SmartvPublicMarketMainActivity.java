@@ -1077,29 +1077,12 @@ public class SmartvPublicMarketMainActivity extends Activity {
                         MarketPage marketPage = all.get(i);
                         int total = marketPage.total = marketPage.apps
                                 .size();
-                        if (i == 0)// 推荐
-                        {
-                            int pageSize = 10;
-                            int pages = total / pageSize;
-                            if (total % pageSize > 0) {
-                                pages += 1;
-                            }
-                            marketPage.page = pages;
-                        } else if (i == attrNum - 1) {
-                            int pageSize = 6;
-                            int pages = total / pageSize;
-                            if (total % pageSize > 0) {
-                                pages += 1;
-                            }
-                            marketPage.page = pages;
-                        } else {
-                            int pageSize = 12;
-                            int pages = total / pageSize;
-                            if (total % pageSize > 0) {
-                                pages += 1;
-                            }
-                            marketPage.page = pages;
+                        int pageSize = 12;
+                        int pages = total / pageSize;
+                        if (total % pageSize > 0) {
+                            pages += 1;
                         }
+                        marketPage.page = pages;
                     }
                     List<APPItem> saveApps = all.get(attrNum - 1).apps;
                     int savePos = attrNum - 1;
@@ -1240,13 +1223,8 @@ public class SmartvPublicMarketMainActivity extends Activity {
                             apps.get(pos).newStatus = 3;
                         } else {
                             attrAppList.add(i);
-                            if (i == 0) {
-                                savePos.add(pos % 10);
-                                pageAppList.add(pos / 10);
-                            } else {
-                                savePos.add(pos % 12);
-                                pageAppList.add(pos / 12);
-                            }
+                            savePos.add(pos % 12);
+                            pageAppList.add(pos / 12);
                             apps.get(pos).newStatus = 4;
                         }
                     }
@@ -1262,7 +1240,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
             byte[] buffer = new byte[1024];
             if (!strUrl.startsWith("http://")) {
                 String httpPre = "http://";
-                if (httpPre.endsWith(".apk")) {
+                if (strUrl.endsWith(".apk")) {
                     strUrl = "http://" + strUrl;
                 }
             }
@@ -1308,7 +1286,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                 while ((cnt = is.read(buffer)) != -1) {
                     os.write(buffer, 0, cnt);
                     hasReadSize += cnt;
-                    appItem.progress = (int) (hasReadSize * 100 / totalSize);
+                    appItem.progress = totalSize > 0 ? (int) (hasReadSize * 100 / totalSize) : 0;
                     // 进度未变化时不刷新界面
                     if (lastProgress == appItem.progress) {
                         continue;
@@ -1399,6 +1377,12 @@ public class SmartvPublicMarketMainActivity extends Activity {
             }
 
             if (!downloadSuccess) {
+                for (int i = 0; i < attrNum; i++) {
+                    int pos = all.get(i).apps.indexOf(appItem);
+                    if (pos >= 0) {
+                        all.get(i).apps.get(pos).newStatus = all.get(i).apps.get(pos).oldStatus;
+                    }
+                }
                 sendMsg(SHOW_APP_MSG, appItem.title + "  " + ctx.getResources().getString(R.string.download_fail));
                 runOnUiThread(new Runnable() {
                     @Override

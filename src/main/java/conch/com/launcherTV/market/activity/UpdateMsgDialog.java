@@ -93,8 +93,9 @@ public class UpdateMsgDialog extends Dialog{
         });
     }
     /**
-     * Unlike the other overload, this one never calls the listener. Update posts message 7 to
-     * EyueMarketMainActivity's handler, and cancel only dismisses.
+     * Unlike the other overload, this one never calls the listener. Update posts message 7
+     * (SHOW_INSTALL_MSG) to the handler of the market screen that opened the dialog, and cancel
+     * only dismisses.
      */
     public void init(final Context context, String newVersion, String cuVersion) {
         setContentView(R.layout.eyue_market_update_layout);
@@ -115,7 +116,10 @@ public class UpdateMsgDialog extends Dialog{
         updateBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                EyueMarketMainActivity.mHandler.sendEmptyMessage(7);
+                (context instanceof HKE360MarketOneMainActivity ? HKE360MarketOneMainActivity.mHandler
+                        : context instanceof SmartvPublicMarketMainActivity ? SmartvPublicMarketMainActivity.mHandler
+                        : context instanceof BrtvMarketMainActivity ? BrtvMarketMainActivity.mHandler
+                        : EyueMarketMainActivity.mHandler).sendEmptyMessage(7);
                 UpdateMsgDialog.this.dismiss();
 
             }
