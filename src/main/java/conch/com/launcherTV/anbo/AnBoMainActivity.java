@@ -123,8 +123,8 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anbo_activity_main);
         context = this;
-        init();
         initViews();
+        init();
         initListeners();
     }
 

@@ -251,6 +251,7 @@ public class CollectionActivity extends Activity implements OnAppCallback{
         LogDog.d("-==-=-=-==-=-=--==-=--=onRestart");
         // Reloads when returning, for example from AddItemActivity, so added apps appear and focus
         // returns to DMgr.gridSelPos.
+        service = new SysAppService(this);
         service.getCollectionApp(type);
     }
 

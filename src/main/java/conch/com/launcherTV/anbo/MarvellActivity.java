@@ -275,7 +275,7 @@ public class MarvellActivity extends Activity{
                 size = addApps.size();
             }
             tmpPckNames.clear();
-            LocalShare.getInstance().saveAppObject(appPkgNames);//保存上次排序包名集合
+            LocalShare.getInstance().saveAppObject(type, appPkgNames);//保存上次排序包名集合
             // Adapter and focus changes must run on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override

@@ -70,8 +70,8 @@ public class EyueAddMainActivity extends Activity implements OnAppCallback {
                     // replaced and the size stays 5.
                     appPkgNames.remove(num);
                     appPkgNames.add(num, names);
-                    // The grid that reads gridSelPos will select the last entry.
-                    DMgr.gridSelPos = appPkgNames.size() - 1;
+                    // The home grid selects the filled slot when it reloads.
+                    DMgr.gridSelPos = num;
                     LocalShare.getInstance().saveAppObject("RecommendApp", appPkgNames);
                     LogDog.d("--==-=-=-=-=-=-=RecommendApp:" + LocalShare.getInstance().getAppObject("RecommendApp"));
                     EyueAddMainActivity.this.finish();

@@ -39,6 +39,7 @@ import conch.com.launcherTV.pubilc.TipsMsgDialog;
 import conch.com.launcherTV.pubilc.XMLSaxTools;
 import conch.com.launcherTV.pubilc.sysapp.OnAppCallback;
 import conch.com.launcherTV.pubilc.sysapp.SysAppService;
+import conch.com.launcherTV.pubilc.utils.DMgr;
 import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LocalShare;
 import conch.com.launcherTV.pubilc.utils.LogDog;
@@ -420,6 +421,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
         }
         collectAdapter = new EyueQuickAdapter(addApps);
         quick_app.setAdapter(collectAdapter);
+        quick_app.setSelection(DMgr.gridSelPos);
         if (first)
         quick_app.postDelayed(new Runnable() {
             @Override
@@ -484,6 +486,8 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                 String apkUrl = serUrl;
                 LogDog.d("------------------>"+apkUrl);
                 LogDog.d("----->oldVer >= newVer:"+oldVer+">="+newVer+","+(oldVer >= newVer));
+                if (oldVer >= newVer)
+                    return;
                 String apkPath = DesktopMainApp.getAppCtx().getFilesDir().getAbsolutePath() + File.separator + "Apk.apk";
                 File updateApk = new File(apkPath);
                 if (updateApk.exists())
@@ -593,7 +597,11 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
 
                 is = connection.getInputStream();
 
-                fos=openFileOutput("eyue.apk", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+                if (android.os.Build.VERSION.SDK_INT>=24) {
+                    fos=openFileOutput("eyue.apk", Context.MODE_PRIVATE);
+                }else {
+                    fos=openFileOutput("eyue.apk", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+                }
 
                 //写入
                 byte[] buf = new byte[1024];
@@ -834,7 +842,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                                 e.printStackTrace();
                                 addApps.add(new AddAPPItem(null, null, null, 0));
                                 appPkgNames.remove(i);
-                                appPkgNames.add(5,null);
+                                appPkgNames.add(i,null);
                             }
 
                         }

@@ -249,6 +249,7 @@ public class HuaWeiCollectionActivity extends Activity implements OnAppCallback 
     protected void onRestart() {
         super.onRestart();
         // Reloads the list on return, for example after AddItemActivity, so a new entry shows up.
+        service = new SysAppService(this);
         service.getCollectionApp(type);
     }
 

@@ -39,7 +39,6 @@ import conch.com.launcherTV.adapter.AddAPPItem;
 import conch.com.launcherTV.adapter.HuaWeiQuickAdapter;
 import conch.com.launcherTV.anbo.AddItemActivity;
 import conch.com.launcherTV.anbo.ApplianceActivity;
-import conch.com.launcherTV.anbo.CollectionActivity;
 import conch.com.launcherTV.market.activity.UpdateMsgDialog;
 import conch.com.launcherTV.pubilc.DesktopMainApp;
 import conch.com.launcherTV.pubilc.MGridView;
@@ -746,7 +745,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 break;
             case R.id.rl_recommend:
                 Old = recommend;
-                intent = new Intent(HuaWeiMainActivity.this,CollectionActivity.class);
+                intent = new Intent(HuaWeiMainActivity.this,HuaWeiCollectionActivity.class);
                 intent.putExtra("num",2);
                 startActivity(intent);
 
@@ -763,7 +762,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 break;
             case R.id.rl_music:
                 Old = music;
-                intent = new Intent(HuaWeiMainActivity.this, CollectionActivity.class);
+                intent = new Intent(HuaWeiMainActivity.this, HuaWeiCollectionActivity.class);
                 intent.putExtra("num",3);
                 startActivity(intent);
 
@@ -771,7 +770,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
 
             case R.id.rl_administration:
                 Old = administration;
-                startActivity(this.getPackageManager().getLaunchIntentForPackage("com.mele.MeleFileManager"));
+                launchAppFromPackage("com.mele.MeleFileManager");
                 break;
 
         }
@@ -900,6 +899,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
             } else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
                 LogDog.d("-==--=-=-==-=-=-=-=-=-=--=:mediaReceiver \u52a0\u8f7d");
                 updateStorageStatus(true);
+                showStorageCheckDialog(true, intent.getData().getPath());
             }
         }
     };
