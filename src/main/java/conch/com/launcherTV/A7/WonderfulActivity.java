@@ -904,6 +904,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
         leftItemV2 = (LinearLayout) findViewById(R.id.main_page_left_second_item);
         leftItemV3 = (LinearLayout) findViewById(R.id.main_page_left_third_item);
         leftItemV4 = (LinearLayout) findViewById(R.id.main_page_left_fourth_item);
+        // The screen opens on the first item's list, before any left item has had a key.
+        noFocusV = pNoFocusV = leftItemV1;
         mydesktop = (ImageView) findViewById(R.id.main_page_left_first_item_img);
         myapps = (ImageView) findViewById(R.id.main_page_left_second_item_img);
         appshop = (ImageView) findViewById(R.id.main_page_left_third_item_img);
