@@ -4165,10 +4165,12 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 
 				Log.d("FunTv/Main", "tmpStr val = " + tmpStr);
 
-				// Only a 302 grants shop permission. Network info is fetched after either outcome.
+				// Only a 302 grants shop permission, and starts the in-screen shop (VERIFY_USER).
+				// Network info is fetched after either outcome.
 				if (responseCode == 302) {
 					isValidation = true;
 					isShopPower = true;
+					sendMsg(VERIFY_USER, null);
 				} else {
 					isShopPower = false;
 					isValidation = false;
