@@ -634,7 +634,13 @@ public class HKE360MarketOneMainActivity extends Activity {
             PackageManager pm = DesktopMainApp.getAppCtx().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(DesktopMainApp.getAppCtx().getPackageName(), 0);
             verName = pi.versionName;
-            mVersionTextView.setText("应用市场:" + verName);
+            final String verText = "应用市场:" + verName;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mVersionTextView.setText(verText);
+                }
+            });
             LogDog.i("verName=" + verName);
         } catch (Exception e) {
             e.printStackTrace();
