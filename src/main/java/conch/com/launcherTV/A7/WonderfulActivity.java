@@ -4667,7 +4667,10 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 int oldProgress = 0;
                 
                 if( memPath.contains(ctx.getPackageName()) ) {
-                    os = ctx.openFileOutput(pathN, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    // openFileOutput takes a name in the files dir (pathN is that file), and
+                    // world-readable files were dropped in SDK 24, as DownApkTh allows for.
+                    os = ctx.openFileOutput(f.getName(), Build.VERSION.SDK_INT >= 24 ? Context.MODE_PRIVATE
+                            : Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
                 }else{
                     os = new FileOutputStream(pathN);
                 }
