@@ -1,0 +1,128 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stands in for the vendors' web servers: every host named in stubs/hosts (which points them at
+ * 127.0.0.1). Answers HTTP on ports 80 and 8880 and HTTPS on 443 with the file
+ * stubs/www/&lt;Host header&gt;/&lt;path&gt;; where the path names a directory, the file named by
+ * the query string inside it. Any method (GET, POST) gets the same file. It answers only 200 or
+ * 404, never a redirect, so the licence checks (vexid.php, check.php: a pass is a 302) are always
+ * refused. HTTPS uses the key that stubs/server/make-tls.sh makes at build time and the test JVM
+ * trusts (javax.net.ssl.trustStore in surefire's argLine).
+ */
+public class StubServer {
+    private static final File WWW = new File("stubs/www").getAbsoluteFile();
+    private static final String RUNNING = "stubserver.running";
+
+    /**
+     * Starts the server once per JVM: the mark is a system property, which every Robolectric
+     * sandbox shares. A port held by another JVM (a test run in another working copy) is waited for.
+     */
+    public static synchronized void start() {
+        if (System.getProperty(RUNNING) != null) {
+            return;
+        }
+        try {
+            bind(HttpServer.create(), 80);
+            bind(HttpServer.create(), 8880);
+            HttpsServer https = HttpsServer.create();
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            bind(https, 443);
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server did not start", e);
+        }
+        System.setProperty(RUNNING, WWW.getPath());
+    }
+
+    private static void bind(HttpServer server, int port) throws IOException, InterruptedException {
+        for (int wait = 0; ; wait++) {
+            try {
+                server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+                break;
+            } catch (BindException e) {
+                if (wait == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        server.createContext("/", StubServer::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver-" + port);
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    private static SSLContext tls() throws Exception {
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        try (InputStream body = exchange.getRequestBody()) {
+            while (body.read() != -1) {
+                // the request body (a POST's) is read and dropped
+            }
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+        URI uri = exchange.getRequestURI();
+        File file = new File(new File(WWW, host), uri.getPath());
+        if (file.isDirectory() && uri.getQuery() != null) {
+            file = new File(file, uri.getQuery());
+        }
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] data = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+        exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : data.length);
+        if (!"HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseBody().write(data);
+        }
+        exchange.close();
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".xml")) {
+            return "text/xml";
+        } else if (name.endsWith(".apk")) {
+            return "application/vnd.android.package-archive";
+        } else if (name.endsWith(".png")) {
+            return "image/png";
+        } else if (name.endsWith(".jpg")) {
+            return "image/jpeg";
+        }
+        return "text/plain";
+    }
+}
