@@ -1,8 +1,10 @@
 package conch.com.launcherTV.pubilc.utils;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
@@ -53,7 +55,9 @@ public class InstallUtils {
             session.fsync(out);
             out.close();
             out = null;
-            Intent intent = new Intent(ctx.getPackageName() + ".INSTALL_COMMIT").setPackage(ctx.getPackageName());
+            String action = ctx.getPackageName() + ".INSTALL_COMMIT";
+            registerCommitReceiver(ctx, action);
+            Intent intent = new Intent(action).setPackage(ctx.getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             session.commit(pendingIntent.getIntentSender());
             return true;
@@ -74,6 +78,30 @@ public class InstallUtils {
                 session.close();
             }
         }
+    }
+
+    private static BroadcastReceiver commitReceiver;
+
+    /** Shows the system's confirmation when the installer asks the user before installing. */
+    private static synchronized void registerCommitReceiver(Context ctx, String action) {
+        if (commitReceiver != null) {
+            return;
+        }
+        commitReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                LogDog.i("install status=" + status + " " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
+                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    if (confirm != null) {
+                        confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(confirm);
+                    }
+                }
+            }
+        };
+        ctx.registerReceiver(commitReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** SDK 24 and 25: pm install, naming the installer package. */
