@@ -159,6 +159,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
         initViews();
         initListeners();
         init();
+        mHandler.sendEmptyMessageDelayed(HOTKEY, 0);
     }
 
     private void initViews() {
@@ -930,7 +931,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                             e.printStackTrace();
                             addApps.add(new AddAPPItem(null, null, null, 0));
                             appPkgNames.remove(i);
-                            appPkgNames.add(5, null);
+                            appPkgNames.add(i, null);
                         }
                     }
                 }
@@ -968,7 +969,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                             e.printStackTrace();
                             addApps2.add(new AddAPPItem(null, null, null, 0));
                             appPkgNames2.remove(i);
-                            appPkgNames2.add(5, null);
+                            appPkgNames2.add(i, null);
                         }
                     }
                 }
@@ -1594,15 +1595,15 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
     public Drawable getWeatherDrawble(String weatherType) {
         Drawable drawable = null;
         if (null != weatherType) {
-            if ("晴".contains(weatherType)) {
+            if (weatherType.contains("晴")) {
                 drawable = DesktopMainApp.getAppCtx().getResources().getDrawable(R.mipmap.dream_fine_icon);
-            } else if ("多云".contains(weatherType)) {
+            } else if (weatherType.contains("多云")) {
                 drawable = DesktopMainApp.getAppCtx().getResources().getDrawable(R.mipmap.dream_cloudy_icon);
-            } else if ("阴".contains(weatherType)) {
+            } else if (weatherType.contains("阴")) {
                 drawable = DesktopMainApp.getAppCtx().getResources().getDrawable(R.mipmap.dream_yin_icon);
-            } else if ("雨".contains(weatherType)) {
+            } else if (weatherType.contains("雨")) {
                 drawable = DesktopMainApp.getAppCtx().getResources().getDrawable(R.mipmap.dream_rain_icon);
-            } else if ("雪".contains(weatherType)) {
+            } else if (weatherType.contains("雪")) {
                 drawable = DesktopMainApp.getAppCtx().getResources().getDrawable(R.mipmap.dream_sonw_icon);
             } else {
                 drawable = DesktopMainApp.getAppCtx().getResources().getDrawable(R.mipmap.dream_yin_icon);
@@ -1934,8 +1935,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
 
                     int conetLength = bottomStr.length();
                     customProgressBar.setAppName("Launcher");
-                    while (count < length) {
-                        len = is.read(buf);
+                    while ((len = is.read(buf)) != -1) {
                         count += len;
                         fos.write(buf, 0, len);
                         LogDog.i("主界面----------》：" + count);

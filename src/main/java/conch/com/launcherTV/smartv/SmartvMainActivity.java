@@ -149,6 +149,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
         initViews();
         initListeners();
         init();
+        mHandler.sendEmptyMessageDelayed(HIDE_STARTUP, 0);
     }
 
     private void initViews() {
@@ -210,7 +211,9 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
 
                 if (attrs.size() == position + 1) {
-                    launchSysSettingV("com.mbox.settings/.MboxSettingActivity");
+                    home_layout.setVisibility(View.GONE);
+                    rl_setting_layout.setVisibility(View.VISIBLE);
+                    recycler_setting.setSelection(0);
                 } else {
                     String pkg = attrs.get(position).packageName;
                     launchAppFromPackage(pkg);
@@ -1009,8 +1012,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                         sss += " " + sss.length();
                         int m = -1;
                         customProgressBar.setAppName("Launcher");
-                        while (bnl < tot) {
-                            len = ins.read(tmp);
+                        while ((len = ins.read(tmp)) != -1) {
                             fos.write(tmp, 0, len);
                             bnl += (float) len;
                             LogDog.i("主界面----------》：" + bnl);
@@ -1247,7 +1249,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                                     startActivity(new Intent(this, ApplianceActivity.class));
                                 } else {
                                     LogDog.d("============================");
-                                    Toast.makeText(DesktopMainApp.getAppCtx(), DesktopMainApp.getAppRes().getString(R.string.Happy_live), Toast.LENGTH_LONG);
+                                    Toast.makeText(DesktopMainApp.getAppCtx(), DesktopMainApp.getAppRes().getString(R.string.Happy_live), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -1263,6 +1265,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
         unregisterReceiver(netReceiver);
 
         unregisterReceiver(mediaReceiver);
+        unregisterReceiver(appReceiver);
         super.onDestroy();
         Intent intent = new Intent();
         intent.setClass(SmartvMainActivity.this, SmartvMainActivity.class);

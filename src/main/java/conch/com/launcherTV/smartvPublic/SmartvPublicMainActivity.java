@@ -1422,7 +1422,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                                 e.printStackTrace();
                                 addApps.add(new AddAPPItem(null, null, null, 0));
                                 appPkgNames.remove(k);
-                                appPkgNames.add(5,null);
+                                appPkgNames.add(k,null);
                             }
 
                         } else
@@ -1499,8 +1499,8 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 int jrdd_updown_ok_title_len = (mname + " ").length();
                 customProgressBar.setAppName("Launcher");
 
-                while (readed < total) {
-                    int reads = is.read(buffer);
+                int reads;
+                while ((reads = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, reads);
                     readed += reads;
                     LogDog.i("主界面----------》：" + readed);
