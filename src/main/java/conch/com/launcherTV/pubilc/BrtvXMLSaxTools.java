@@ -96,6 +96,13 @@ public class BrtvXMLSaxTools extends DefaultHandler {
 		} else if (localName.equals("zhuomian")) {
 			ZMappData = new AppUpdateData(cnname, twname, engname, versionCode, versionName, packageName, url);
 			this.isZM = false;
+			cnname = "";
+			twname = "";
+			engname = "";
+			versionCode = "";
+			versionName = "";
+			packageName = "";
+			url = "";
 		} else if (localName.equals("order")) {
 			this.isOrder = false;
 		} else if (localName.equals("excuse")) {
