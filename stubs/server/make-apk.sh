@@ -8,7 +8,7 @@ tmp=$(mktemp -d); trap 'rm -rf $tmp' EXIT
 cat > $tmp/AndroidManifest.xml <<XML
 <manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg"
     android:versionCode="$ver" android:versionName="$ver.0">
-    <uses-sdk android:minSdkVersion="14" android:targetSdkVersion="28"/>
+    <uses-sdk android:minSdkVersion="21" android:targetSdkVersion="28"/>
     <application android:label="$label"/>
 </manifest>
 XML

@@ -10,9 +10,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
@@ -20,8 +22,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the vendors' web servers: every host named in stubs/hosts (which points them at
- * 127.0.0.1). Answers HTTP on ports 80 and 8880 and HTTPS on 443 with the file
+ * Stands in for the vendors' web servers: every host named in stubs/hosts, on the loopback address
+ * the test JVM's hosts file (-Djdk.net.hosts.file) gives them. Answers HTTP on ports 80 and 8880 and HTTPS on 443 with the file
  * stubs/www/&lt;Host header&gt;/&lt;path&gt;; where the path names a directory, the file named by
  * the query string inside it. Any method (GET, POST) gets the same file. It answers only 200 or
  * 404, never a redirect, so the licence checks (vexid.php, check.php: a pass is a 302) are always
@@ -34,7 +36,7 @@ public class StubServer {
 
     /**
      * Starts the server once per JVM: the mark is a system property, which every Robolectric
-     * sandbox shares. A port held by another JVM (a test run in another working copy) is waited for.
+     * sandbox shares. A port held by another JVM (another test run in this working copy) is waited for.
      */
     public static synchronized void start() {
         if (System.getProperty(RUNNING) != null) {
@@ -55,7 +57,7 @@ public class StubServer {
     private static void bind(HttpServer server, int port) throws IOException, InterruptedException {
         for (int wait = 0; ; wait++) {
             try {
-                server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+                server.bind(new InetSocketAddress(address(), port), 0);
                 break;
             } catch (BindException e) {
                 if (wait == 600) {
@@ -71,6 +73,17 @@ public class StubServer {
             return t;
         }));
         server.start();
+    }
+
+    /** The address of the first host in the hosts file that is not localhost. */
+    private static InetAddress address() throws IOException {
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
+            String[] fields = line.trim().split("\\s+");
+            if (!line.startsWith("#") && fields.length > 1 && !"localhost".equals(fields[1])) {
+                return InetAddress.getByName(fields[0]);
+            }
+        }
+        throw new IOException("no host in " + System.getProperty("jdk.net.hosts.file"));
     }
 
     private static SSLContext tls() throws Exception {
