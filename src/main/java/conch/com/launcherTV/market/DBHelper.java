@@ -21,6 +21,8 @@ import java.util.List;
 /**
  * SQLite cache of market items in a single table. Rows have no key. saveData and HKE360saveData
  * insert without checking packagename, so repeated saves add duplicate rows.
+ * Each public operation opens and closes the one shared database, so they are synchronized: the
+ * screens' icon threads save at the same time.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -110,7 +112,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * 查询所有的app信息
      * @return     返回结果集
      */
-    public List<APPItem> queryAll(){
+    public synchronized List<APPItem> queryAll(){
 
         SQLiteDatabase db = null;
 
@@ -193,7 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * 保存应用列表数据到本地数据库中
      * @param saveList
      */
-    public void saveData(List<APPItem> saveList){
+    public synchronized void saveData(List<APPItem> saveList){
 
         if(saveList == null || saveList.size() <= 0){
 
@@ -262,7 +264,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Same as saveData plus the tmp column, written only under launcheranbo, matching the schema
      * onCreate built.
      */
-    public void HKE360saveData(List<APPItem> saveList){
+    public synchronized void HKE360saveData(List<APPItem> saveList){
 
         if(saveList == null || saveList.size() <= 0){
 
@@ -452,7 +454,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * 按包名保存或更新单个应用信息到缓存表
      */
-    public void saveIconToTable(APPItem updateps){
+    public synchronized void saveIconToTable(APPItem updateps){
 
         if(updateps == null){
 
@@ -500,7 +502,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Drops and recreates the table through onCreate, so the schema follows the current strKey.
      */
-    public void clearTable(){
+    public synchronized void clearTable(){
 
         SQLiteDatabase db = null;
 

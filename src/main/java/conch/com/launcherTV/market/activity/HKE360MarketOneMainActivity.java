@@ -1144,8 +1144,10 @@ public class HKE360MarketOneMainActivity extends Activity {
                             movieTitleItemV = mTitleListView.getChildAt(0);
                             LogDog.i("选中0");
                             ViewGroup child = (ViewGroup) mTitleListView.getChildAt(mPosition);
-                            child.setBackgroundResource(R.mipmap.aok_title_fon);
-                            listImgSel(child, R.color.tm);
+                            if (child != null) {
+                                child.setBackgroundResource(R.mipmap.aok_title_fon);
+                                listImgSel(child, R.color.tm);
+                            }
 
                             MarketPage appPage = all.get(mPosition);
                             List<APPItem> spyToolList = appPage.apps;
