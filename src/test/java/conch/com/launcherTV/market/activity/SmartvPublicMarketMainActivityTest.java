@@ -1,0 +1,87 @@
+package conch.com.launcherTV.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.market.APPItem;
+import conch.com.launcherTV.market.MarketHost;
+
+/** The stand-in's list: 推荐 app1..app13 (versioncode 2), 工具 app11, then the local apps tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartvPublicMarketMainActivityTest {
+    private SmartvPublicMarketMainActivity a;
+    private GridView grid;
+
+    @Before
+    public void start() throws Exception {
+        KeyedResources.use("launcherpublicsmartv");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, true));
+        MarketHost.install("com.example.market.app1", "App 1", 2);
+        a = MarketHost.startBehindCheck(SmartvPublicMarketMainActivity.class);
+        MarketHost.awaitThreads(SmartvPublicMarketMainActivity.GetAppTh.class);
+        grid = a.findViewById(R.id.gv_app);
+    }
+
+    private static APPItem shown(GridView grid, int i) {
+        return (APPItem) grid.getAdapter().getItem(i);
+    }
+
+    @Test
+    public void listsTheStoreAppsTwelveToAPage() {
+        ListView titles = a.findViewById(R.id.lv_title);
+        assertEquals(3, titles.getAdapter().getCount());
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(2, shown(grid, 0).newStatus);
+        assertEquals(0, shown(grid, 1).newStatus);
+
+        titles.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        grid.requestFocus();
+        grid.setSelection(9);
+        MarketHost.until(() -> grid.getSelectedItemPosition() == 9);
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        MarketHost.until(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("com.example.market.app13", shown(grid, 0).packageName);
+    }
+
+    @Test
+    public void clickedAppIsDownloadedAndHandedToTheSystemInstaller() {
+        PackageInstaller installer = a.getPackageManager().getPackageInstaller();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        MarketHost.until(() -> installer.getAllSessions().size() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("com.example.market.app1", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void showsVersionClockAndLinkState() {
+        final TextView date = a.findViewById(R.id.tv_date);
+        final ImageView internet = a.findViewById(R.id.iv_internet);
+        MarketHost.until(() -> date.getText().length() > 0 && internet.getBackground() != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_version).getVisibility());
+        assertEquals(R.drawable.hke3601_ic_loca, shadowOf(internet.getBackground()).getCreatedFromResId()); // wired, not Wi-Fi
+        assertEquals("Smart TV   " + a.getString(R.string.market), ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
+    }
+}
