@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -29,6 +30,7 @@ import conch.com.launcherTV.market.MarketHost;
 
 /** The stand-in's list: 推荐 app1..app13 (versioncode 2), 工具 app11, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class SmartvPublicMarketMainActivityTest {
     private SmartvPublicMarketMainActivity a;
     private GridView grid;
