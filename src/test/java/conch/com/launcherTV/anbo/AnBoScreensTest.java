@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import conch.com.launcherTV.HomeApps;
 import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.adapter.AddAPPItem;
 import conch.com.launcherTV.pubilc.MGridView;
@@ -40,8 +40,8 @@ public class AnBoScreensTest {
     @Before
     public void setUp() {
         KeyedResources.use("launcheranbo");
-        HomeApps.install("com.example.alpha", "Alpha");
-        HomeApps.install("com.example.beta", "Beta");
+        MarketHost.install("com.example.alpha", "Alpha", 1);
+        MarketHost.install("com.example.beta", "Beta", 1);
         for (String key : new String[] {"CollectionApp", "RecommendApp", DMgr.order}) {
             LocalShare.getInstance().removeKey(key);
         }
@@ -52,7 +52,7 @@ public class AnBoScreensTest {
         Intent open = new Intent(app, CollectionActivity.class).putExtra("num", 2);
         ActivityController<CollectionActivity> coll = Robolectric.buildActivity(CollectionActivity.class, open).setup();
         MGridView grid = coll.get().findViewById(R.id.gv_collection);
-        HomeApps.idleUntil(() -> grid.getChildCount() == 1);
+        MarketHost.until(() -> grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0); // the add tile
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(AddItemActivity.class.getName(), pick.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class AnBoScreensTest {
         assertTrue(add.isFinishing());
 
         coll.pause().stop().restart().start().resume();
-        HomeApps.idleUntil(() -> grid.getChildCount() == 2);
+        MarketHost.until(() -> grid.getChildCount() == 2);
         assertEquals("com.example.alpha", ((AddAPPItem) grid.getAdapter().getItem(0)).packageName);
 
         coll.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -74,7 +74,7 @@ public class AnBoScreensTest {
     public void uninstallHandsTheAppToTheSystemAndDropsItWhenRemoved() {
         UninstallActivity screen = Robolectric.buildActivity(UninstallActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.app_uninstall);
-        HomeApps.idleUntil(() -> list.getAdapter() != null);
+        MarketHost.until(() -> list.getAdapter() != null);
         int count = list.getAdapter().getCount();
         int alpha = -1;
         for (int i = 0; i < count; i++) {
@@ -87,7 +87,7 @@ public class AnBoScreensTest {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:com.example.alpha"), delete.getData());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
-        HomeApps.idleUntil(() -> list.getAdapter().getCount() == count - 1);
+        MarketHost.until(() -> list.getAdapter().getCount() == count - 1);
         assertEquals(count - 1, list.getAdapter().getCount());
     }
 
@@ -97,7 +97,7 @@ public class AnBoScreensTest {
         LocalShare.getInstance().saveAppObject("RecommendApp", new ArrayList<>(Arrays.asList("com.example.alpha")));
         MarvellActivity marvell = Robolectric.buildActivity(MarvellActivity.class).setup().get();
         MGridView grid = marvell.findViewById(R.id.gv_collection);
-        HomeApps.idleUntil(() -> grid.getAdapter() != null);
+        MarketHost.until(() -> grid.getAdapter() != null);
         assertEquals("com.example.beta", ((AddAPPItem) grid.getAdapter().getItem(0)).packageName);
         assertEquals(Arrays.asList("com.example.beta", "com.example.alpha"),
                 LocalShare.getInstance().getAppObject("RecommendApp"));

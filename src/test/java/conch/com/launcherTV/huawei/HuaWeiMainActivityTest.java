@@ -1,0 +1,111 @@
+package conch.com.launcherTV.huawei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.market.MarketHost;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.adapter.AddAPPItem;
+import conch.com.launcherTV.anbo.AddItemActivity;
+import conch.com.launcherTV.anbo.ApplianceActivity;
+import conch.com.launcherTV.pubilc.MGridView;
+import conch.com.launcherTV.pubilc.utils.DMgr;
+import conch.com.launcherTV.pubilc.utils.LocalShare;
+import conch.com.launcherTV.pubilc.view.StorageCheckDialog;
+import conch.com.launcherTV.pubilc.view.StorageDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuaWeiMainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        KeyedResources.use("launcherhuawei");
+        MarketHost.install("com.example.alpha", "Alpha", 1);
+        MarketHost.install("com.example.beta", "Beta", 1);
+        LocalShare.getInstance().removeKey("RecommendApp");
+        DMgr.deleteAppPkg = null;
+    }
+
+    private Intent click(HuaWeiMainActivity home, int id) {
+        home.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void tilesOpenCollectionsSettingsAppsAndTheFileManagerWhenPresent() {
+        HuaWeiMainActivity home = Robolectric.buildActivity(HuaWeiMainActivity.class).setup().get();
+        Intent collections = click(home, R.id.rl_recommend);
+        assertEquals(HuaWeiCollectionActivity.class.getName(), collections.getComponent().getClassName());
+        assertEquals(2, collections.getIntExtra("num", 0));
+        assertEquals(3, click(home, R.id.rl_music).getIntExtra("num", 0));
+        assertEquals(Settings.ACTION_SETTINGS, click(home, R.id.rl_setting).getAction());
+        assertEquals(ApplianceActivity.class.getName(), click(home, R.id.rl_application).getComponent().getClassName());
+        // no file manager installed: a message, no crash
+        click(home, R.id.rl_administration);
+        assertEquals(home.getString(R.string.launcher_app_err), ShadowToast.getTextOfLatestToast());
+        MarketHost.install("com.mele.MeleFileManager", "Files", 1);
+        assertEquals("com.mele.MeleFileManager", click(home, R.id.rl_administration).getComponent().getPackageName());
+    }
+
+    @Test
+    public void quickAppsAddWithThePlusTileLaunchAndRemoveWithMenu() {
+        ActivityController<HuaWeiMainActivity> home = Robolectric.buildActivity(HuaWeiMainActivity.class).setup();
+        MGridView quick = home.get().findViewById(R.id.quick_app);
+        MarketHost.until(() -> quick.getChildCount() == 1);
+        quick.performItemClick(quick.getChildAt(0), 0, 0); // "+"
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddItemActivity.class.getName(), pick.getComponent().getClassName());
+        AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class, pick).setup().get();
+        ((MGridView) add.findViewById(R.id.gv_classify)).performItemClick(null, 1, 1); // Beta
+
+        home.pause().stop().restart().start().resume();
+        MarketHost.until(() -> quick.getChildCount() == 2);
+        assertEquals("com.example.beta", ((AddAPPItem) quick.getAdapter().getItem(0)).packageName);
+        quick.performItemClick(quick.getChildAt(0), 0, 0);
+        assertEquals("com.example.beta", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        quick.requestFocus();
+        quick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), LocalShare.getInstance().getAppObject("RecommendApp"));
+        assertEquals(1, quick.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMountedDeviceOffersItsShortcuts() {
+        Robolectric.buildActivity(HuaWeiMainActivity.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/sda1")));
+        MarketHost.until(() -> ShadowDialog.getLatestDialog() instanceof StorageCheckDialog);
+        StorageCheckDialog check = (StorageCheckDialog) ShadowDialog.getLatestDialog();
+        assertEquals("/mnt/sda1", ((TextView) check.findViewById(R.id.check_storage_tips)).getText().toString());
+        check.findViewById(R.id.check_storage_open).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StorageDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
