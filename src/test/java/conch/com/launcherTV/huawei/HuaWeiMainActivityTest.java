@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.market.MarketHost;
@@ -48,6 +49,7 @@ public class HuaWeiMainActivityTest {
         MarketHost.install("com.example.alpha", "Alpha", 1);
         MarketHost.install("com.example.beta", "Beta", 1);
         LocalShare.getInstance().removeKey("RecommendApp");
+        LocalShare.getInstance().removeKey("CollectionApp");
         DMgr.deleteAppPkg = null;
     }
 
@@ -62,6 +64,10 @@ public class HuaWeiMainActivityTest {
         Intent collections = click(home, R.id.rl_recommend);
         assertEquals(HuaWeiCollectionActivity.class.getName(), collections.getComponent().getClassName());
         assertEquals(2, collections.getIntExtra("num", 0));
+        LocalShare.getInstance().saveAppObject("CollectionApp", new ArrayList<>(Arrays.asList("com.example.beta")));
+        MGridView shown = Robolectric.buildActivity(HuaWeiCollectionActivity.class, collections).setup().get()
+                .findViewById(R.id.gv_collection);
+        assertEquals("com.example.beta", ((AddAPPItem) shown.getAdapter().getItem(0)).packageName);
         assertEquals(3, click(home, R.id.rl_music).getIntExtra("num", 0));
         assertEquals(Settings.ACTION_SETTINGS, click(home, R.id.rl_setting).getAction());
         assertEquals(ApplianceActivity.class.getName(), click(home, R.id.rl_application).getComponent().getClassName());
