@@ -425,7 +425,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
     int[] pageSlots;
     public void showViewPagerApp(final List<String> smartAppList) {
         int PageSize = 15;//每页15个
-        int size = smartAppList.size();
+        int size = sysApps.size();
         //计算分页数
         PageCount = size / PageSize;  //假如是120/15
         if(size % PageSize != 0){  //假如是121/15
