@@ -19,8 +19,8 @@ import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
 
 /**
- * The stand-in's appbz.xml: Recommended app1..app11 (versioncode 2), Video, Music, Tools, Manage,
- * each with its Language names; app_atv.xml (launcheratv) has app1..app3 on its first page.
+ * The stand-in's appbz.xml: Recommended (12 apps, player first, versioncode 2), Video, Games, Tools,
+ * Manage, each with its Language names; app_atv.xml (launcheratv) has 3 apps on its first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -29,7 +29,7 @@ public class BrtvMarketMainActivityTest {
     private BrtvMarketMainActivity start(String key) throws Exception {
         KeyedResources.use(key);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        MarketHost.install("com.example.market.app1", "App 1", 2);
+        MarketHost.install("com.example.player", "Player", 2);
         BrtvMarketMainActivity a = MarketHost.startBehindCheck(BrtvMarketMainActivity.class);
         MarketHost.awaitThreads(BrtvMarketMainActivity.GetAppTh.class);
         return a;
@@ -49,12 +49,12 @@ public class BrtvMarketMainActivityTest {
         grid.setSelection(4);
         MarketHost.until(() -> grid.getSelectedItemPosition() == 4);
         grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        MarketHost.until(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("com.example.market.app11", ((APPItem) grid.getAdapter().getItem(0)).packageName);
+        MarketHost.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("com.example.fitness", ((APPItem) grid.getAdapter().getItem(0)).packageName);
 
         PackageInstaller installer = a.getPackageManager().getPackageInstaller();
         a.findViewById(R.id.img_title).performClick();
-        MarketHost.until(() -> installer.getAllSessions().size() == 10); // app2..app11; app1 is installed
+        MarketHost.until(() -> installer.getAllSessions().size() == 11); // all but the installed player
     }
 
     @Test

@@ -19,7 +19,7 @@ import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
 
-/** The stand-in's app3.xml: 推荐 app1..app11 (versioncode 2), 视频, 音乐, 工具, then the local apps tab. */
+/** The stand-in's app3.xml: 推荐 (12 apps, player first, versioncode 2), 影音, 游戏, 工具, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class EyueMarketMainActivityTest {
@@ -27,7 +27,7 @@ public class EyueMarketMainActivityTest {
     @Test
     public void titlesRowAndFirstPageThenAClickedAppGoesToTheInstaller() throws Exception {
         KeyedResources.use("launchereyue");
-        MarketHost.install("com.example.market.app1", "App 1", 2);
+        MarketHost.install("com.example.player", "Player", 2);
         EyueMarketMainActivity a = MarketHost.startBehindCheck(EyueMarketMainActivity.class);
         MarketHost.awaitThreads(EyueMarketMainActivity.GetAppTh.class);
         RecyclerView titles = a.findViewById(R.id.rv_recycler_view);
@@ -42,6 +42,6 @@ public class EyueMarketMainActivityTest {
         MarketHost.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("app3.apk"));
+        assertTrue(install.getData().getPath().endsWith("com.example.news.apk"));
     }
 }

@@ -31,22 +31,45 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.security.Permission;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.DBHelper;
 import conch.com.launcherTV.market.MarketHost;
+import conch.com.launcherTV.pubilc.utils.ObtainMac;
 import conch.com.launcherTV.pubilc.utils.SysTime;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class HKE360MarketOneMainActivityTest {
 
     @Test
-    public void refusedCheckOpensTheStoreAndExits() throws Exception {
+    public void checkSendsMacAndTimeAndItsRefusalOpensTheStoreAndExits() throws Exception {
+        StubServer.start();
+        final Map<String, List<String>> sent = new HashMap<>();
+        CookieHandler cookies = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieHandler() { // shown the headers of every request sent
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                if (uri.getPath().endsWith("/v1/vexid.php")) {
+                    sent.putAll(headers);
+                }
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -67,14 +90,22 @@ public class HKE360MarketOneMainActivityTest {
             assertEquals("https://play.google.com", store.getDataString());
         } finally {
             System.setSecurityManager(old);
+            CookieHandler.setDefault(cookies);
+        }
+        String mac = ObtainMac.findMac().replace(":", "").toUpperCase();
+        if (mac.isEmpty()) { // no MAC on this host: the screen goes to the store without asking
+            assertTrue(sent.isEmpty());
+        } else {
+            assertEquals(mac, sent.get("v1-n1").get(0));
+            assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(sent.get("v1-n2").get(0))) < 60);
         }
     }
 
-    /** The stand-in's list: 装机必备 app1..app10 (versioncode 2), 影视 app11 and app1, then the local apps tab. */
+    /** The stand-in's list: 推荐 (12 apps, player first, versioncode 2), 影音, 游戏, then the local apps tab. */
     private HKE360MarketOneMainActivity startWithList() throws Exception {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        MarketHost.install("com.example.market.app1", "App 1", 2);
-        MarketHost.install("com.example.market.app2", "App 2", 1);
+        MarketHost.install("com.example.player", "Player", 2);
+        MarketHost.install("com.example.music", "Music", 1);
         HKE360MarketOneMainActivity a = MarketHost.startBehindCheck(HKE360MarketOneMainActivity.class);
         MarketHost.awaitThreads(HKE360MarketOneMainActivity.GetAppTh.class);
         return a;
@@ -100,8 +131,8 @@ public class HKE360MarketOneMainActivityTest {
         HKE360MarketOneMainActivity a = startWithList();
         MarketHost.awaitThreads(HKE360MarketOneMainActivity.GetAppIconTh.class);
         ListView titles = a.findViewById(R.id.lv_title);
-        assertEquals(3, titles.getAdapter().getCount());
-        assertEquals("装机必备", titles.getAdapter().getItem(0));
+        assertEquals(4, titles.getAdapter().getCount());
+        assertEquals("推荐", titles.getAdapter().getItem(0));
         GridView grid = a.findViewById(R.id.gv_app);
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(2, shown(grid, 0).newStatus); // installed, same version
@@ -110,11 +141,11 @@ public class HKE360MarketOneMainActivityTest {
         assertEquals(((TextView) grid.getChildAt(0).findViewById(R.id.app_status_v)).getText(), a.getString(R.string.installed));
 
         select(a, 8).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        MarketHost.until(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("com.example.market.app10", shown(grid, 0).packageName);
+        MarketHost.until(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("com.example.kids", shown(grid, 0).packageName);
 
         List<APPItem> cached = new DBHelper(a, 2).queryAll();
-        assertEquals(12, cached.size()); // every page but the local one
+        assertEquals(17, cached.size()); // every page but the local one
         assertTrue(cached.stream().allMatch(i -> i.icon != null));
     }
 
@@ -125,11 +156,11 @@ public class HKE360MarketOneMainActivityTest {
         PackageInstaller installer = a.getPackageManager().getPackageInstaller();
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
-        assertTrue(new File(a.getFilesDir(), "app3.apk").isFile());
+        assertTrue(new File(a.getFilesDir(), "com.example.news.apk").isFile());
         assertEquals(100, shown(grid, 2).progress);
 
         a.findViewById(R.id.btn_install).performClick(); // 一键安装: the rest of the first tab
-        MarketHost.until(() -> installer.getAllSessions().size() == 9); // app2 (older) and app4..app10
+        MarketHost.until(() -> installer.getAllSessions().size() == 11); // music (older), weather..cooking
     }
 
     @Test
@@ -138,22 +169,22 @@ public class HKE360MarketOneMainActivityTest {
         GridView grid = a.findViewById(R.id.gv_app);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.example.market.app1", started.getComponent().getPackageName());
+        assertEquals("com.example.player", started.getComponent().getPackageName());
     }
 
     @Test
     public void manageTabListsLocalAppsAndMenuUninstalls() throws Exception {
         HKE360MarketOneMainActivity a = startWithList();
         ListView titles = a.findViewById(R.id.lv_title);
-        titles.performItemClick(titles.getChildAt(2), 2, 2);
+        titles.performItemClick(titles.getChildAt(3), 3, 3);
         GridView grid = a.findViewById(R.id.gv_app);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_menu).getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("com.example.market.app1", shown(grid, 0).packageName);
+        assertEquals("com.example.music", shown(grid, 0).packageName); // by label
         select(a, 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Intent delete = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("package:com.example.market.app2", delete.getDataString());
+        assertEquals("package:com.example.player", delete.getDataString());
     }
 
     @Test

@@ -28,7 +28,7 @@ import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
 
-/** The stand-in's list: 推荐 app1..app13 (versioncode 2), 工具 app11, then the local apps tab. */
+/** The stand-in's list: 推荐 (14 apps, player first, versioncode 2), 工具, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SmartvPublicMarketMainActivityTest {
@@ -41,7 +41,7 @@ public class SmartvPublicMarketMainActivityTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, true));
-        MarketHost.install("com.example.market.app1", "App 1", 2);
+        MarketHost.install("com.example.player", "Player", 2);
         a = MarketHost.startBehindCheck(SmartvPublicMarketMainActivity.class);
         MarketHost.awaitThreads(SmartvPublicMarketMainActivity.GetAppTh.class);
         grid = a.findViewById(R.id.gv_app);
@@ -64,8 +64,8 @@ public class SmartvPublicMarketMainActivityTest {
         grid.setSelection(9);
         MarketHost.until(() -> grid.getSelectedItemPosition() == 9);
         grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        MarketHost.until(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("com.example.market.app13", shown(grid, 0).packageName);
+        MarketHost.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("com.example.chess", shown(grid, 0).packageName);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class SmartvPublicMarketMainActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals("com.example.market.app1", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.example.player", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
