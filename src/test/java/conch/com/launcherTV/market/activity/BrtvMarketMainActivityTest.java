@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
@@ -20,7 +21,8 @@ import conch.com.launcherTV.market.MarketHost;
 
 /**
  * The stand-in's appbz.xml: Recommended (12 apps, player first, versioncode 2), Video, Games, Tools,
- * Manage, each with its Language names; app_atv.xml (launcheratv) has 3 apps on its first page.
+ * Manage, each with its Language names; app_atv.xml (launcheratv) has 4 apps on its first page,
+ * the last without an APK on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -58,9 +60,14 @@ public class BrtvMarketMainActivityTest {
     }
 
     @Test
-    public void atvReadsItsOwnList() throws Exception {
+    public void atvReadsItsOwnListAndAFailedDownloadCanBeRetried() throws Exception {
         BrtvMarketMainActivity a = start("launcheratv");
         GridView grid = a.findViewById(R.id.app_gridView);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
+        APPItem clock = (APPItem) grid.getAdapter().getItem(3); // its APK is missing on the server
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        MarketHost.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, clock.newStatus);
+        assertEquals(0, a.getPackageManager().getPackageInstaller().getAllSessions().size());
     }
 }

@@ -188,6 +188,18 @@ public class HKE360MarketOneMainActivityTest {
     }
 
     @Test
+    public void updateDialogAsksItsOwnScreenToInstall() throws Exception {
+        HKE360MarketOneMainActivity a = MarketHost.startBehindCheck(HKE360MarketOneMainActivity.class);
+        UpdateMsgDialog dialog = new UpdateMsgDialog(a, R.style.MenuDialog, "3", "2");
+        dialog.show();
+        dialog.findViewById(R.id.update_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(a.getFilesDir(), "Apk.apk").getPath(), install.getData().getPath());
+    }
+
+    @Test
     public void showsClockAndWifiLevel() throws Exception {
         KeyedResources.use("launcherdreamtv"); // a key that shows them (glbshop hides them)
         Context app = RuntimeEnvironment.getApplication();
