@@ -2,11 +2,13 @@ package conch.com.launcherTV.market.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.pm.PackageInstaller;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +56,11 @@ public class BrtvMarketMainActivityTest {
         MarketHost.until(() -> grid.getAdapter().getCount() == 2);
         assertEquals("com.example.fitness", ((APPItem) grid.getAdapter().getItem(0)).packageName);
 
-        PackageInstaller installer = a.getPackageManager().getPackageInstaller();
-        a.findViewById(R.id.img_title).performClick();
-        MarketHost.until(() -> installer.getAllSessions().size() == 11); // all but the installed player
+        a.findViewById(R.id.img_title).performClick(); // all but the installed player
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : a.getFilesDir();
+        MarketHost.until(() -> MarketHost.downloaded(dir, "music", "news", "weather", "browser", "files",
+                "radio", "photos", "karaoke", "kids", "fitness", "cooking"));
     }
 
     @Test

@@ -160,7 +160,8 @@ public class HKE360MarketOneMainActivityTest {
         assertEquals(100, shown(grid, 2).progress);
 
         a.findViewById(R.id.btn_install).performClick(); // 一键安装: the rest of the first tab
-        MarketHost.until(() -> installer.getAllSessions().size() == 11); // music (older), weather..cooking
+        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "weather", "browser", "files",
+                "radio", "photos", "karaoke", "kids", "fitness", "cooking"));
     }
 
     @Test
