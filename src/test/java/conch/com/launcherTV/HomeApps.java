@@ -6,13 +6,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The host's part for the home screens' tests that go online. */
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** The host's part for the home screens' tests that go online and hand downloads to the installer. */
 public final class HomeApps {
     private HomeApps() {
+    }
+
+    /**
+     * The support FileProvider keeps each authority's roots in a static cache, which outlives the
+     * test whose data directory it holds (the Robolectric sandbox is reused): forget them, so the
+     * install hand-over finds this test's files directory.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Wi-Fi up, and the connectivity broadcast the home screens listen for. */
