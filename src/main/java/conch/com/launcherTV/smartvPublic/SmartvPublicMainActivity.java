@@ -425,7 +425,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
     int[] pageSlots;
     public void showViewPagerApp(final List<String> smartAppList) {
         int PageSize = 15;//每页15个
-        int size = smartAppList.size();
+        int size = sysApps.size();
         //计算分页数
         PageCount = size / PageSize;  //假如是120/15
         if(size % PageSize != 0){  //假如是121/15
@@ -1422,7 +1422,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                                 e.printStackTrace();
                                 addApps.add(new AddAPPItem(null, null, null, 0));
                                 appPkgNames.remove(k);
-                                appPkgNames.add(5,null);
+                                appPkgNames.add(k,null);
                             }
 
                         } else
@@ -1499,8 +1499,8 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 int jrdd_updown_ok_title_len = (mname + " ").length();
                 customProgressBar.setAppName("Launcher");
 
-                while (readed < total) {
-                    int reads = is.read(buffer);
+                int reads;
+                while ((reads = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, reads);
                     readed += reads;
                     LogDog.i("主界面----------》：" + readed);
