@@ -30,6 +30,12 @@ public final class HomeApps {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** This launcher as an older build (the stand-in's update documents offer the manifest's version). */
+    public static void runOlderBuild() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 20200101;
+    }
+
     /** Wi-Fi up, and the connectivity broadcast the home screens listen for. */
     public static void connectWifi() {
         Context app = RuntimeEnvironment.getApplication();

@@ -54,13 +54,14 @@ public class AnBoOnlineTest {
     public void updateDocumentOrdersAppsScrollsTheMessageAndRefusesAForeignApk() {
         StubServer.start();
         AnBoMainActivity home = Robolectric.buildActivity(AnBoMainActivity.class).setup().get();
+        HomeApps.runOlderBuild();
         HomeApps.connectWifi();
         TextView scroll = home.findViewById(R.id.scroll_text_view);
         TextView update = home.findViewById(R.id.update_text_v);
-        MarketHost.until(() -> scroll.getText().toString().startsWith("Anbo message")
+        MarketHost.until(() -> scroll.getText().toString().endsWith("Welcome")
                 && update.getText().toString().endsWith("100%") && update.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.scroll_root_view).getVisibility());
-        assertEquals("com.example.beta;com.example.alpha", LocalShare.getInstance().getAppObject(DMgr.order));
+        assertEquals("com.example.player;com.example.music;com.example.news", LocalShare.getInstance().getAppObject(DMgr.order));
         // the downloaded APK is not signed as this launcher: deleted, no update dialog
         assertFalse(new File(app.getFilesDir(), "Apk.apk").exists());
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateMsgDialog);

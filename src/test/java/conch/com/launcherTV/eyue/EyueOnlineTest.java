@@ -1,5 +1,7 @@
 package conch.com.launcherTV.eyue;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import conch.com.launcherTV.HomeApps;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.R;
-import conch.com.launcherTV.adapter.AddAPPItem;
-import conch.com.launcherTV.pubilc.MGridView;
 import conch.com.launcherTV.pubilc.MarqueeMsgDialog;
-import conch.com.launcherTV.pubilc.utils.DMgr;
-import conch.com.launcherTV.pubilc.utils.LocalShare;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,31 +39,43 @@ public class EyueOnlineTest {
     public void setUp() throws Exception {
         HomeApps.forgetFileProviderRoots();
         KeyedResources.use("launchereyue");
-        MarketHost.install("com.example.alpha", "Alpha", 1);
-        MarketHost.install("com.example.beta", "Beta", 1);
-        LocalShare.getInstance().removeKey("RecommendApp");
-        DMgr.gridSelPos = 0;
+        StubServer.start();
     }
 
-    private static String slot(MGridView grid, int pos) {
-        return ((AddAPPItem) grid.getAdapter().getItem(pos)).packageName;
+    /** Runs the screen online until the message shows and installs that many APKs went to the installer. */
+    private List<Intent> goOnline(int installs) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeApps.connectWifi();
+        List<Intent> started = new ArrayList<>();
+        MarketHost.until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+            }
+            return ShadowDialog.getLatestDialog() instanceof MarqueeMsgDialog && started.size() == installs
+                    && home.findViewById(R.id.loading_view).getVisibility() == View.GONE;
+        });
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_tips)).getText().toString()
+                .contains("Welcome"));
+        return started;
     }
 
     @Test
     public void updateDocumentBringsSelfUpdateEyueboxAndTheMessage() {
-        StubServer.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeApps.connectWifi();
-        MarketHost.until(() -> ShadowDialog.getLatestDialog() instanceof MarqueeMsgDialog
-                && new File(app.getFilesDir(), "Apk.apk").length() > 0 && new File(app.getFilesDir(), "eyue.apk").length() > 0
-                && home.findViewById(R.id.rl_seekBra).getVisibility() == View.GONE
-                && home.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_tips)).getText().toString()
-                .contains("Eyue message"));
-        Intent first = shadowOf(app).getNextStartedActivity();
-        Intent second = shadowOf(app).getNextStartedActivity();
-        assertTrue(first.getType() + " " + second.getType(),
-                "application/vnd.android.package-archive".equals(first.getType())
-                        && "application/vnd.android.package-archive".equals(second.getType()));
+        HomeApps.runOlderBuild();
+        List<String> handedOver = new ArrayList<>();
+        for (Intent install : goOnline(2)) {
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            handedOver.add(new File(install.getData().getPath()).getName());
+        }
+        Collections.sort(handedOver);
+        assertEquals(Arrays.asList("Apk.apk", "eyue.apk"), handedOver);
+    }
+
+    @Test
+    public void anUpToDateLauncherOnlyFetchesEyuebox() {
+        List<Intent> started = goOnline(1);
+        assertTrue(started.get(0).getData().getPath().endsWith("/eyue.apk"));
+        assertFalse(new File(app.getFilesDir(), "Apk.apk").exists());
     }
 }

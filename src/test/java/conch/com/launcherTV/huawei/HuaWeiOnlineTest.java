@@ -65,10 +65,11 @@ public class HuaWeiOnlineTest {
     public void updateDocumentDownloadsWithProgressOffersTheUpdateAndScrollsTheMessage() {
         StubServer.start();
         HuaWeiMainActivity home = Robolectric.buildActivity(HuaWeiMainActivity.class).setup().get();
+        HomeApps.runOlderBuild();
         HomeApps.connectWifi();
         TextView message = home.findViewById(R.id.tv_upmessage);
         MarketHost.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateMsgDialog
-                && message.getText().toString().startsWith("Huawei message"));
+                && message.getText().toString().endsWith("Welcome"));
         CustomProgressBar bar = home.findViewById(R.id.cpb_progressbar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.VISIBLE, message.getVisibility());
