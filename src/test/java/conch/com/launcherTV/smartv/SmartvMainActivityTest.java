@@ -1,0 +1,118 @@
+package conch.com.launcherTV.smartv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import conch.com.launcherTV.HomeApps;
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.market.MarketHost;
+import conch.com.launcherTV.pubilc.utils.LocalShare;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class SmartvMainActivityTest {
+    private SmartvMainActivity activity;
+
+    @Before
+    public void setUp() {
+        KeyedResources.use("launchersmartv");
+        LocalShare.getInstance().removeKey("showApp");
+        MarketHost.install("com.example.tv", "TV", 1);
+        MarketHost.install("com.example.music", "Music", 1);
+    }
+
+    private SmartvMainActivity start() {
+        activity = Robolectric.buildActivity(SmartvMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void click(int list, int position) {
+        RecyclerView rv = activity.findViewById(list);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void appRowLaunchesAndLastTileOpensTheSettingsRow() {
+        LocalShare.getInstance().saveObject("showApp", new ArrayList<>(Arrays.asList("com.example.tv", "com.example.music")));
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_layout).getVisibility());
+        TvRecyclerView row = activity.findViewById(R.id.rv_recycler_view);
+        assertEquals(3, row.getAdapter().getItemCount());
+        click(R.id.rv_recycler_view, 1);
+        assertEquals("com.example.music", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        click(R.id.rv_recycler_view, 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_setting_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.recycler_setting, 0);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        click(R.id.recycler_setting, 4);
+        assertEquals("com.droidlogic.otaupgrade.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_layout).getVisibility());
+    }
+
+    private void type(String digits) {
+        for (char c : digits.toCharArray()) {
+            int code = KeyEvent.KEYCODE_0 + (c - '0');
+            activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        }
+    }
+
+    @Test
+    public void numberCodeOpensAppliance() {
+        start();
+        type("12345678");
+        assertEquals(activity.getString(R.string.Happy_live), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        type(SmartvMainActivity.GOSHOP);
+        assertEquals("conch.com.launcherTV.anbo.ApplianceActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyUnregistersTheAppReceiver() {
+        Robolectric.buildActivity(SmartvMainActivity.class).setup().destroy();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tv"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).isEmpty());
+    }
+
+    @Test
+    public void desktopXmlGivesShowListAndMessage() {
+        StubServer.start();
+        start();
+        HomeApps.connectWifi();
+        TextView message = activity.findViewById(R.id.tv_upmessage);
+        MarketHost.until(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("Smart TV notice", message.getText().toString());
+        assertEquals(Arrays.asList("com.example.tv", "com.example.music"), LocalShare.getInstance().getObject("showApp"));
+        assertEquals(3, ((TvRecyclerView) activity.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount());
+    }
+}
