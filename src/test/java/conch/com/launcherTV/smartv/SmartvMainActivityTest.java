@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,5 +115,8 @@ public class SmartvMainActivityTest {
         assertEquals("Smart TV notice", message.getText().toString());
         assertEquals(Arrays.asList("com.example.tv", "com.example.music"), LocalShare.getInstance().getObject("showApp"));
         assertEquals(3, ((TvRecyclerView) activity.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount());
+        File served = new File("stubs/www/market-one.example/lxjdf/apk/app1.apk");
+        File apk = new File(activity.getFilesDir(), "app1.apk");
+        MarketHost.until(() -> apk.length() == served.length());
     }
 }
