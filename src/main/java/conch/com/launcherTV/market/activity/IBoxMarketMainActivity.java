@@ -53,6 +53,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -327,9 +328,7 @@ public class IBoxMarketMainActivity extends Activity {
                         dbHelper.saveData(stemp);
                     }
                     mHandler.sendEmptyMessage(GET_APPS_OVER);
-                    for (MarketPage page : all) {
-                        new GetAppIconTh(page.apps).start();
-                    }
+                    new GetAppIconTh().start();
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -347,14 +346,13 @@ public class IBoxMarketMainActivity extends Activity {
         }
     }
 
+    /** One thread for all pages: DBHelper closes its database after each write. */
     class GetAppIconTh extends Thread {
-        List<APPItem> items;
-
-        public GetAppIconTh(List<APPItem> items) {
-            this.items = items;
-        }
-
         public void run() {
+            List<APPItem> items = new ArrayList<APPItem>();
+            for (MarketPage page : all) {
+                items.addAll(page.apps);
+            }
             for (APPItem item : items) {
                 if (item.icon != null || item.logoUrl == null || item.logoUrl.equals("")) {
                     continue;
