@@ -45,7 +45,6 @@ import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.utils.ObtainMac;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,7 +80,6 @@ public class IBoxMarketMainActivity extends Activity {
     private List<MarketPage> all;
     private List<String> attrs;
     private int attrNum = 0;
-    private int titleIndex = 0;
     private String memPath = null;
 
     private TvRecyclerView rv_recycler_view;
@@ -119,7 +117,6 @@ public class IBoxMarketMainActivity extends Activity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                titleIndex = position;
                 showGridData(position);
             }
 
@@ -155,10 +152,6 @@ public class IBoxMarketMainActivity extends Activity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 APPItem item = (APPItem) glGridV.getSelectedItem();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU && item != null) {
-                    if (item.packageName.equals(getPackageName())) {
-                        Toast.makeText(ctx, "本应用不可卸载", Toast.LENGTH_SHORT).show();
-                        return true;
-                    }
                     startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", item.packageName, null)));
                     return true;
                 }
@@ -481,7 +474,6 @@ public class IBoxMarketMainActivity extends Activity {
                     adapter.setDatas(attrs);
                     rv_recycler_view.setAdapter(adapter);
                     rv_recycler_view.setSelectedItemAtCentered(true);
-                    titleIndex = 0;
                     showGridData(0);
                     rv_recycler_view.setSelection(0);
                     break;
