@@ -45,7 +45,6 @@ import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.utils.ObtainMac;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,6 +52,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -80,7 +80,6 @@ public class IBoxMarketMainActivity extends Activity {
     private List<MarketPage> all;
     private List<String> attrs;
     private int attrNum = 0;
-    private int titleIndex = 0;
     private String memPath = null;
 
     private TvRecyclerView rv_recycler_view;
@@ -118,7 +117,6 @@ public class IBoxMarketMainActivity extends Activity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                titleIndex = position;
                 showGridData(position);
             }
 
@@ -154,10 +152,6 @@ public class IBoxMarketMainActivity extends Activity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 APPItem item = (APPItem) glGridV.getSelectedItem();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU && item != null) {
-                    if (item.packageName.equals(getPackageName())) {
-                        Toast.makeText(ctx, "本应用不可卸载", Toast.LENGTH_SHORT).show();
-                        return true;
-                    }
                     startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", item.packageName, null)));
                     return true;
                 }
@@ -327,9 +321,7 @@ public class IBoxMarketMainActivity extends Activity {
                         dbHelper.saveData(stemp);
                     }
                     mHandler.sendEmptyMessage(GET_APPS_OVER);
-                    for (MarketPage page : all) {
-                        new GetAppIconTh(page.apps).start();
-                    }
+                    new GetAppIconTh().start();
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -347,14 +339,13 @@ public class IBoxMarketMainActivity extends Activity {
         }
     }
 
+    /** One thread for all pages: DBHelper closes its database after each write. */
     class GetAppIconTh extends Thread {
-        List<APPItem> items;
-
-        public GetAppIconTh(List<APPItem> items) {
-            this.items = items;
-        }
-
         public void run() {
+            List<APPItem> items = new ArrayList<APPItem>();
+            for (MarketPage page : all) {
+                items.addAll(page.apps);
+            }
             for (APPItem item : items) {
                 if (item.icon != null || item.logoUrl == null || item.logoUrl.equals("")) {
                     continue;
@@ -483,7 +474,6 @@ public class IBoxMarketMainActivity extends Activity {
                     adapter.setDatas(attrs);
                     rv_recycler_view.setAdapter(adapter);
                     rv_recycler_view.setSelectedItemAtCentered(true);
-                    titleIndex = 0;
                     showGridData(0);
                     rv_recycler_view.setSelection(0);
                     break;
