@@ -40,11 +40,8 @@ public class InitialActivity extends Activity {
         Intent intent = null;
         if (version.equals("launchereyue")) {
             intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
         } else if (version.equals("launcherbrtv") || "launcheratv".equals(version)) {
             intent = new Intent(this, BrtvMainActivity.class);
-            startActivity(intent);
-
         } else if (version.equals("launcheranbo")) {
             intent = new Intent(this, AnBoMainActivity.class);
         } else if (version.equals("launcher360") || version.equals("launcherallwinner360")) {
