@@ -3,11 +3,7 @@ package conch.com.launcherTV;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +46,7 @@ public class StartOnHost {
     public void start() throws Exception {
         StubServer.start();
         for (String[] app : APPS) {
-            install(app[0], app[1]);
+            HomeApps.install(app[0], app[1]);
         }
         String key = RuntimeEnvironment.getApplication().getString(R.string.strKey);
         SecurityManager host = System.getSecurityManager();
@@ -67,6 +62,7 @@ public class StartOnHost {
             Class<? extends Activity> screenClass =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
+            HomeApps.connectWifi();
             for (int i = 0; i < 50 && !ExitTrap.exited; i++) {
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -87,23 +83,6 @@ public class StartOnHost {
         } finally {
             System.setSecurityManager(host);
         }
-    }
-
-    private static void install(String pkg, String label) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = 1;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 
     private static void collectTexts(View v, StringBuilder out) {

@@ -187,7 +187,7 @@ public class BrtvMainActivity extends Activity implements OnAppCallback {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            brtv_msg.setText(xml.getScrollData().messContent);
+                            brtv_msg.setText(xml.getScrollData().getMessContent());
                         }
                     });
                 }

@@ -13,9 +13,11 @@ import android.support.v4.content.FileProvider;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 
 import conch.com.launcherTV.pubilc.DesktopMainApp;
 
@@ -161,6 +163,28 @@ public class InstallUtils {
             intent.setDataAndType(Uri.fromFile(apkFile), APK_TYPE);
         }
         return intent;
+    }
+
+    /** Downloads url into the app's files as fileName and hands it to the installer of this SDK level. */
+    public static boolean downloadInstall(String url, String fileName) {
+        Context ctx = DesktopMainApp.getAppCtx();
+        File apkFile = new File(ctx.getFilesDir(), fileName);
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(apkFile)) {
+            byte[] buffer = new byte[65536];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } catch (Exception e) {
+            LogDog.e("downloadInstall err " + url);
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            return clientInstall(apkFile.getPath());
+        } else if (Build.VERSION.SDK_INT >= 24) {
+            return installAPK(apkFile.getPath(), ctx.getPackageName());
+        }
+        return installAPK(apkFile.getPath());
     }
 
     /** The installed version code of pkg, 0 when it is not installed. */

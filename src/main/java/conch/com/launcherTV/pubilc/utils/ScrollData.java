@@ -19,4 +19,8 @@ public class ScrollData {
         this.fontColor = fontColor;
         this.showTime = showTime;
     }
+
+    public String getMessContent() {
+        return messContent;
+    }
 }

@@ -1,0 +1,84 @@
+package conch.com.launcherTV.a360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import conch.com.launcherTV.HomeApps;
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.adapter.AddAPPItem;
+import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
+import conch.com.launcherTV.pubilc.MGridView;
+import conch.com.launcherTV.pubilc.utils.LocalShare;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class A360MainActivityTest {
+    private A360MainActivity screen;
+
+    @Before
+    public void start() {
+        KeyedResources.use("launcher360");
+        StubServer.start();
+        HomeApps.install("com.example.video", "Video");
+        HomeApps.install("com.example.music", "Music");
+        screen = Robolectric.buildActivity(A360MainActivity.class).setup().get();
+        HomeApps.idleUntil(() -> true);
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) screen.findViewById(R.id.a360_pager);
+    }
+
+    @Test
+    public void showsFourTitledPages() {
+        assertEquals(4, pager().getAdapter().getCount());
+        LinearLayout titles = (LinearLayout) screen.findViewById(R.id.a360_titles);
+        assertEquals("Shop", ((TextView) titles.getChildAt(2)).getText().toString());
+        titles.getChildAt(3).performClick();
+        assertEquals(3, pager().getCurrentItem());
+    }
+
+    @Test
+    public void thePlusTilePicksAnAppForHome() {
+        MGridView quick = (MGridView) screen.findViewById(R.id.gv_classify);
+        int plus = quick.getAdapter().getCount() - 1;
+        quick.performItemClick(quick.getChildAt(plus), plus, plus);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        GridView apps = (GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        int video = 0;
+        while (!"com.example.video".equals(((AddAPPItem) apps.getAdapter().getItem(video)).packageName)) {
+            video++;
+        }
+        apps.performItemClick(null, video, video);
+        List<String> home = (List<String>) LocalShare.getInstance().getAppObject("RecommendApp");
+        assertTrue(home.contains("com.example.video"));
+        assertEquals(plus + 2, quick.getAdapter().getCount());
+    }
+
+    @Test
+    public void theShopPageOpensTheMarket() {
+        pager().setCurrentItem(2);
+        HomeApps.idleUntil(() -> true);
+        screen.findViewById(R.id.shop).performClick();
+        assertEquals(HKE360MarketOneMainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

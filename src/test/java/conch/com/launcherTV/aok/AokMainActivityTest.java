@@ -1,0 +1,105 @@
+package conch.com.launcherTV.aok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import conch.com.launcherTV.HomeApps;
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.anbo.AddItemActivity;
+import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
+import conch.com.launcherTV.pubilc.MGridView;
+import conch.com.launcherTV.pubilc.utils.LocalShare;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AokMainActivityTest {
+
+    @Before
+    public void host() {
+        StubServer.start();
+        HomeApps.install("com.example.video", "Video");
+        HomeApps.install("com.example.music", "Music");
+    }
+
+    private static String started(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage();
+    }
+
+    @Test
+    public void showsTheAppsAndLaunchesTheClickedOne() {
+        KeyedResources.use("launcherroc");
+        Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
+        MGridView grid = (MGridView) screen.findViewById(R.id.aok_app_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals("com.example.video.Main", started(screen));
+    }
+
+    @Test
+    public void startLaunchesTheBootAppAndNumberKeysTheirShortcut() {
+        KeyedResources.use("launcherglobal");
+        LocalShare.getInstance().saveStr("selfStarting", "com.example.music");
+        LocalShare.getInstance().saveAppObject("shortcut",
+                Arrays.asList(null, null, "com.example.video", null, null, null, null, null, null));
+        Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
+        assertEquals("com.example.music.Main", started(screen));
+        screen.onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
+        assertEquals("com.example.video.Main", started(screen));
+    }
+
+    @Test
+    public void theButtonsOpenTheMarketHotKeysAndBootApp() {
+        KeyedResources.use("launcherguavapro");
+        Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
+        screen.findViewById(R.id.aok_market).performClick();
+        assertEquals(HKE360MarketOneMainActivity.class.getName(), started(screen));
+        screen.findViewById(R.id.aok_hotkey).performClick();
+        assertEquals(ShortcutActivity.class.getName(), started(screen));
+        screen.findViewById(R.id.aok_self).performClick();
+        assertEquals(SelfMainActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void theDesktopXmlHidesAppsShowsTheMessageAndInstallsUpdates() {
+        KeyedResources.use("launcherglobal");
+        Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
+        MGridView grid = (MGridView) screen.findViewById(R.id.aok_app_grid);
+        HomeApps.idleUntil(() -> grid.getAdapter().getCount() == 1 && !RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void aokSlotsLaunchAppsOrOpenThePicker() {
+        KeyedResources.use("launcheraok");
+        LocalShare.getInstance().saveAppObject("RecommendApp", Arrays.asList("com.example.video"));
+        Activity screen = Robolectric.buildActivity(AokMainActivity2.class).setup().get();
+        MGridView top = (MGridView) screen.findViewById(R.id.aok_top_grid);
+        MGridView bottom = (MGridView) screen.findViewById(R.id.aok_bottom_grid);
+        assertEquals(3, top.getAdapter().getCount());
+        assertEquals(8, bottom.getAdapter().getCount());
+        top.performItemClick(null, 0, 0);
+        assertEquals("com.example.video.Main", started(screen));
+        bottom.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddItemActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("num", 0));
+    }
+}
