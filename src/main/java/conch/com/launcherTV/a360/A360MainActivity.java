@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -13,11 +15,13 @@ import android.widget.TextView;
 
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.a360.fragment.ApplianceFragment;
+import conch.com.launcherTV.a360.fragment.BaseFragment;
 import conch.com.launcherTV.a360.fragment.HomeFragment;
 import conch.com.launcherTV.a360.fragment.SettingFragment;
 import conch.com.launcherTV.a360.fragment.ShopFragment;
 import conch.com.launcherTV.adapter.AddAPPItem;
 import conch.com.launcherTV.adapter.a360_Add_Adapter;
+import conch.com.launcherTV.pubilc.focus.FocusBorder;
 import conch.com.launcherTV.pubilc.sysapp.OnAppCallback;
 import conch.com.launcherTV.pubilc.sysapp.SysAppService;
 import conch.com.launcherTV.pubilc.utils.LocalShare;
@@ -30,19 +34,26 @@ import java.util.List;
  * Main screen of launcher360 and launcherallwinner360: a title row over a pager of the home,
  * appliance, shop and setting pages. The home page's "+" tile opens the app picker here.
  */
-public class A360MainActivity extends FragmentActivity implements OnAppCallback {
+public class A360MainActivity extends FragmentActivity implements OnAppCallback, BaseFragment.FocusBorderHelper {
     private static A360MainActivity instance;
     private ViewPager a360_pager;
     private LinearLayout a360_titles;
-    private SysAppService service;
     private Dialog addDialog;
+    private FocusBorder mFocusBorder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a360_activity_main);
         instance = this;
-        service = new SysAppService(this);
+        mFocusBorder = new FocusBorder.Builder()
+                .asColor()
+                .borderColor(ContextCompat.getColor(this, R.color.white))
+                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 4f)
+                .shadowColor(ContextCompat.getColor(this, R.color.white))
+                .shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 7f)
+                .animDuration(0)
+                .build(this);
         a360_titles = (LinearLayout) findViewById(R.id.a360_titles);
         a360_pager = (ViewPager) findViewById(R.id.a360_pager);
         Fragment[] fragments = {HomeFragment.newInstance(), ApplianceFragment.newInstance(),
@@ -70,11 +81,17 @@ public class A360MainActivity extends FragmentActivity implements OnAppCallback 
         }
     }
 
+    @Override
+    public FocusBorder getFocusBorder() {
+        return mFocusBorder;
+    }
+
     /**
-     * The home page's "+" tile: loads the installed apps, then shows them to pick one.
+     * The home page's "+" tile: loads the installed apps, then shows them to pick one. The pages
+     * built their own services later, so this one is made here to get the answer.
      */
     public static void addclick() {
-        instance.service.getSysApp();
+        new SysAppService(instance).getSysApp();
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import conch.com.launcherTV.HomeApps;
+import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.adapter.AddAPPItem;
@@ -36,11 +36,12 @@ public class A360MainActivityTest {
     @Before
     public void start() {
         KeyedResources.use("launcher360");
+        LocalShare.getInstance().removeKey("RecommendApp");
         StubServer.start();
-        HomeApps.install("com.example.video", "Video");
-        HomeApps.install("com.example.music", "Music");
+        MarketHost.install("com.example.video", "Video", 1);
+        MarketHost.install("com.example.music", "Music", 1);
         screen = Robolectric.buildActivity(A360MainActivity.class).setup().get();
-        HomeApps.idleUntil(() -> true);
+        MarketHost.until(() -> true);
     }
 
     private ViewPager pager() {
@@ -76,7 +77,7 @@ public class A360MainActivityTest {
     @Test
     public void theShopPageOpensTheMarket() {
         pager().setCurrentItem(2);
-        HomeApps.idleUntil(() -> true);
+        MarketHost.until(() -> true);
         screen.findViewById(R.id.shop).performClick();
         assertEquals(HKE360MarketOneMainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,12 +1,12 @@
 package conch.com.launcherTV.aok;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import conch.com.launcherTV.HomeApps;
+import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.anbo.AddItemActivity;
@@ -31,9 +31,12 @@ public class AokMainActivityTest {
 
     @Before
     public void host() {
+        for (String key : new String[]{"selfStarting", "shortcut", "hideListID", "RecommendApp", "CollectionApp"}) {
+            LocalShare.getInstance().removeKey(key);
+        }
         StubServer.start();
-        HomeApps.install("com.example.video", "Video");
-        HomeApps.install("com.example.music", "Music");
+        MarketHost.install("com.example.video", "Video", 1);
+        MarketHost.install("com.example.music", "Music", 1);
     }
 
     private static String started(Activity screen) {
@@ -78,12 +81,13 @@ public class AokMainActivityTest {
     @Test
     public void theDesktopXmlHidesAppsShowsTheMessageAndInstallsUpdates() {
         KeyedResources.use("launcherglobal");
+        MarketHost.install("com.example.hidden", "Hidden", 1);
         Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
         MGridView grid = (MGridView) screen.findViewById(R.id.aok_app_grid);
-        HomeApps.idleUntil(() -> grid.getAdapter().getCount() == 1 && !RuntimeEnvironment.getApplication()
-                .getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
-        assertEquals(1, grid.getAdapter().getCount());
-        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        TextView msg = (TextView) screen.findViewById(R.id.aok_msg);
+        MarketHost.until(() -> grid.getAdapter().getCount() == 2 && msg.length() > 0 && !RuntimeEnvironment
+                .getApplication().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        assertEquals("欢迎使用 Welcome", msg.getText().toString());
     }
 
     @Test

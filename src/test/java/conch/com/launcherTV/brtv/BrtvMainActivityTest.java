@@ -16,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import conch.com.launcherTV.HomeApps;
+import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.activity.BrtvMarketMainActivity;
 import conch.com.launcherTV.pubilc.MGridView;
+import conch.com.launcherTV.pubilc.utils.LocalShare;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +32,14 @@ public class BrtvMainActivityTest {
     @Before
     public void start() {
         KeyedResources.use("launcherbrtv");
+        LocalShare.getInstance().removeKey("app_save_app");
         StubServer.start();
-        HomeApps.install("com.example.video", "Video");
-        HomeApps.install("com.example.music", "Music");
+        MarketHost.install("com.example.video", "Video", 1);
+        MarketHost.install("com.example.music", "Music", 1);
         screen = Robolectric.buildActivity(BrtvMainActivity.class).setup().get();
         home = (MGridView) screen.findViewById(R.id.brtv_home_grid);
         apps = (MGridView) screen.findViewById(R.id.brtv_app_grid);
-        HomeApps.idleUntil(() -> apps.getAdapter() != null);
+        MarketHost.until(() -> apps.getAdapter() != null);
     }
 
     private void menuOnFirstApp(int menuItem) {
@@ -45,7 +47,7 @@ public class BrtvMainActivityTest {
         apps.setSelection(0);
         apps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ShadowDialog.getLatestDialog().findViewById(menuItem).performClick();
-        HomeApps.idleUntil(() -> true);
+        MarketHost.until(() -> true);
     }
 
     @Test
@@ -76,7 +78,7 @@ public class BrtvMainActivityTest {
 
     @Test
     public void updatesOfTheDesktopXmlAreInstalled() {
-        HomeApps.idleUntil(() -> !RuntimeEnvironment.getApplication().getPackageManager()
+        MarketHost.until(() -> !RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInstaller().getAllSessions().isEmpty());
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
     }
