@@ -105,7 +105,7 @@ public class a360_AdAdater extends StaticPagerAdapter {
             public void onFocusChange(View v, boolean hasFocus) {
                 // The two 360 keys switch the HomeFragment background on focus. launcherwonderful
                 // instead passes the change to the listener.
-                if("launcher.a360boxlauncher2".equals(strKey) || "launcherallwinner360".equals(strKey)) {
+                if("launcher360".equals(strKey) || "launcherallwinner360".equals(strKey)) {
                     if (hasFocus) {
                         HomeFragment.imgBg2();
                     } else {
