@@ -1,8 +1,10 @@
 package conch.com.launcherTV.pubilc.utils;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
@@ -13,9 +15,11 @@ import android.support.v4.content.FileProvider;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 
 import conch.com.launcherTV.pubilc.DesktopMainApp;
 
@@ -53,7 +57,9 @@ public class InstallUtils {
             session.fsync(out);
             out.close();
             out = null;
-            Intent intent = new Intent(ctx.getPackageName() + ".INSTALL_COMMIT").setPackage(ctx.getPackageName());
+            String action = ctx.getPackageName() + ".INSTALL_COMMIT";
+            registerCommitReceiver(ctx, action);
+            Intent intent = new Intent(action).setPackage(ctx.getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             session.commit(pendingIntent.getIntentSender());
             return true;
@@ -74,6 +80,30 @@ public class InstallUtils {
                 session.close();
             }
         }
+    }
+
+    private static BroadcastReceiver commitReceiver;
+
+    /** Shows the system's confirmation when the installer asks the user before installing. */
+    private static synchronized void registerCommitReceiver(Context ctx, String action) {
+        if (commitReceiver != null) {
+            return;
+        }
+        commitReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                LogDog.i("install status=" + status + " " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
+                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    if (confirm != null) {
+                        confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(confirm);
+                    }
+                }
+            }
+        };
+        ctx.registerReceiver(commitReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** SDK 24 and 25: pm install, naming the installer package. */
@@ -161,6 +191,28 @@ public class InstallUtils {
             intent.setDataAndType(Uri.fromFile(apkFile), APK_TYPE);
         }
         return intent;
+    }
+
+    /** Downloads url into the app's files as fileName and hands it to the installer of this SDK level. */
+    public static boolean downloadInstall(String url, String fileName) {
+        Context ctx = DesktopMainApp.getAppCtx();
+        File apkFile = new File(ctx.getFilesDir(), fileName);
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(apkFile)) {
+            byte[] buffer = new byte[65536];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } catch (Exception e) {
+            LogDog.e("downloadInstall err " + url);
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            return clientInstall(apkFile.getPath());
+        } else if (Build.VERSION.SDK_INT >= 24) {
+            return installAPK(apkFile.getPath(), ctx.getPackageName());
+        }
+        return installAPK(apkFile.getPath());
     }
 
     /** The installed version code of pkg, 0 when it is not installed. */
