@@ -1,0 +1,347 @@
+package conch.com.launcherTV.A7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.adapter.AddAPPItem;
+import conch.com.launcherTV.anbo.UninstallActivity;
+import conch.com.launcherTV.aok.SelfMainActivity;
+import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
+import conch.com.launcherTV.pubilc.DesktopMainApp;
+import conch.com.launcherTV.pubilc.MGridView;
+import conch.com.launcherTV.pubilc.utils.DMgr;
+import conch.com.launcherTV.pubilc.utils.LocalShare;
+import conch.com.launcherTV.pubilc.utils.ObtainMac;
+import conch.com.launcherTV.pubilc.utils.SysTime;
+import conch.com.launcherTV.pubilc.utils.Utils;
+import conch.com.launcherTV.pubilc.view.MenuAppSel;
+import conch.com.launcherTV.pubilc.view.VerticalViewPager;
+import stubserver.StubServer;
+
+/** The launcherwonderful screen, each job from the screen's start on the host's installed apps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class WonderfulActivityTest {
+    private ActivityController<WonderfulActivity> controller;
+    private WonderfulActivity activity;
+
+    @Before
+    public void setUp() {
+        KeyedResources.use("launcherwonderful");
+        for (String key : new String[]{"app_save_app", "system_save_app", "networkID"}) {
+            LocalShare.getInstance().removeKey(key);
+        }
+    }
+
+    // ---- host side ----
+
+    private static ShadowPackageManager packages() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    }
+
+    /** An installed app; with a launcher activity unless launchable is false. */
+    private static void install(String pkg, String label, boolean launchable) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.applicationInfo = app;
+        packages().installPackage(info);
+        if (launchable) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            packages().addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages().addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** The default home apps that are not the play-store fallback. */
+    private static List<String> frontApps() {
+        List<String> front = new ArrayList<>(Arrays.asList(Utils.mainFrontApp));
+        front.remove("com.android.vending");
+        return front;
+    }
+
+    private static void ethernet() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
+                NetworkInfo.State.CONNECTED));
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(WonderfulActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Runs the main looper while the screen's threads work, until cond holds (20 s at most). */
+    private static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private VerticalViewPager pager() {
+        return activity.findViewById(R.id.myviewpager);
+    }
+
+    private MGridView page(int i) {
+        return ReflectionHelpers.<List<MGridView>>getField(activity, "mLists").get(i);
+    }
+
+    private static String pkgAt(GridView grid, int pos) {
+        return ((AddAPPItem) grid.getAdapter().getItem(pos)).packageName;
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent startedByApp() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // ---- jobs ----
+
+    /** Job 1: Home holds the default apps, My Apps the other installed ones, 18 a page; a click launches, else the fallback opens. */
+    @Test
+    public void homeAndMyAppsPagesLaunchWithFallback() throws Exception {
+        install(frontApps().get(0), "Front", true);
+        install(frontApps().get(1), "Front service", false);
+        for (int i = 0; i < 20; i++) {
+            install(String.format("com.example.wonder.app%02d", i), "App" + i, true);
+        }
+        start();
+        waitFor(() -> pager().getAdapter() != null);
+        assertEquals(2, page(0).getAdapter().getCount());
+
+        page(0).performItemClick(null, 0, 0);
+        assertEquals(new ComponentName(frontApps().get(0), frontApps().get(0) + ".Main"), started().getComponent());
+        page(0).performItemClick(null, 1, 1);
+        Intent fallback = started();
+        assertEquals(Intent.ACTION_VIEW, fallback.getAction());
+        assertEquals("https://play.google.com", fallback.getDataString());
+
+        click(R.id.main_page_left_second_item);
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(18, page(0).getAdapter().getCount());
+    }
+
+    /** Job 2: MENU on an app of My Apps moves it to Home (kept in LocalShare) or hands it to uninstall. */
+    @Test
+    public void menuMovesAppHomeOrUninstalls() throws Exception {
+        install(frontApps().get(0), "Front", true);
+        install("com.example.wonder.app00", "App0", true);
+        install("com.example.wonder.app01", "App1", true);
+        start();
+        waitFor(() -> pager().getAdapter() != null);
+        activity.findViewById(R.id.main_page_left_second_item).requestFocus();
+        click(R.id.main_page_left_second_item);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        String moved = pkgAt(page(0), 0);
+        int shown = page(0).getAdapter().getCount();
+
+        press(KeyEvent.KEYCODE_MENU);
+        controller.windowFocusChanged(false); // the dialog takes the window's focus
+        ((MenuAppSel) ShadowDialog.getLatestDialog()).findViewById(R.id.img_first).performClick();
+        idle();
+        assertTrue(((List<?>) LocalShare.getInstance().getAppObject()).contains(moved));
+        assertTrue(!((List<?>) LocalShare.getInstance().getSysObject()).contains(moved));
+        assertEquals(shown - 1, page(0).getAdapter().getCount());
+
+        String left = pkgAt(page(0), 0);
+        press(KeyEvent.KEYCODE_MENU);
+        ((MenuAppSel) ShadowDialog.getLatestDialog()).findViewById(R.id.img_four).performClick();
+        Intent delete = started();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals(Uri.fromParts("package", left, null), delete.getData());
+    }
+
+    /** Job 3: the settings panel's buttons open the system settings and the launcher's own screens. */
+    @Test
+    public void settingsPanelOpensSettings() {
+        start();
+        click(R.id.main_page_left_fourth_item);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_list_v).getVisibility());
+        Object[][] expected = {
+                {R.id.setting_wifi_v, "com.android.settings.Settings$WifiSettingsActivity"},
+                {R.id.setting_bluetooth_v, "com.android.settings.Settings$BluetoothSettingsActivity"},
+                {R.id.setting_display_v, "com.android.settings.Settings$DisplaySettingsActivity"},
+                {R.id.setting_date_v, "com.android.settings.Settings$DateTimeSettingsActivity"},
+                {R.id.setting_language_v, "com.android.settings.Settings$InputMethodAndLanguageSettingsActivity"},
+                {R.id.setting_setting_v, "com.android.settings.Settings"},
+                {R.id.setting_sound_v, SelfMainActivity.class.getName()},
+                {R.id.setting_uninstall_v, UninstallActivity.class.getName()},
+        };
+        for (Object[] e : expected) {
+            click((Integer) e[0]);
+            assertEquals(e[1], started().getComponent().getClassName());
+        }
+    }
+
+    /** Job 4: left item 3 opens the play store, and the shop once the licence check has passed. */
+    @Test
+    public void marketItemOpensPlayStoreOrValidatedShop() {
+        install("com.android.vending", "Play Store", true);
+        start();
+        click(R.id.main_page_left_third_item);
+        assertEquals("com.android.vending", started().getComponent().getPackageName());
+
+        ReflectionHelpers.setField(activity, "isValidation", true); // what the passed check sets
+        click(R.id.main_page_left_third_item);
+        assertEquals(HKE360MarketOneMainActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** Job 5: the status shows the time, the Ethernet icon, the MAC and the version. */
+    @Test
+    public void statusShowsTimeNetworkMacAndVersion() throws Exception {
+        ethernet();
+        start();
+        assertEquals(SysTime.getTime(), ((TextView) activity.findViewById(R.id.main_page_left_time)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_page_eth_v).getVisibility());
+        TextView mac = activity.findViewById(R.id.sn_text_v);
+        waitFor(() -> mac.getText().length() > 0);
+        assertEquals("MAC:" + ObtainMac.findMac().replace(":", ""), mac.getText().toString());
+        assertEquals("V1.1", ((TextView) activity.findViewById(R.id.ver_text_v)).getText().toString());
+    }
+
+    /** Job 6: on the network the licence check is refused (shop tip), then desktop.xml brings ads, message, order, notice, update and installs. */
+    @Test
+    public void networkStartReadsDesktopDocument() throws Exception {
+        StubServer.start();
+        ethernet();
+        start();
+        TextView tip = activity.findViewById(R.id.tv_shop_tips);
+        waitFor(() -> tip.getText().toString().startsWith("您没有权限访问商店"));
+        waitFor(() -> activity.findViewById(R.id.scroll_root_view).getVisibility() == View.VISIBLE);
+        assertEquals("Welcome to the wonderful launcher",
+                ((TextView) activity.findViewById(R.id.scroll_text_view)).getText().toString());
+        assertEquals(Arrays.asList("com.example.wonder.front", "com.example.wonder.app00"),
+                LocalShare.getInstance().getObject("networkID"));
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Apps may be installed on this box after the first start.",
+                shadowOf(notice).getMessage().toString());
+
+        assertEquals(Arrays.asList("http://launcher.example/lxjdf/data/sms/ca/ad1.html"), DMgr.adUrl);
+        activity.findViewById(R.id.banner).performClick();
+        assertEquals(Uri.parse(DMgr.adUrl.get(0)), startedByApp().getData());
+
+        Intent[] update = new Intent[1];
+        waitFor(() -> (update[0] = startedByApp()) != null); // self-update handed to the installer
+        assertEquals("application/vnd.android.package-archive", update[0].getType());
+        assertTrue(new File(activity.getFilesDir(), "Apk.apk").length() > 0);
+        waitFor(() -> new File(activity.getFilesDir(), "rank.apk").length() > 0); // rank 0: installed at start
+    }
+
+    /** Job 7: behind the check (message 68), the in-screen shop lists the server's apps and installs one. */
+    @Test
+    public void shopBehindTheCheckListsAndInstalls() throws Exception {
+        StubServer.start();
+        start();
+        click(R.id.main_page_left_third_item);
+        ReflectionHelpers.<WonderfulActivity.MHandler>getStaticField(WonderfulActivity.class, "mHandler")
+                .sendEmptyMessage(68); // what the passed licence check sends
+        GridView tj = activity.findViewById(R.id.app_gridView);
+        waitFor(() -> tj.getChildCount() == 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_layout).getVisibility());
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.linearlayout)).getChildCount());
+
+        List<Integer> committed = new ArrayList<>();
+        DesktopMainApp.getAppCtx().getPackageManager().getPackageInstaller().registerSessionCallback(
+                new PackageInstaller.SessionCallback() {
+                    public void onCreated(int id) {}
+                    public void onBadgingChanged(int id) {}
+                    public void onActiveChanged(int id, boolean active) {}
+                    public void onProgressChanged(int id, float progress) {}
+                    public void onFinished(int id, boolean success) { committed.add(id); }
+                }, new Handler(Looper.getMainLooper()));
+        tj.performItemClick(tj.getChildAt(0), 0, 0);
+        waitFor(() -> !committed.isEmpty()); // the APK went to the system installer
+    }
+
+    /** Job 8: an added package joins Home, a removed one leaves it. */
+    @Test
+    public void packageAddedAndRemovedRefreshHome() throws Exception {
+        install(frontApps().get(0), "Front", true);
+        start();
+        waitFor(() -> pager().getAdapter() != null);
+        assertEquals(1, page(0).getAdapter().getCount());
+
+        install("com.example.wonder.added", "Added", true);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.wonder.added")));
+        waitFor(() -> page(0).getAdapter().getCount() == 2);
+
+        packages().deletePackage("com.example.wonder.added");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.wonder.added")));
+        waitFor(() -> page(0).getAdapter().getCount() == 1);
+    }
+}
