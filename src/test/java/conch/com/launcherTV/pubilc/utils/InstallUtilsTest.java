@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallUtilsTest {
@@ -38,6 +41,10 @@ public class InstallUtilsTest {
     @Test
     public void fileProviderURlInstallationOpensTheInstallerOnTheProviderUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots it read once per process; each test has its own files dir
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         new File(app.getFilesDir(), "Apk.apk").createNewFile();
         InstallUtils.fileProviderURlInstallation("Apk.apk");
         Intent started = shadowOf(app).getNextStartedActivity();
