@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.net.CookieHandler;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URI;
 import java.security.Permission;
 import java.util.Collections;
@@ -186,6 +188,19 @@ public class HKE360MarketOneMainActivityTest {
         Intent delete = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.player", delete.getDataString());
+    }
+
+    @Test
+    public void unreachableListLeavesTheScreenRunning() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // the network is down
+        try {
+            HKE360MarketOneMainActivity a = MarketHost.startBehindCheck(HKE360MarketOneMainActivity.class);
+            MarketHost.awaitThreads(HKE360MarketOneMainActivity.GetAppTh.class); // its 3 tries fail
+            assertEquals(0, ((GridView) a.findViewById(R.id.gv_app)).getAdapter().getCount());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test
