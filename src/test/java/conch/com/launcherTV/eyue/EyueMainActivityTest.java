@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,6 +77,16 @@ public class EyueMainActivityTest {
         assertNull(((List<?>) LocalShare.getInstance().getAppObject("RecommendApp")).get(2));
         MarketHost.until(() -> slot(quick, 2) == null);
         assertNull(slot(quick, 2));
+    }
+
+    @Test
+    public void aSlotWhoseAppIsGoneEmptiesInPlace() {
+        LocalShare.getInstance().saveAppObject("RecommendApp", new ArrayList<>(Arrays.asList(
+                null, null, "com.example.gone", "com.example.alpha", null, null, null, null)));
+        MGridView quick = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.quick_app);
+        MarketHost.until(() -> quick.getAdapter() != null && quick.getAdapter().getCount() == 8);
+        assertNull(slot(quick, 2));
+        assertEquals("com.example.alpha", slot(quick, 3));
     }
 
     @Test
