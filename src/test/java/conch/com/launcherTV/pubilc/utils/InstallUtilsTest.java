@@ -8,17 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
-import android.support.v4.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import conch.com.launcherTV.HomeApps;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallUtilsTest {
@@ -41,10 +40,7 @@ public class InstallUtilsTest {
     @Test
     public void fileProviderURlInstallationOpensTheInstallerOnTheProviderUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots it read once per process; each test has its own files dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        HomeApps.forgetFileProviderRoots();
         new File(app.getFilesDir(), "Apk.apk").createNewFile();
         InstallUtils.fileProviderURlInstallation("Apk.apk");
         Intent started = shadowOf(app).getNextStartedActivity();
