@@ -3090,7 +3090,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 					if (curSelIndex<0) {
 						curSelIndex=0;
 					}
-					loadTJGridData(curApps, curSelIndex, true, true, true);
+					// loadTJGridData cuts the page from the whole list itself.
+					loadTJGridData(apps, curSelIndex, true, true, true);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if (curSelIndex % 5 == 0) {
@@ -4325,7 +4326,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 	}
 
 	/**
-	 * 加载推荐应用当前页（每页12个）
+	 * 加载推荐应用当前页（每页10个）
 	 * @param ret 全部应用
 	 * @param curSelIndex 不修正位置时要选中的位置
 	 * @param raster 是否重新加载数据
@@ -4350,10 +4351,10 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 
 			count = ret.size();
 
-			// Pages hold 12 items. With pageIndex 1 and 20 apps, this shows items 12 to 19, which
-			// is 8 entries.
-			from = pageIndex * 12;
-			to = from + 12;
+			// Pages hold 10 items (5 columns), as the paging and clicks count them. With pageIndex
+			// 1 and 18 apps, this shows items 10 to 17, which is 8 entries.
+			from = pageIndex * 10;
+			to = from + 10;
 			if (to > count)
 				to = count;
 

@@ -50,6 +50,7 @@ import conch.com.launcherTV.R;
 import conch.com.launcherTV.adapter.AddAPPItem;
 import conch.com.launcherTV.anbo.UninstallActivity;
 import conch.com.launcherTV.aok.SelfMainActivity;
+import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
 import conch.com.launcherTV.pubilc.DesktopMainApp;
 import conch.com.launcherTV.pubilc.MGridView;
@@ -311,7 +312,7 @@ public class WonderfulActivityTest {
         ReflectionHelpers.<WonderfulActivity.MHandler>getStaticField(WonderfulActivity.class, "mHandler")
                 .sendEmptyMessage(68); // what the passed licence check sends
         GridView tj = activity.findViewById(R.id.app_gridView);
-        waitFor(() -> tj.getChildCount() == 1);
+        waitFor(() -> tj.getChildCount() == 10); // the first of two pages of recommended apps
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tips_layout).getVisibility());
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.linearlayout)).getChildCount());
 
@@ -326,6 +327,25 @@ public class WonderfulActivityTest {
                 }, new Handler(Looper.getMainLooper()));
         tj.performItemClick(tj.getChildAt(0), 0, 0);
         waitFor(() -> !committed.isEmpty()); // the APK went to the system installer
+    }
+
+    /** RIGHT at the recommended grid's last column turns to its next page of 10. */
+    @Test
+    public void shopRecommendedGridPagesByTen() throws Exception {
+        StubServer.start();
+        start();
+        click(R.id.main_page_left_third_item);
+        ReflectionHelpers.<WonderfulActivity.MHandler>getStaticField(WonderfulActivity.class, "mHandler")
+                .sendEmptyMessage(68);
+        GridView tj = activity.findViewById(R.id.app_gridView);
+        waitFor(() -> tj.getChildCount() == 10);
+        tj.setFocusable(true);
+        tj.requestFocus();
+        tj.setSelection(4);
+        idle();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, tj.getAdapter().getCount());
+        assertEquals("com.example.shop.tj10", ((APPItem) tj.getAdapter().getItem(0)).packageName);
     }
 
     /** Job 8: an added package joins Home, a removed one leaves it. */
