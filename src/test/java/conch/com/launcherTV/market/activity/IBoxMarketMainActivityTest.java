@@ -1,0 +1,130 @@
+package conch.com.launcherTV.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.security.Permission;
+
+import conch.com.launcherTV.KeyedResources;
+import conch.com.launcherTV.R;
+import conch.com.launcherTV.market.APPItem;
+import conch.com.launcherTV.market.DBHelper;
+import conch.com.launcherTV.market.MarketHost;
+import stubserver.StubServer;
+
+/** The launcheribox market on the stand-in's app list (app.site-two.example .../sa/app.xml). */
+@RunWith(RobolectricTestRunner.class)
+public class IBoxMarketMainActivityTest {
+
+    @Before
+    public void setUp() {
+        KeyedResources.use("launcheribox");
+        StubServer.start();
+    }
+
+    @Test
+    public void refusedCheckOpensTheStoreAndExits() throws Exception {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ActivityController<IBoxMarketMainActivity> c = Robolectric.buildActivity(IBoxMarketMainActivity.class).create();
+            MarketHost.joinThreads(IBoxMarketMainActivity.VerifyTh.class);
+            assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+            Intent store = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("https://play.google.com", store.getDataString());
+        } finally {
+            System.setSecurityManager(old);
+        }
+    }
+
+    /** Starts behind the check and waits for the recommended page. */
+    private IBoxMarketMainActivity start() throws Exception {
+        final IBoxMarketMainActivity a = MarketHost.startBehindCheck(IBoxMarketMainActivity.class);
+        final GridView tj = a.findViewById(R.id.app_gridView);
+        MarketHost.until(() -> tj.getChildCount() == 5); // 5 of the 12 recommended
+        return a;
+    }
+
+    @Test
+    public void showsTheAppListWithInstalledStateAndCachedIcons() throws Exception {
+        MarketHost.install("com.example.music", "Music", 2);
+        IBoxMarketMainActivity a = start();
+        TvRecyclerView titles = a.findViewById(R.id.rv_recycler_view);
+        assertEquals(4, titles.getAdapter().getItemCount());
+        GridView tj = a.findViewById(R.id.app_gridView);
+        assertEquals("Player", ((TextView) tj.getChildAt(0).findViewById(R.id.app_title_v)).getText().toString());
+        assertEquals(0, ((APPItem) tj.getAdapter().getItem(0)).newStatus);
+        assertEquals(2, ((APPItem) tj.getAdapter().getItem(1)).newStatus);
+
+        final APPItem player = (APPItem) tj.getAdapter().getItem(0);
+        MarketHost.until(() -> player.icon != null);
+        DBHelper db = new DBHelper(a);
+        MarketHost.until(() -> db.queryAll().stream().anyMatch(i -> player.equals(i) && i.icon != null));
+    }
+
+    @Test
+    public void clickOnANotInstalledAppDownloadsItAndHandsTheInstallToTheSystem() throws Exception {
+        final IBoxMarketMainActivity a = start();
+        GridView tj = a.findViewById(R.id.app_gridView);
+        tj.performItemClick(tj.getChildAt(0), 0, 0);
+        MarketHost.until(() -> a.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
+        assertEquals(2513, new File(a.getFilesDir(), "com.example.player.apk").length());
+    }
+
+    @Test
+    public void clickOnAnInstalledAppLaunchesIt() throws Exception {
+        MarketHost.install("com.example.music", "Music", 2);
+        IBoxMarketMainActivity a = start();
+        GridView tj = a.findViewById(R.id.app_gridView);
+        tj.performItemClick(tj.getChildAt(1), 1, 1);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.example.music", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void managePageListsLocalAppsAndMenuUninstalls() throws Exception {
+        MarketHost.install("com.example.music", "Music", 2);
+        IBoxMarketMainActivity a = start();
+        TvRecyclerView titles = a.findViewById(R.id.rv_recycler_view);
+        titles.setSelection(3);
+        final GridView gl = a.findViewById(R.id.gl_gridView);
+        MarketHost.until(() -> gl.getChildCount() == 1);
+        assertEquals("Music", ((TextView) gl.getChildAt(0).findViewById(R.id.app_title_v)).getText().toString());
+
+        gl.requestFocus();
+        gl.setSelection(0);
+        gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Intent delete = shadowOf(a).getNextStartedActivity();
+        assertNotNull(delete);
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.music", delete.getDataString());
+    }
+}
