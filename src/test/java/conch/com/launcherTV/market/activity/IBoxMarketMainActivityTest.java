@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -92,10 +93,12 @@ public class IBoxMarketMainActivityTest {
 
     @Test
     public void clickOnANotInstalledAppDownloadsItAndHandsTheInstallToTheSystem() throws Exception {
-        final IBoxMarketMainActivity a = start();
+        IBoxMarketMainActivity a = start();
         GridView tj = a.findViewById(R.id.app_gridView);
+        // the installer the app hands to (made here, before the download's thread would make another)
+        final PackageInstaller installer = a.getApplication().getPackageManager().getPackageInstaller();
         tj.performItemClick(tj.getChildAt(0), 0, 0);
-        MarketHost.until(() -> a.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
+        MarketHost.until(() -> installer.getAllSessions().size() == 1);
         assertEquals(2513, new File(a.getFilesDir(), "com.example.player.apk").length());
     }
 
