@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import conch.com.launcherTV.HomeApps;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -38,6 +40,7 @@ public class InstallUtilsTest {
     @Test
     public void fileProviderURlInstallationOpensTheInstallerOnTheProviderUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        HomeApps.forgetFileProviderRoots();
         new File(app.getFilesDir(), "Apk.apk").createNewFile();
         InstallUtils.fileProviderURlInstallation("Apk.apk");
         Intent started = shadowOf(app).getNextStartedActivity();
