@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import conch.com.launcherTV.HomeApps;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.adapter.AddAPPItem;
@@ -71,8 +72,9 @@ public class WonderfulActivityTest {
     private WonderfulActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         KeyedResources.use("launcherwonderful");
+        HomeApps.forgetFileProviderRoots();
         for (String key : new String[]{"app_save_app", "system_save_app", "networkID"}) {
             LocalShare.getInstance().removeKey(key);
         }

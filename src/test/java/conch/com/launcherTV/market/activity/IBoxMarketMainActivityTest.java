@@ -99,7 +99,8 @@ public class IBoxMarketMainActivityTest {
         final PackageInstaller installer = a.getApplication().getPackageManager().getPackageInstaller();
         tj.performItemClick(tj.getChildAt(0), 0, 0);
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
-        assertEquals(2513, new File(a.getFilesDir(), "com.example.player.apk").length());
+        assertEquals(new File("stubs/www/update.site-one.example/app/com.example.player.apk").length(),
+                new File(a.getFilesDir(), "com.example.player.apk").length());
     }
 
     @Test
