@@ -21,11 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import conch.com.launcherTV.market.MarketHost;
+import conch.com.launcherTV.HomeApps;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.adapter.AddAPPItem;
+import conch.com.launcherTV.anbo.UninstallActivity;
 import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
 import conch.com.launcherTV.pubilc.MGridView;
+import conch.com.launcherTV.pubilc.utils.DMgr;
 import conch.com.launcherTV.pubilc.utils.LocalShare;
 import stubserver.StubServer;
 
@@ -72,6 +75,37 @@ public class A360MainActivityTest {
         List<String> home = (List<String>) LocalShare.getInstance().getAppObject("RecommendApp");
         assertTrue(home.contains("com.example.video"));
         assertEquals(plus + 2, quick.getAdapter().getCount());
+    }
+
+    @Test
+    public void homeShowsTheServersAds() {
+        DMgr.adImgUrl = null;
+        HomeApps.connectWifi();
+        MarketHost.until(() -> DMgr.adImgUrl != null);
+        assertEquals(3, DMgr.adImgUrl.size());
+        assertEquals("http://ads.example/promo/1.html", DMgr.adUrl.get(0));
+    }
+
+    @Test
+    public void theAppliancePageListsAndLaunchesTheApps() {
+        pager().setCurrentItem(1);
+        MarketHost.until(() -> true);
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.myviewpager);
+        MarketHost.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+        GridView apps = (GridView) pages.getChildAt(0);
+        assertEquals(2, apps.getAdapter().getCount());
+        apps.performItemClick(null, 1, 1);
+        assertEquals("com.example.video.Main",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsPageOpensTheUninstaller() {
+        pager().setCurrentItem(3);
+        MarketHost.until(() -> true);
+        screen.findViewById(R.id.setting_uninstall_v).performClick();
+        assertEquals(UninstallActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -55,13 +56,28 @@ public class AokMainActivityTest {
     }
 
     @Test
-    public void startLaunchesTheBootAppAndNumberKeysTheirShortcut() {
-        KeyedResources.use("launcherglobal");
-        LocalShare.getInstance().saveStr("selfStarting", "com.example.music");
-        LocalShare.getInstance().saveAppObject("shortcut",
-                Arrays.asList(null, null, "com.example.video", null, null, null, null, null, null));
-        Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
+    public void theBootAppChosenInSelfMainLaunchesAtStart() {
+        KeyedResources.use("launcheraok");
+        Activity self = Robolectric.buildActivity(SelfMainActivity.class).setup().get();
+        ListView apps = (ListView) self.findViewById(R.id.gv_selfstarting);
+        MarketHost.until(() -> apps.getChildCount() == 2);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertEquals("com.example.music", LocalShare.getInstance().getStr("selfStarting"));
+        Activity screen = Robolectric.buildActivity(AokMainActivity2.class).setup().get();
         assertEquals("com.example.music.Main", started(screen));
+    }
+
+    @Test
+    public void theShortcutChosenInShortcutActivityLaunchesOnItsNumberKey() {
+        KeyedResources.use("launcherglobal");
+        Activity hotKeys = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+        ListView apps = (ListView) hotKeys.findViewById(R.id.gv_selfstarting);
+        MarketHost.until(() -> apps.getChildCount() == 2);
+        apps.performItemClick(apps.getChildAt(1), 1, 1);
+        MGridView keys = (MGridView) hotKeys.findViewById(R.id.gv_shortcut);
+        MarketHost.until(() -> keys.getChildCount() > 2);
+        keys.performItemClick(keys.getChildAt(2), 2, 2);
+        Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
         screen.onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
         assertEquals("com.example.video.Main", started(screen));
     }
