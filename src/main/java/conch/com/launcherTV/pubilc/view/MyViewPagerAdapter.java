@@ -12,9 +12,9 @@ import java.util.List;
  * ViewPager适配器：每页一个app网格(GridView)。
  */
 public class MyViewPagerAdapter extends PagerAdapter {
-    private List<GridView> mLists;
+    private List<? extends GridView> mLists;
 
-    public MyViewPagerAdapter(List<GridView> mLists) {
+    public MyViewPagerAdapter(List<? extends GridView> mLists) {
         this.mLists = mLists;
     }
 
