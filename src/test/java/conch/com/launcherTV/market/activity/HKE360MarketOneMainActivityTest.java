@@ -1,7 +1,6 @@
 package conch.com.launcherTV.market.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +21,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -35,7 +32,6 @@ import java.net.CookieHandler;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URI;
-import java.security.Permission;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -72,26 +68,11 @@ public class HKE360MarketOneMainActivityTest {
             public void put(URI uri, Map<String, List<String>> headers) {
             }
         });
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         try {
-            ActivityController<HKE360MarketOneMainActivity> c = Robolectric.buildActivity(HKE360MarketOneMainActivity.class).create();
-            MarketHost.joinThreads(HKE360MarketOneMainActivity.VerifyTh.class);
-            assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
-            Intent store = shadowOf(c.get()).getNextStartedActivity();
+            Intent store = MarketHost.startRefused(HKE360MarketOneMainActivity.class);
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("https://play.google.com", store.getDataString());
         } finally {
-            System.setSecurityManager(old);
             CookieHandler.setDefault(cookies);
         }
         String mac = ObtainMac.findMac().replace(":", "").toUpperCase();

@@ -2,12 +2,10 @@ package conch.com.launcherTV.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,12 +15,9 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.security.Permission;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
@@ -43,27 +38,9 @@ public class IBoxMarketMainActivityTest {
 
     @Test
     public void refusedCheckOpensTheStoreAndExits() throws Exception {
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            ActivityController<IBoxMarketMainActivity> c = Robolectric.buildActivity(IBoxMarketMainActivity.class).create();
-            MarketHost.joinThreads(IBoxMarketMainActivity.VerifyTh.class);
-            assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
-            Intent store = shadowOf(c.get()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("https://play.google.com", store.getDataString());
-        } finally {
-            System.setSecurityManager(old);
-        }
+        Intent store = MarketHost.startRefused(IBoxMarketMainActivity.class);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com", store.getDataString());
     }
 
     /** Starts behind the check and waits for the recommended page. */
