@@ -717,6 +717,8 @@ public class HKE360MarketOneMainActivity extends Activity {
             } else {
                 appList = appList.subList(start, appListSize);
             }
+            // DOWN on the bottom row turns to the next page; on the last page it moves to 一键安装 (rl_layout shown)
+            mProgressRelativeLayout.setVisibility(end < appListSize ? View.GONE : View.VISIBLE);
 
             LogDog.i("共有" + appList.size() + "个");
 

@@ -477,6 +477,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         // 监听向下翻页
                         if (mAppGridView.getAdapter().getCount() % 12 > 0) {
+                            mInatallButton.setFocusable(true); // the last page: DOWN from its bottom row moves to 一键安装
                             return false;
                         }
 

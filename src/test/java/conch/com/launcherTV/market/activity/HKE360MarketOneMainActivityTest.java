@@ -141,9 +141,16 @@ public class HKE360MarketOneMainActivityTest {
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
         assertTrue(new File(a.getFilesDir(), "com.example.news.apk").isFile());
         assertEquals(100, shown(grid, 2).progress);
+    }
 
-        a.findViewById(R.id.btn_install).performClick(); // 一键安装: the rest of the first tab
-        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "weather", "browser", "files",
+    @Test
+    public void installAllIsReachedByKeysBelowTheLastPage() throws Exception {
+        HKE360MarketOneMainActivity a = startWithList();
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN); // grid, its bottom row, page 2, the bar below
+        assertTrue(a.findViewById(R.id.btn_install).isFocused());
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_CENTER); // 一键安装: the first tab but the installed player
+        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "news", "weather", "browser", "files",
                 "radio", "photos", "karaoke", "kids", "fitness", "cooking"));
     }
 

@@ -1,6 +1,7 @@
 package conch.com.launcherTV.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -75,6 +76,16 @@ public class SmartvPublicMarketMainActivityTest {
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("com.example.player", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void installAllIsReachedByKeysBelowTheLastPage() {
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN); // grid, its bottom row, page 2, the bar below
+        assertTrue(a.findViewById(R.id.btn_install).isFocused());
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_CENTER); // 一键安装: the first tab but the installed player
+        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "news", "weather", "browser", "files",
+                "radio", "photos", "karaoke", "kids", "fitness", "cooking", "chess", "racing"));
     }
 
     @Test
