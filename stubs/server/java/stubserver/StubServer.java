@@ -33,6 +33,11 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
     private static final File WWW = new File("stubs/www").getAbsoluteFile();
     private static final String RUNNING = "stubserver.running";
+    /**
+     * While a test sets this system property to a folder (e.g. src/test/resources/www), files there
+     * (&lt;host&gt;/&lt;path&gt;) are served before stubs/www: the test's own copies of documents.
+     */
+    public static final String OVERLAY = "stubserver.overlay";
 
     /**
      * Starts the server once per JVM: the mark is a system property, which every Robolectric
@@ -109,6 +114,10 @@ public class StubServer {
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         URI uri = exchange.getRequestURI();
         File file = new File(new File(WWW, host), uri.getPath());
+        String overlay = System.getProperty(OVERLAY);
+        if (overlay != null && new File(new File(overlay, host), uri.getPath()).exists()) {
+            file = new File(new File(overlay, host), uri.getPath());
+        }
         if (file.isDirectory() && uri.getQuery() != null) {
             file = new File(file, uri.getQuery());
         }

@@ -40,6 +40,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -2299,6 +2300,12 @@ public class BrtvMarketMainActivity extends Activity {
                     }
                 }
                 sendMsg(SHOW_APP_MSG, appI.title + "  " + ctx.getResources().getString(R.string.download_fail));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {//重新显示应用状态
+                        ((BaseAdapter) (titleIndex == 0 ? tjGridV : titleIndex == (attrNum - 1) ? glGridV : spYyToolGridV).getAdapter()).notifyDataSetChanged();
+                    }
+                });
             }
         }
     }

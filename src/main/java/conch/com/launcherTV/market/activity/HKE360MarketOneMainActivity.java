@@ -2051,6 +2051,8 @@ public class HKE360MarketOneMainActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (mStatusTextView[0] != null) {
+                            misdownTextview.setVisibility(View.GONE);
+                            mStatusTextView[0].setVisibility(View.VISIBLE);
                             mStatusTextView[0].setText(getResources().getString(R.string.install_fail));
                         }
                     }

@@ -1389,6 +1389,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                     @Override
                     public void run() {
                         if (mStatusTextView[0] != null) {
+                            mStatusTextView[0].setVisibility(View.VISIBLE);
                             mStatusTextView[0].setBackgroundResource(R.mipmap.smartvpublic_download);
                         }
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,6 +73,9 @@ public class BrtvMarketMainActivityTest {
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         MarketHost.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(0, clock.newStatus);
+        View tile = grid.getChildAt(3); // shows the app's status again
+        assertEquals(a.getString(R.string.can_install), ((TextView) tile.findViewById(R.id.app_status_v)).getText().toString());
+        assertEquals(View.GONE, tile.findViewById(R.id.app_status_progress_bar).getVisibility());
         assertEquals(0, a.getPackageManager().getPackageInstaller().getAllSessions().size());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -152,6 +153,24 @@ public class HKE360MarketOneMainActivityTest {
         MarketHost.press(a, KeyEvent.KEYCODE_DPAD_CENTER); // 一键安装: the first tab but the installed player
         MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "news", "weather", "browser", "files",
                 "radio", "photos", "karaoke", "kids", "fitness", "cooking"));
+    }
+
+    @Test
+    public void failedDownloadShowsTheAppsStatusAgain() throws Exception {
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/www"); // a list of one app, its APK missing
+        try {
+            HKE360MarketOneMainActivity a = startWithList();
+            GridView grid = a.findViewById(R.id.gv_app);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            MarketHost.until(() -> ShadowToast.getLatestToast() != null);
+            View tile = grid.getChildAt(0);
+            assertEquals(View.GONE, tile.findViewById(R.id.app_start).getVisibility()); // 正在下载
+            TextView status = tile.findViewById(R.id.app_status_v);
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertEquals(a.getString(R.string.install_fail), status.getText().toString());
+        } finally {
+            System.clearProperty(StubServer.OVERLAY);
+        }
     }
 
     @Test

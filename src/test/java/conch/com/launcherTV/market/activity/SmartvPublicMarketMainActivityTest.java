@@ -23,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
+import stubserver.StubServer;
 
 /** The stand-in's list: 推荐 (14 apps, player first, versioncode 2), 工具, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,21 @@ public class SmartvPublicMarketMainActivityTest {
         MarketHost.press(a, KeyEvent.KEYCODE_DPAD_CENTER); // 一键安装: the first tab but the installed player
         MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "news", "weather", "browser", "files",
                 "radio", "photos", "karaoke", "kids", "fitness", "cooking", "chess", "racing"));
+    }
+
+    @Test
+    public void failedDownloadShowsTheAppsStatusAgain() throws Exception {
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/www"); // a list of one app, its APK missing
+        try {
+            start(); // again, on that list
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            MarketHost.until(() -> ShadowToast.getLatestToast() != null);
+            View status = grid.getChildAt(0).findViewById(R.id.app_status_v);
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertEquals(R.mipmap.smartvpublic_download, shadowOf(status.getBackground()).getCreatedFromResId());
+        } finally {
+            System.clearProperty(StubServer.OVERLAY);
+        }
     }
 
     @Test
