@@ -1209,6 +1209,10 @@ public class HKE360MarketOneMainActivity extends Activity {
                     break;
                 case SHOW_INSTALL_MSG:
                     if (b != null) {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            InstallUtils.fileProviderURlInstallation("Apk.apk");
+                            break;
+                        }
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         String memPath = ctx.getFilesDir().getAbsolutePath();
                         File f = new File(memPath, "Apk.apk");

@@ -1565,6 +1565,10 @@ public class SmartvPublicMarketMainActivity extends Activity {
 
                 case SHOW_INSTALL_MSG:
                     if (data != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            InstallUtils.fileProviderURlInstallation("Apk.apk");
+                            break;
+                        }
                         Intent intentinstall = new Intent(Intent.ACTION_VIEW);
                         String apkPath2 = ctx.getFilesDir().getAbsolutePath();
                         intentinstall.setDataAndType(Uri.fromFile(new File(apkPath2, "Apk.apk")), "application/vnd.android.package-archive");

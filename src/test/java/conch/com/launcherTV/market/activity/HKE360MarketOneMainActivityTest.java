@@ -219,7 +219,8 @@ public class HKE360MarketOneMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(new File(a.getFilesDir(), "Apk.apk").getPath(), install.getData().getPath());
+        assertEquals("content://" + a.getPackageName() + ".fileProvider/files/Apk.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -103,6 +104,18 @@ public class SmartvPublicMarketMainActivityTest {
         } finally {
             System.clearProperty(StubServer.OVERLAY);
         }
+    }
+
+    @Test
+    public void updateDialogAsksItsOwnScreenToInstallThroughTheFileProvider() {
+        UpdateMsgDialog dialog = new UpdateMsgDialog(a, R.style.MenuDialog, "3", "2");
+        dialog.show();
+        dialog.findViewById(R.id.update_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + a.getPackageName() + ".fileProvider/files/Apk.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
