@@ -717,6 +717,8 @@ public class HKE360MarketOneMainActivity extends Activity {
             } else {
                 appList = appList.subList(start, appListSize);
             }
+            // DOWN on the bottom row turns to the next page; on the last page it moves to 一键安装 (rl_layout shown)
+            mProgressRelativeLayout.setVisibility(end < appListSize ? View.GONE : View.VISIBLE);
 
             LogDog.i("共有" + appList.size() + "个");
 
@@ -1207,6 +1209,10 @@ public class HKE360MarketOneMainActivity extends Activity {
                     break;
                 case SHOW_INSTALL_MSG:
                     if (b != null) {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            InstallUtils.fileProviderURlInstallation("Apk.apk");
+                            break;
+                        }
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         String memPath = ctx.getFilesDir().getAbsolutePath();
                         File f = new File(memPath, "Apk.apk");
@@ -2049,6 +2055,8 @@ public class HKE360MarketOneMainActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (mStatusTextView[0] != null) {
+                            misdownTextview.setVisibility(View.GONE);
+                            mStatusTextView[0].setVisibility(View.VISIBLE);
                             mStatusTextView[0].setText(getResources().getString(R.string.install_fail));
                         }
                     }

@@ -477,6 +477,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         // 监听向下翻页
                         if (mAppGridView.getAdapter().getCount() % 12 > 0) {
+                            mInatallButton.setFocusable(true); // the last page: DOWN from its bottom row moves to 一键安装
                             return false;
                         }
 
@@ -1388,6 +1389,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                     @Override
                     public void run() {
                         if (mStatusTextView[0] != null) {
+                            mStatusTextView[0].setVisibility(View.VISIBLE);
                             mStatusTextView[0].setBackgroundResource(R.mipmap.smartvpublic_download);
                         }
                     }
@@ -1563,6 +1565,10 @@ public class SmartvPublicMarketMainActivity extends Activity {
 
                 case SHOW_INSTALL_MSG:
                     if (data != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            InstallUtils.fileProviderURlInstallation("Apk.apk");
+                            break;
+                        }
                         Intent intentinstall = new Intent(Intent.ACTION_VIEW);
                         String apkPath2 = ctx.getFilesDir().getAbsolutePath();
                         intentinstall.setDataAndType(Uri.fromFile(new File(apkPath2, "Apk.apk")), "application/vnd.android.package-archive");

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -141,10 +142,35 @@ public class HKE360MarketOneMainActivityTest {
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
         assertTrue(new File(a.getFilesDir(), "com.example.news.apk").isFile());
         assertEquals(100, shown(grid, 2).progress);
+    }
 
-        a.findViewById(R.id.btn_install).performClick(); // 一键安装: the rest of the first tab
-        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "weather", "browser", "files",
+    @Test
+    public void installAllIsReachedByKeysBelowTheLastPage() throws Exception {
+        HKE360MarketOneMainActivity a = startWithList();
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN); // grid, its bottom row, page 2, the bar below
+        assertTrue(a.findViewById(R.id.btn_install).isFocused());
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_CENTER); // 一键安装: the first tab but the installed player
+        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "news", "weather", "browser", "files",
                 "radio", "photos", "karaoke", "kids", "fitness", "cooking"));
+    }
+
+    @Test
+    public void failedDownloadShowsTheAppsStatusAgain() throws Exception {
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/www"); // a list of one app, its APK missing
+        try {
+            HKE360MarketOneMainActivity a = startWithList();
+            GridView grid = a.findViewById(R.id.gv_app);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            MarketHost.until(() -> ShadowToast.getLatestToast() != null);
+            View tile = grid.getChildAt(0);
+            assertEquals(View.GONE, tile.findViewById(R.id.app_start).getVisibility()); // 正在下载
+            TextView status = tile.findViewById(R.id.app_status_v);
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertEquals(a.getString(R.string.install_fail), status.getText().toString());
+        } finally {
+            System.clearProperty(StubServer.OVERLAY);
+        }
     }
 
     @Test
@@ -193,7 +219,8 @@ public class HKE360MarketOneMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(new File(a.getFilesDir(), "Apk.apk").getPath(), install.getData().getPath());
+        assertEquals("content://" + a.getPackageName() + ".fileProvider/files/Apk.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

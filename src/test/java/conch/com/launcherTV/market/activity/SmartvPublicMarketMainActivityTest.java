@@ -1,6 +1,7 @@
 package conch.com.launcherTV.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
+import stubserver.StubServer;
 
 /** The stand-in's list: 推荐 (14 apps, player first, versioncode 2), 工具, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,43 @@ public class SmartvPublicMarketMainActivityTest {
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("com.example.player", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void installAllIsReachedByKeysBelowTheLastPage() {
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN); // grid, its bottom row, page 2, the bar below
+        assertTrue(a.findViewById(R.id.btn_install).isFocused());
+        MarketHost.press(a, KeyEvent.KEYCODE_DPAD_CENTER); // 一键安装: the first tab but the installed player
+        MarketHost.until(() -> MarketHost.downloaded(a.getFilesDir(), "music", "news", "weather", "browser", "files",
+                "radio", "photos", "karaoke", "kids", "fitness", "cooking", "chess", "racing"));
+    }
+
+    @Test
+    public void failedDownloadShowsTheAppsStatusAgain() throws Exception {
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/www"); // a list of one app, its APK missing
+        try {
+            start(); // again, on that list
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            MarketHost.until(() -> ShadowToast.getLatestToast() != null);
+            View status = grid.getChildAt(0).findViewById(R.id.app_status_v);
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertEquals(R.mipmap.smartvpublic_download, shadowOf(status.getBackground()).getCreatedFromResId());
+        } finally {
+            System.clearProperty(StubServer.OVERLAY);
+        }
+    }
+
+    @Test
+    public void updateDialogAsksItsOwnScreenToInstallThroughTheFileProvider() {
+        UpdateMsgDialog dialog = new UpdateMsgDialog(a, R.style.MenuDialog, "3", "2");
+        dialog.show();
+        dialog.findViewById(R.id.update_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + a.getPackageName() + ".fileProvider/files/Apk.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
