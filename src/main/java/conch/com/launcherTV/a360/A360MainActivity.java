@@ -122,7 +122,13 @@ public class A360MainActivity extends FragmentActivity implements OnAppCallback,
                     HomeFragment.notifyData(item);
                 }
                 addDialog.dismiss();
-                HomeFragment.isFrag(pkgs.indexOf(item.packageName));
+                // focus the app's tile: the stored list also counts apps that have no tile
+                GridView home = (GridView) findViewById(R.id.gv_classify);
+                int pos = 0;
+                while (!item.equals(home.getAdapter().getItem(pos))) {
+                    pos++;
+                }
+                HomeFragment.isFrag(pos);
             }
         });
         addDialog = new Dialog(this, R.style.MenuDialog);

@@ -5,19 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import conch.com.launcherTV.market.MarketHost;
@@ -34,6 +46,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class A360MainActivityTest {
+    private ActivityController<A360MainActivity> controller;
     private A360MainActivity screen;
 
     @Before
@@ -43,8 +56,36 @@ public class A360MainActivityTest {
         StubServer.start();
         MarketHost.install("com.example.video", "Video", 1);
         MarketHost.install("com.example.music", "Music", 1);
+        controller = Robolectric.buildActivity(A360MainActivity.class).setup();
+        screen = controller.get();
+        MarketHost.until(() -> true);
+    }
+
+    /** The screen started anew on a box whose home list holds these packages, out of touch mode as on a TV. */
+    private MGridView home(String... pkgs) {
+        LocalShare.getInstance().saveAppObject("RecommendApp", new ArrayList<>(Arrays.asList(pkgs)));
+        controller.destroy();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         screen = Robolectric.buildActivity(A360MainActivity.class).setup().get();
         MarketHost.until(() -> true);
+        return (MGridView) screen.findViewById(R.id.gv_classify);
+    }
+
+    /** Remote keys through the view root of the top window (a dialog's while one shows), each let run. */
+    private void press(int... keys) {
+        for (int key : keys) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ViewRootImpl root = (d != null && d.isShowing() ? d.getWindow() : screen.getWindow()).getDecorView().getViewRootImpl();
+            root.windowFocusChanged(true);
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            MarketHost.until(() -> true);
+        }
+    }
+
+    /** OK on the focused "+" tile, then Video (the picker's second app) chosen. */
+    private void addVideo() {
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     private ViewPager pager() {
@@ -75,6 +116,33 @@ public class A360MainActivityTest {
         List<String> home = (List<String>) LocalShare.getInstance().getAppObject("RecommendApp");
         assertTrue(home.contains("com.example.video"));
         assertEquals(plus + 2, quick.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAddedAppStaysWhenAnotherIsRemoved() {
+        home("com.example.music");
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        addVideo();
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList("com.example.video"), LocalShare.getInstance().getAppObject("RecommendApp"));
+    }
+
+    @Test
+    public void focusLandsOnTheAddedAppPastAnUninstalledOne() {
+        MGridView quick = home("com.example.gone");
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        addVideo();
+        assertTrue(quick.hasFocus());
+        assertEquals(0, quick.getSelectedItemPosition());
+    }
+
+    @Test
+    public void anUninstallLeavesTheOtherHomeAppsStored() {
+        home("com.example.music", "com.example.video");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.music");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.music")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("com.example.video"), LocalShare.getInstance().getAppObject("RecommendApp"));
     }
 
     @Test

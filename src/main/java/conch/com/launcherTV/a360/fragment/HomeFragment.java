@@ -339,7 +339,6 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 						message.what = REFRESH_KEEP_APPLAST;
 						mHandler.sendMessageDelayed(message, 500);
 					}
-					collectPkgNames.clear();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				DMgr.addAppPkg = packageName;
@@ -446,6 +445,7 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 										tmpItems.remove(addAPPItem);
 									}
 									collectAdapter.remove(new AddAPPItem(null,packageName,null, 0));
+									appPkgNames = (List<String>) LocalShare.getInstance().getAppObject(type);
 									appPkgNames.remove(packageName);
 									LocalShare.getInstance().saveAppObject(
 											type, appPkgNames);
