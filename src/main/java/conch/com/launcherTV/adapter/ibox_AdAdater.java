@@ -94,8 +94,11 @@ public class ibox_AdAdater extends StaticPagerAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogDog.i("------url---" + adUrl.get(position));
-                    onClickItem(adUrl.get(position));
+                    // pages shown from saved images before the links are known do nothing
+                    if (adUrl != null) {
+                        LogDog.i("------url---" + adUrl.get(position));
+                        onClickItem(adUrl.get(position));
+                    }
                 }
             });
             view.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -836,6 +836,8 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                             for (int m = 0; m < homeadImgUrl.size(); m++) {
                                 new DownTask().execute(homeadImgUrl.get(m), "homeAD" + m);
                             }
+                        } else {
+                            homeInitsen(LocalShare.getInstance().getImagePathFromSD().get(0), homeadUrl, homeadTime, false);//saved ads again, now with their links
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -854,6 +856,8 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                             for (int m = 0; m < verticaladImgUrl.size(); m++) {
                                 new DownTask().execute(verticaladImgUrl.get(m), "verticalAD" + m);
                             }
+                        } else {
+                            initsen(LocalShare.getInstance().getImagePathFromSD().get(1), verticaladUrl, verticaladTime, false);//saved ads again, now with their links
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

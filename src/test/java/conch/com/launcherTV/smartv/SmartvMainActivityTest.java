@@ -1,17 +1,26 @@
 package conch.com.launcherTV.smartv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
@@ -25,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,12 +49,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SmartvMainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private SmartvMainActivity activity;
 
     @Before
     public void setUp() {
         KeyedResources.use("launchersmartv");
-        LocalShare.getInstance().removeKey("showApp");
+        for (String key : new String[]{"showApp", "homeADDate", "verticalADDate"}) {
+            LocalShare.getInstance().removeKey(key);
+        }
         MarketHost.install("com.example.tv", "TV", 1);
         MarketHost.install("com.example.music", "Music", 1);
     }
@@ -86,6 +99,45 @@ public class SmartvMainActivityTest {
             int code = KeyEvent.KEYCODE_0 + (c - '0');
             activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         }
+    }
+
+    /** Remote keys through the window's view root, each let run. */
+    private void press(int... keys) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.windowFocusChanged(true);
+        for (int key : keys) {
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            MarketHost.until(() -> true);
+        }
+    }
+
+    private ViewPager banner(int id) {
+        return (ViewPager) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
+    }
+
+    @Test
+    public void savedAdsOpenTheirLinksOnceTheDocumentGivesThem() throws Exception {
+        for (String ad : new String[]{"homeAD0.png", "verticalAD0.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), ad))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        LocalShare.getInstance().saveStr("homeADDate", "2020-01-01"); // the document's dates: its ads are the saved ones
+        LocalShare.getInstance().saveStr("verticalADDate", "2020-01-01");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        start();
+        MarketHost.until(() -> banner(R.id.home_ad_img).getAdapter() != null && banner(R.id.vertical_ad_img).getAdapter() != null);
+        PagerAdapter home = banner(R.id.home_ad_img).getAdapter(), vertical = banner(R.id.vertical_ad_img).getAdapter();
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        StubServer.start();
+        HomeApps.connectWifi();
+        MarketHost.until(() -> banner(R.id.home_ad_img).getAdapter() != home && banner(R.id.vertical_ad_img).getAdapter() != vertical);
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("http://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("http://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
