@@ -939,7 +939,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 break;
 
             case R.id.img_advert1:
-                if (adUrl.get(0) != null && !"".equals(adUrl.get(0))) {
+                if (adUrl != null && adUrl.get(0) != null && !"".equals(adUrl.get(0))) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(adUrl.get(0)));
@@ -948,7 +948,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 }
                 break;
             case R.id.img_advert2:
-                if (adUrl.get(1) != null && !"".equals(adUrl.get(1))) {
+                if (adUrl != null && adUrl.get(1) != null && !"".equals(adUrl.get(1))) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(adUrl.get(1)));
@@ -957,7 +957,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 }
                 break;
             case R.id.img_advert3:
-                if (adUrl.get(2) != null && !"".equals(adUrl.get(2))) {
+                if (adUrl != null && adUrl.get(2) != null && !"".equals(adUrl.get(2))) {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(adUrl.get(2)));
