@@ -1367,6 +1367,14 @@ public class EyueMarketMainActivity extends Activity{
                         all.get(i).apps.get(pos).newStatus=all.get(i).apps.get(pos).oldStatus;
                     }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((AppAdapter)tjGridV.getAdapter()).notifyDataNotify();
+                        ((AppAdapter)spYyToolGridV.getAdapter()).notifyDataNotify();
+                        ((GLAppAdapter)glGridV.getAdapter()).notifyDataNotify();
+                    }
+                });
                 sendMsg(SHOW_APP_MSG, appItem.title+"  "+ctx.getResources().getString(R.string.download_fail));
             }
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
@@ -24,12 +26,18 @@ import conch.com.launcherTV.market.MarketHost;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class EyueMarketMainActivityTest {
 
-    @Test
-    public void titlesRowAndFirstPageThenAClickedAppGoesToTheInstaller() throws Exception {
+    /** Starts behind the check and waits for the app list. */
+    private EyueMarketMainActivity start() throws Exception {
         KeyedResources.use("launchereyue");
-        MarketHost.install("com.example.player", "Player", 2);
         EyueMarketMainActivity a = MarketHost.startBehindCheck(EyueMarketMainActivity.class);
         MarketHost.awaitThreads(EyueMarketMainActivity.GetAppTh.class);
+        return a;
+    }
+
+    @Test
+    public void titlesRowAndFirstPageThenAClickedAppGoesToTheInstaller() throws Exception {
+        MarketHost.install("com.example.player", "Player", 2);
+        EyueMarketMainActivity a = start();
         RecyclerView titles = a.findViewById(R.id.rv_recycler_view);
         MarketHost.until(() -> titles.getAdapter() != null && titles.getChildCount() > 0);
         assertEquals(5, titles.getAdapter().getItemCount());
@@ -43,5 +51,17 @@ public class EyueMarketMainActivityTest {
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("com.example.news.apk"));
+    }
+
+    @Test
+    public void aFailedDownloadGivesTheTileItsStatusBack() throws Exception {
+        EyueMarketMainActivity a = start();
+        GridView grid = a.findViewById(R.id.app_gridView);
+        APPItem news = (APPItem) grid.getAdapter().getItem(2);
+        news.url = "http://update.site-one.example/app/com.example.gone.apk"; // the stand-in answers 404
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        MarketHost.until(() -> ShadowToast.getLatestToast() != null); // "News  Download failed"
+        assertEquals("Install", ((TextView) grid.getChildAt(2).findViewById(R.id.app_status_v)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.app_status_progress_bar).getVisibility());
     }
 }
