@@ -1435,7 +1435,7 @@ public class EyueMarketMainActivity extends Activity{
                     conn.setConnectTimeout(10*1000);
                     conn.connect();
                     is=conn.getInputStream();
-                    fos=ctx.openFileOutput("Apk.apk",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    fos=ctx.openFileOutput("Apk.apk",Build.VERSION.SDK_INT>=24?MODE_PRIVATE:Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
                     int read =-1;
                     byte []b=new byte[1024];
                     int downLen=0;
@@ -1866,6 +1866,7 @@ public class EyueMarketMainActivity extends Activity{
                     break;
                 case VERIFY_USER:
                     new GetAppTh().start();
+                    new GetNetInfoTh().start();
                     break;
                 case SHOW_UPDATE_MSG:
                     if(bundle!=null){
@@ -1877,7 +1878,9 @@ public class EyueMarketMainActivity extends Activity{
                     }
                     break;
                 case SHOW_INSTALL_MSG:
-                    if(bundle!=null){
+                    if(bundle!=null && Build.VERSION.SDK_INT>=24){
+                        InstallUtils.fileProviderURlInstallation("Apk.apk");
+                    }else if(bundle!=null){
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String path=ctx.getFilesDir().getAbsolutePath();
                         File file =new File(path, "Apk.apk");

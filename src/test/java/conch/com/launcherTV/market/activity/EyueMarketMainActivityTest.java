@@ -14,7 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import conch.com.launcherTV.HomeApps;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
@@ -63,5 +68,18 @@ public class EyueMarketMainActivityTest {
         MarketHost.until(() -> ShadowToast.getLatestToast() != null); // "News  Download failed"
         assertEquals("Install", ((TextView) grid.getChildAt(2).findViewById(R.id.app_status_v)).getText().toString());
         assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.app_status_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void behindTheCheckAnOlderBuildUpdatesItselfThroughTheFileProvider() throws Exception {
+        HomeApps.runOlderBuild();
+        EyueMarketMainActivity a = start();
+        MarketHost.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateMsgDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_btn).performClick();
+        MarketHost.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals("content://com.glb.shop.fileProvider/files/Apk.apk", install.getDataString());
+        assertEquals(new File("stubs/www/update.site-one.example/app/client/client.apk").length(),
+                new File(a.getFilesDir(), "Apk.apk").length());
     }
 }
