@@ -80,6 +80,7 @@ public class IBoxMarketMainActivity extends Activity {
     private List<MarketPage> all;
     private List<String> attrs;
     private int attrNum = 0;
+    private int pageIndex = 0;
     private String memPath = null;
 
     private TvRecyclerView rv_recycler_view;
@@ -117,6 +118,7 @@ public class IBoxMarketMainActivity extends Activity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
+                pageIndex = 0;
                 showGridData(position);
             }
 
@@ -145,6 +147,29 @@ public class IBoxMarketMainActivity extends Activity {
             }
         };
         tjGridV.setOnItemClickListener(appClick);
+        // The recommended page shows 6 apps a page (IBoxTJAppAdapter shows at most 6): the remote
+        // turns the page at the grid's left and right edges.
+        tjGridV.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                int sel = tjGridV.getSelectedItemPosition();
+                int pages = (all.get(0).apps.size() + 5) / 6;
+                if (event.getAction() != KeyEvent.ACTION_DOWN || pages < 2) {
+                    return false;
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (sel % 3 == 2 || sel == tjGridV.getCount() - 1)) {
+                    pageIndex = (pageIndex + 1) % pages;
+                    sel = sel - sel % 3;
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && sel % 3 == 0) {
+                    pageIndex = (pageIndex + pages - 1) % pages;
+                    sel = sel + 2;
+                } else {
+                    return false;
+                }
+                showGridData(0);
+                tjGridV.setSelection(Math.min(sel, tjGridV.getCount() - 1));
+                return true;
+            }
+        });
         spYyToolGridV.setOnItemClickListener(appClick);
         glGridV.setOnItemClickListener(appClick);
         glGridV.setOnKeyListener(new View.OnKeyListener() {
@@ -169,7 +194,7 @@ public class IBoxMarketMainActivity extends Activity {
             rootVArr[i].setVisibility(i == root ? View.VISIBLE : View.GONE);
         }
         if (root == 0) {
-            tjGridV.setAdapter(new IBoxTJAppAdapter(ctx, apps));
+            tjGridV.setAdapter(new IBoxTJAppAdapter(ctx, apps.subList(pageIndex * 6, Math.min(apps.size(), pageIndex * 6 + 6))));
         } else if (root == 1) {
             spYyToolGridV.setAdapter(new IBoxSpYYAppAdapter(ctx, apps, null));
         } else {

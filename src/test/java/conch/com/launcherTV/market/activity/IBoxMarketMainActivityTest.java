@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
@@ -47,7 +51,7 @@ public class IBoxMarketMainActivityTest {
     private IBoxMarketMainActivity start() throws Exception {
         final IBoxMarketMainActivity a = MarketHost.startBehindCheck(IBoxMarketMainActivity.class);
         final GridView tj = a.findViewById(R.id.app_gridView);
-        MarketHost.until(() -> tj.getChildCount() == 5); // 5 of the 12 recommended
+        MarketHost.until(() -> tj.getChildCount() > 0); // the first page of the 12 recommended
         return a;
     }
 
@@ -107,5 +111,33 @@ public class IBoxMarketMainActivityTest {
         assertNotNull(delete);
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.music", delete.getDataString());
+    }
+
+    /** A remote key, down and up, into the window's view root (which moves focus as on a TV). */
+    private static void press(Activity a, int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theRemoteReachesEveryRecommendedAppPagingAtTheGridsEdges() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        IBoxMarketMainActivity a = start();
+        a.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true); // as the device gives it
+        GridView tj = a.findViewById(R.id.app_gridView);
+        tj.requestFocus();
+        Set<String> seen = new HashSet<>();
+        int[] keys = {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, // page 1 -> 2
+                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT};
+        for (int key : keys) {
+            seen.add(((APPItem) tj.getSelectedItem()).title);
+            press(a, key);
+        }
+        seen.add(((APPItem) tj.getSelectedItem()).title);
+        assertEquals(12, seen.size());
     }
 }
