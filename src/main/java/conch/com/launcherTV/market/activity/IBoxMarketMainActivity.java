@@ -1,8 +1,10 @@
 package conch.com.launcherTV.market.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -184,8 +186,55 @@ public class IBoxMarketMainActivity extends Activity {
             }
         });
 
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        intentFilter.addDataScheme("package");
+        registerReceiver(appReceiver, intentFilter);
         new VerifyTh().start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(appReceiver);
+    }
+
+    /** Follows installs and uninstalls: the apps' status, and the manage page's list. */
+    private BroadcastReceiver appReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (rv_recycler_view.getAdapter() == null) {
+                return; // no list shown yet: GetAppTh reads the installed apps itself
+            }
+            String pn = intent.getData().getSchemeSpecificPart();
+            APPItem local = new APPItem(null, pn, null, 0, 2, null, 0, 0, null, null, null, null, null);
+            List<APPItem> landYToolList = all.get(attrNum - 1).apps;
+            landYToolList.remove(local);
+            try {
+                ApplicationInfo appInfo = pm.getApplicationInfo(pn, 0);
+                local.title = appInfo.loadLabel(pm).toString();
+                local.icon = ((BitmapDrawable) appInfo.loadIcon(pm)).getBitmap();
+                local.oldVer = pm.getPackageInfo(pn, 0).versionCode;
+                landYToolList.add(local);
+            } catch (PackageManager.NameNotFoundException e) {
+                local.newStatus = 0;
+            }
+            for (int i = 0; i < attrNum - 1; i++) {
+                for (APPItem app : all.get(i).apps) {
+                    if (app.equals(local)) {
+                        app.oldVer = local.oldVer;
+                        app.oldStatus = local.newStatus;
+                        app.newStatus = local.newStatus;
+                    }
+                }
+            }
+            refreshGrids();
+            if (rootVArr[2].getVisibility() == View.VISIBLE) {
+                showGridData(attrNum - 1);
+            }
+        }
+    };
 
     private void showGridData(int position) {
         List<APPItem> apps = all.get(position).apps;

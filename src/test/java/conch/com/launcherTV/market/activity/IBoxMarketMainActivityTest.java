@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -139,5 +140,27 @@ public class IBoxMarketMainActivityTest {
         }
         seen.add(((APPItem) tj.getSelectedItem()).title);
         assertEquals(12, seen.size());
+    }
+
+    @Test
+    public void installsAndUninstallsRefreshTheStatusAndTheManagePage() throws Exception {
+        MarketHost.install("com.example.notes", "Notes", 1);
+        IBoxMarketMainActivity a = start();
+        GridView tj = a.findViewById(R.id.app_gridView);
+        APPItem news = (APPItem) tj.getAdapter().getItem(2);
+        assertEquals(0, news.newStatus);
+
+        MarketHost.install("com.example.news", "News", 2);
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.news")));
+        shadowOf(a.getPackageManager()).removePackage("com.example.notes");
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, news.newStatus);
+
+        ((TvRecyclerView) a.findViewById(R.id.rv_recycler_view)).setSelection(3);
+        GridView gl = a.findViewById(R.id.gl_gridView);
+        MarketHost.until(() -> gl.getChildCount() > 0);
+        assertEquals(1, gl.getChildCount());
+        assertEquals("News", ((TextView) gl.getChildAt(0).findViewById(R.id.app_title_v)).getText().toString());
     }
 }
