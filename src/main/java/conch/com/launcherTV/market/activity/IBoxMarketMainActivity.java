@@ -1,8 +1,10 @@
 package conch.com.launcherTV.market.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -80,6 +82,7 @@ public class IBoxMarketMainActivity extends Activity {
     private List<MarketPage> all;
     private List<String> attrs;
     private int attrNum = 0;
+    private int pageIndex = 0;
     private String memPath = null;
 
     private TvRecyclerView rv_recycler_view;
@@ -117,6 +120,7 @@ public class IBoxMarketMainActivity extends Activity {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
+                pageIndex = 0;
                 showGridData(position);
             }
 
@@ -145,6 +149,29 @@ public class IBoxMarketMainActivity extends Activity {
             }
         };
         tjGridV.setOnItemClickListener(appClick);
+        // The recommended page shows 6 apps a page (IBoxTJAppAdapter shows at most 6): the remote
+        // turns the page at the grid's left and right edges.
+        tjGridV.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                int sel = tjGridV.getSelectedItemPosition();
+                int pages = (all.get(0).apps.size() + 5) / 6;
+                if (event.getAction() != KeyEvent.ACTION_DOWN || pages < 2) {
+                    return false;
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (sel % 3 == 2 || sel == tjGridV.getCount() - 1)) {
+                    pageIndex = (pageIndex + 1) % pages;
+                    sel = sel - sel % 3;
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && sel % 3 == 0) {
+                    pageIndex = (pageIndex + pages - 1) % pages;
+                    sel = sel + 2;
+                } else {
+                    return false;
+                }
+                showGridData(0);
+                tjGridV.setSelection(Math.min(sel, tjGridV.getCount() - 1));
+                return true;
+            }
+        });
         spYyToolGridV.setOnItemClickListener(appClick);
         glGridV.setOnItemClickListener(appClick);
         glGridV.setOnKeyListener(new View.OnKeyListener() {
@@ -159,8 +186,55 @@ public class IBoxMarketMainActivity extends Activity {
             }
         });
 
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        intentFilter.addDataScheme("package");
+        registerReceiver(appReceiver, intentFilter);
         new VerifyTh().start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(appReceiver);
+    }
+
+    /** Follows installs and uninstalls: the apps' status, and the manage page's list. */
+    private BroadcastReceiver appReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (rv_recycler_view.getAdapter() == null) {
+                return; // no list shown yet: GetAppTh reads the installed apps itself
+            }
+            String pn = intent.getData().getSchemeSpecificPart();
+            APPItem local = new APPItem(null, pn, null, 0, 2, null, 0, 0, null, null, null, null, null);
+            List<APPItem> landYToolList = all.get(attrNum - 1).apps;
+            landYToolList.remove(local);
+            try {
+                ApplicationInfo appInfo = pm.getApplicationInfo(pn, 0);
+                local.title = appInfo.loadLabel(pm).toString();
+                local.icon = ((BitmapDrawable) appInfo.loadIcon(pm)).getBitmap();
+                local.oldVer = pm.getPackageInfo(pn, 0).versionCode;
+                landYToolList.add(local);
+            } catch (PackageManager.NameNotFoundException e) {
+                local.newStatus = 0;
+            }
+            for (int i = 0; i < attrNum - 1; i++) {
+                for (APPItem app : all.get(i).apps) {
+                    if (app.equals(local)) {
+                        app.oldVer = local.oldVer;
+                        app.oldStatus = local.newStatus;
+                        app.newStatus = local.newStatus;
+                    }
+                }
+            }
+            refreshGrids();
+            if (rootVArr[2].getVisibility() == View.VISIBLE) {
+                showGridData(attrNum - 1);
+            }
+        }
+    };
 
     private void showGridData(int position) {
         List<APPItem> apps = all.get(position).apps;
@@ -169,7 +243,7 @@ public class IBoxMarketMainActivity extends Activity {
             rootVArr[i].setVisibility(i == root ? View.VISIBLE : View.GONE);
         }
         if (root == 0) {
-            tjGridV.setAdapter(new IBoxTJAppAdapter(ctx, apps));
+            tjGridV.setAdapter(new IBoxTJAppAdapter(ctx, apps.subList(pageIndex * 6, Math.min(apps.size(), pageIndex * 6 + 6))));
         } else if (root == 1) {
             spYyToolGridV.setAdapter(new IBoxSpYYAppAdapter(ctx, apps, null));
         } else {
