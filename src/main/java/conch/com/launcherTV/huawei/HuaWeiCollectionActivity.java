@@ -156,6 +156,7 @@ public class HuaWeiCollectionActivity extends Activity implements OnAppCallback 
     @Override
     public void getCollectionAppSuccess(List<AddAPPItem> apps, List<String> list) {
         addApps = apps;
+        appPkgNames = list;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

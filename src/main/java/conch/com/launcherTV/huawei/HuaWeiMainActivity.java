@@ -864,12 +864,14 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 DMgr.deleteAppPkg=packageName;
                 maindeleteAppPkg=packageName;
                 List<String> apppc = (List<String>) LocalShare.getInstance().getAppObject("CollectionApp");
+                if (apppc == null) apppc = new ArrayList<>();
                 if (apppc.contains(packageName)){
                     apppc.remove(packageName);
                     LocalShare.getInstance().saveAppObject("CollectionApp",apppc);
                 }
                 apppc.clear();
                 apppc= (List<String>) LocalShare.getInstance().getAppObject("DisportApp");
+                if (apppc == null) apppc = new ArrayList<>();
                 if (apppc.contains(packageName)){
                     apppc.remove(packageName);
                     LocalShare.getInstance().saveAppObject("DisportApp",apppc);

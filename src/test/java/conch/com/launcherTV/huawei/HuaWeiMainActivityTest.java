@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +61,15 @@ public class HuaWeiMainActivityTest {
     private Intent click(HuaWeiMainActivity home, int id) {
         home.findViewById(id).performClick();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A remote key, down and up, through the window's view root, as on a TV; returns the focused view's id. */
+    private static int key(Activity screen, int code) {
+        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getWindow().getDecorView().findFocus().getId();
     }
 
     @Test
@@ -113,5 +127,33 @@ public class HuaWeiMainActivityTest {
         check.findViewById(R.id.check_storage_open).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof StorageDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void favouritesMenuAsksToRemoveTheAppAndRemovesIt() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        LocalShare.getInstance().saveAppObject("CollectionApp", new ArrayList<>(Arrays.asList("com.example.alpha", "com.example.beta")));
+        HuaWeiMainActivity home = Robolectric.buildActivity(HuaWeiMainActivity.class).setup().get();
+        HuaWeiCollectionActivity favourites = Robolectric.buildActivity(HuaWeiCollectionActivity.class,
+                click(home, R.id.rl_recommend)).setup().windowFocusChanged(true).get();
+        key(favourites, KeyEvent.KEYCODE_MENU);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Remove this app from the list?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("com.example.beta"), LocalShare.getInstance().getAppObject("CollectionApp"));
+    }
+
+    @Test
+    public void anUninstallOnAFreshBoxDropsItsQuickApp() {
+        // Favourites and Music never saved
+        LocalShare.getInstance().saveAppObject("RecommendApp", new ArrayList<>(Arrays.asList("com.example.beta")));
+        HuaWeiMainActivity home = Robolectric.buildActivity(HuaWeiMainActivity.class).setup().get();
+        MGridView quick = home.findViewById(R.id.quick_app);
+        MarketHost.until(() -> quick.getChildCount() == 2);
+        shadowOf(app.getPackageManager()).deletePackage("com.example.beta");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.beta")));
+        MarketHost.until(() -> quick.getChildCount() == 1);
+        assertEquals(new ArrayList<String>(), LocalShare.getInstance().getAppObject("RecommendApp"));
     }
 }
