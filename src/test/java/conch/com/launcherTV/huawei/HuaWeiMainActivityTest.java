@@ -25,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.market.MarketHost;
@@ -155,5 +157,22 @@ public class HuaWeiMainActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.beta")));
         MarketHost.until(() -> quick.getChildCount() == 1);
         assertEquals(new ArrayList<String>(), LocalShare.getInstance().getAppObject("RecommendApp"));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void arrowKeysReachEveryTile() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HuaWeiMainActivity home = Robolectric.buildActivity(HuaWeiMainActivity.class).setup().windowFocusChanged(true).get();
+        MarketHost.until(() -> home.findViewById(R.id.rl_online_video).isFocused());
+        List<Integer> walked = new ArrayList<>(Arrays.asList(R.id.rl_online_video));
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
+            for (int i = 0; i < 5; i++) {
+                walked.add(key(home, code));
+            }
+        }
+        assertEquals(Arrays.asList(R.id.rl_online_video, R.id.rl_recommend, R.id.rl_setting, R.id.rl_application,
+                R.id.rl_music, R.id.rl_administration, R.id.rl_music, R.id.rl_application, R.id.rl_setting,
+                R.id.rl_recommend, R.id.rl_online_video), walked);
     }
 }
