@@ -1211,7 +1211,9 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                         updateMsgDialog.setOnResultListener(new UpdateMsgDialog.OnResultListener() {
                             @Override
                             public void onResult(boolean isTrue) {
-                                if(isTrue){
+                                if(isTrue && Build.VERSION.SDK_INT >= 24){
+                                    InstallUtils.fileProviderURlInstallation("Apk.apk");
+                                } else if(isTrue){
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     String updateFileStr = DesktopMainApp.getAppCtx().getFilesDir().getAbsolutePath();

@@ -81,6 +81,8 @@ public class HuaWeiOnlineTest {
             install = shadowOf(app).getNextStartedActivity();
         } while (!install.getData().getPath().endsWith("/Apk.apk"));
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals("content://" + app.getPackageName() + ".fileProvider/files/Apk.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(app.getFilesDir(), "Apk.apk").length() > 0);
     }
 }
