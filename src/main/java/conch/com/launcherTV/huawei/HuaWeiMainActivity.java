@@ -864,12 +864,14 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 DMgr.deleteAppPkg=packageName;
                 maindeleteAppPkg=packageName;
                 List<String> apppc = (List<String>) LocalShare.getInstance().getAppObject("CollectionApp");
+                if (apppc == null) apppc = new ArrayList<>();
                 if (apppc.contains(packageName)){
                     apppc.remove(packageName);
                     LocalShare.getInstance().saveAppObject("CollectionApp",apppc);
                 }
                 apppc.clear();
                 apppc= (List<String>) LocalShare.getInstance().getAppObject("DisportApp");
+                if (apppc == null) apppc = new ArrayList<>();
                 if (apppc.contains(packageName)){
                     apppc.remove(packageName);
                     LocalShare.getInstance().saveAppObject("DisportApp",apppc);
@@ -1209,7 +1211,9 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                         updateMsgDialog.setOnResultListener(new UpdateMsgDialog.OnResultListener() {
                             @Override
                             public void onResult(boolean isTrue) {
-                                if(isTrue){
+                                if(isTrue && Build.VERSION.SDK_INT >= 24){
+                                    InstallUtils.fileProviderURlInstallation("Apk.apk");
+                                } else if(isTrue){
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     String updateFileStr = DesktopMainApp.getAppCtx().getFilesDir().getAbsolutePath();
