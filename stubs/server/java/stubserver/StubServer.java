@@ -33,12 +33,15 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
     private static final File WWW = new File("stubs/www").getAbsoluteFile();
     private static final String RUNNING = "stubserver.running";
+    private static final String FIRST = "stubserver.first";
 
     /**
      * Starts the server once per JVM: the mark is a system property, which every Robolectric
      * sandbox shares. A port held by another JVM (another test run in this working copy) is waited for.
+     * Forgets the documents an earlier test had served first.
      */
     public static synchronized void start() {
+        System.clearProperty(FIRST);
         if (System.getProperty(RUNNING) != null) {
             return;
         }
@@ -52,6 +55,16 @@ public class StubServer {
             throw new IllegalStateException("stub server did not start", e);
         }
         System.setProperty(RUNNING, WWW.getPath());
+    }
+
+    /**
+     * Starts the server and, until the next start(), answers from the files under dir (a test's
+     * own edited copies, laid out as stubs/www) before those of stubs/www. A system property, as
+     * the mark of start().
+     */
+    public static void serveFirst(String dir) {
+        start();
+        System.setProperty(FIRST, new File(dir).getAbsolutePath());
     }
 
     private static void bind(HttpServer server, int port) throws IOException, InterruptedException {
@@ -108,9 +121,10 @@ public class StubServer {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         URI uri = exchange.getRequestURI();
-        File file = new File(new File(WWW, host), uri.getPath());
-        if (file.isDirectory() && uri.getQuery() != null) {
-            file = new File(file, uri.getQuery());
+        String first = System.getProperty(FIRST);
+        File file = first != null ? find(new File(first), host, uri) : null;
+        if (file == null || !file.isFile()) {
+            file = find(WWW, host, uri);
         }
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
@@ -124,6 +138,14 @@ public class StubServer {
             exchange.getResponseBody().write(data);
         }
         exchange.close();
+    }
+
+    private static File find(File root, String host, URI uri) {
+        File file = new File(new File(root, host), uri.getPath());
+        if (file.isDirectory() && uri.getQuery() != null) {
+            file = new File(file, uri.getQuery());
+        }
+        return file;
     }
 
     private static String contentType(String name) {
