@@ -1,6 +1,7 @@
 package conch.com.launcherTV.aok;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -8,6 +9,8 @@ import conch.com.launcherTV.R;
 import conch.com.launcherTV.adapter.AddAPPItem;
 import conch.com.launcherTV.adapter.Aok_App_Adapter;
 import conch.com.launcherTV.anbo.AddItemActivity;
+import conch.com.launcherTV.anbo.ApplianceActivity;
+import conch.com.launcherTV.anbo.UninstallActivity;
 import conch.com.launcherTV.pubilc.MGridView;
 import conch.com.launcherTV.pubilc.sysapp.SysAppService;
 
@@ -16,9 +19,31 @@ import java.util.List;
 
 /**
  * Main screen of launcheraok: three chosen apps on top and eight below, each free slot an "add"
- * tile that opens the app picker; otherwise as AokMainActivity.
+ * tile that opens the app picker; two more buttons open all apps and the uninstall list (both
+ * screens wear this screen's background for launcheraok); otherwise as AokMainActivity.
  */
 public class AokMainActivity2 extends AokMainActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.aok_applic).setOnClickListener(this);
+        findViewById(R.id.aok_uninstall).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.aok_applic:
+                startActivity(new Intent(this, ApplianceActivity.class));
+                break;
+            case R.id.aok_uninstall:
+                startActivity(new Intent(this, UninstallActivity.class));
+                break;
+            default:
+                super.onClick(v);
+        }
+    }
 
     @Override
     protected int getLayoutId() {

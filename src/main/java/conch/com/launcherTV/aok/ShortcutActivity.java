@@ -21,6 +21,7 @@ import conch.com.launcherTV.pubilc.sysapp.SysAppService;
 import conch.com.launcherTV.pubilc.utils.LocalShare;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -98,6 +99,13 @@ protected void onCreate(@Nullable Bundle savedInstanceState) {
 					long id) {
 				// Second step: assign the remembered app to the chosen key slot.
 				rl_shortcut.setVisibility(View.GONE);
+				if (position == 9) {// the tenth cell (remove_hot) takes the remembered app off its key
+					Collections.replaceAll(shortPkgNames, packageName, null);
+					appAdapter.putShortcut(shortPkgNames);
+					LocalShare.getInstance().saveAppObject("shortcut", shortPkgNames);
+					((TextView) OldSelfstarting.findViewById(R.id.tv_btn_selfname)).setText(DesktopMainApp.getAppCtx().getResources().getString(R.string.undefined));
+					return;
+				}
 				List<String> shortcut = (List<String>) LocalShare.getInstance().getAppObject("shortcut");
 				//当前可见的第一个位置
 				int first =gv_shortcut.getFirstVisiblePosition();

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewRootImpl;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.anbo.AddItemActivity;
+import conch.com.launcherTV.anbo.ApplianceActivity;
+import conch.com.launcherTV.anbo.UninstallActivity;
 import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
 import conch.com.launcherTV.pubilc.MGridView;
 import conch.com.launcherTV.pubilc.utils.LocalShare;
@@ -43,6 +51,14 @@ public class AokMainActivityTest {
     private static String started(Activity screen) {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage();
+    }
+
+    /** A remote key pressed and released, through the screen's window (its view root's input stages). */
+    private static void key(Activity screen, int code) {
+        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -121,5 +137,41 @@ public class AokMainActivityTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddItemActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, picker.getIntExtra("num", 0));
+    }
+
+    @Test
+    public void theRemoveCellTakesTheAppOffItsKey() {
+        KeyedResources.use("launcherglobal");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity hotKeys = Robolectric.buildActivity(ShortcutActivity.class).setup().windowFocusChanged(true).get();
+        ListView apps = (ListView) hotKeys.findViewById(R.id.gv_selfstarting);
+        MarketHost.until(() -> apps.getChildCount() == 2);
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("com.example.music", ((List<?>) LocalShare.getInstance().getAppObject("shortcut")).get(0));
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int row = 0; row < 3; row++) {
+            key(hotKeys, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList(null, null, null, null, null, null, null, null, null),
+                LocalShare.getInstance().getAppObject("shortcut"));
+        TextView label = (TextView) apps.getChildAt(0).findViewById(R.id.tv_btn_selfname);
+        assertEquals(hotKeys.getString(R.string.undefined), label.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void aokButtonsOpenAllAppsAndTheUninstallList() {
+        KeyedResources.use("launcheraok");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity screen = Robolectric.buildActivity(AokMainActivity2.class).setup().windowFocusChanged(true).get();
+        screen.findViewById(R.id.aok_self).requestFocus();
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(ApplianceActivity.class.getName(), started(screen));
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(UninstallActivity.class.getName(), started(screen));
     }
 }
