@@ -187,13 +187,27 @@ public class BrtvMainActivity extends Activity implements OnAppCallback {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            brtv_msg.setText(xml.getScrollData().getMessContent());
+                            xml.getScrollData().show(brtv_msg);
                         }
                     });
                 }
+                // The launcher's own update (zhuomian), then the apps. An entry whose versionCode
+                // is no number is skipped.
+                AppUpdateData self = xml.getappUpdateData();
+                try {
+                    if (self != null && Integer.parseInt(self.versionCode.trim()) > InstallUtils.getAppVer(getPackageName())) {
+                        InstallUtils.downloadInstall(self.url.trim(), "Apk.apk");
+                    }
+                } catch (NumberFormatException e) {
+                    LogDog.e(e.toString());
+                }
                 for (AppUpdateData app : xml.getListAppData()) {
-                    if (Integer.parseInt(app.versionCode.trim()) > InstallUtils.getAppVer(app.packageName)) {
-                        InstallUtils.downloadInstall(app.url.trim(), app.packageName + ".apk");
+                    try {
+                        if (Integer.parseInt(app.versionCode.trim()) > InstallUtils.getAppVer(app.packageName)) {
+                            InstallUtils.downloadInstall(app.url.trim(), app.packageName + ".apk");
+                        }
+                    } catch (NumberFormatException e) {
+                        LogDog.e(e.toString());
                     }
                 }
                 return;

@@ -1,12 +1,16 @@
 package conch.com.launcherTV.aok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewRootImpl;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,6 +65,21 @@ public class AokMainActivityTest {
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** launcherglobal's screen, the stand-in serving this class's copy of its desktop XML. */
+    private static Activity startOnTheCopy() {
+        KeyedResources.use("launcherglobal");
+        MarketHost.awaitThreads(AokMainActivity.GetNetInfoTh.class);
+        StubServer.serveFirst("src/test/resources/conch/com/launcherTV/aok/www");
+        return Robolectric.buildActivity(AokMainActivity.class).setup().get();
+    }
+
+    /** The files directory once the screen's document thread has ended. */
+    private static File updated() {
+        startOnTheCopy();
+        MarketHost.awaitThreads(AokMainActivity.GetNetInfoTh.class);
+        return RuntimeEnvironment.getApplication().getFilesDir();
     }
 
     @Test
@@ -173,5 +194,34 @@ public class AokMainActivityTest {
         key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(UninstallActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void rankOneUpdatesOnlyAnInstalledApp() {
+        assertFalse(new File(updated(), "com.example.chess.apk").exists());
+    }
+
+    @Test
+    public void aBlankVersionCodeSkipsOnlyItsEntry() {
+        assertTrue(MarketHost.downloaded(updated(), "news"));
+    }
+
+    @Test
+    public void aNewerLauncherIsDownloadedAndInstalled() {
+        File files = updated();
+        assertEquals(new File("stubs/www/update.site-one.example/app/client/client.apk").length(),
+                new File(files, "Apk.apk").length());
+        // the launcher's and News' hand-overs, and any of an earlier test's download threads
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() >= 2);
+    }
+
+    @Test
+    public void theMessageShowsInItsColourAndSizeForItsShowTime() {
+        TextView msg = (TextView) startOnTheCopy().findViewById(R.id.aok_msg);
+        MarketHost.until(() -> msg.length() > 0);
+        assertEquals(Color.RED, msg.getCurrentTextColor());
+        assertEquals(30f, msg.getTextSize(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, msg.getVisibility());
     }
 }

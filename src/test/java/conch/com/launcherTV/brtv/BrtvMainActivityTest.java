@@ -2,11 +2,13 @@ package conch.com.launcherTV.brtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.KeyedResources;
@@ -30,16 +34,28 @@ public class BrtvMainActivityTest {
     private MGridView home, apps;
 
     @Before
-    public void start() {
+    public void host() {
         KeyedResources.use("launcherbrtv");
         LocalShare.getInstance().removeKey("app_save_app");
         StubServer.start();
         MarketHost.install("com.example.video", "Video", 1);
         MarketHost.install("com.example.music", "Music", 1);
+    }
+
+    private void start() {
         screen = Robolectric.buildActivity(BrtvMainActivity.class).setup().get();
         home = (MGridView) screen.findViewById(R.id.brtv_home_grid);
         apps = (MGridView) screen.findViewById(R.id.brtv_app_grid);
         MarketHost.until(() -> apps.getAdapter() != null);
+    }
+
+    /** The screen with the stand-in serving this class's copy of updatebz.xml; its thread run to the end. */
+    private File startOnTheCopy() {
+        MarketHost.awaitThreads(BrtvMainActivity.GetNetInfoTh.class);
+        StubServer.serveFirst("src/test/resources/conch/com/launcherTV/brtv/www");
+        start();
+        MarketHost.awaitThreads(BrtvMainActivity.GetNetInfoTh.class);
+        return screen.getFilesDir();
     }
 
     private void menuOnFirstApp(int menuItem) {
@@ -52,6 +68,7 @@ public class BrtvMainActivityTest {
 
     @Test
     public void listsTheAppsAndLaunchesTheClickedOne() {
+        start();
         assertEquals(2, apps.getAdapter().getCount());
         apps.performItemClick(null, 0, 0);
         assertEquals("com.example.music.Main",
@@ -60,6 +77,7 @@ public class BrtvMainActivityTest {
 
     @Test
     public void theMenuMovesAnAppHomeOrUninstallsIt() {
+        start();
         menuOnFirstApp(R.id.img_first);
         assertEquals(1, home.getAdapter().getCount());
         assertEquals(1, apps.getAdapter().getCount());
@@ -71,6 +89,7 @@ public class BrtvMainActivityTest {
 
     @Test
     public void theMarketButtonOpensTheMarket() {
+        start();
         screen.findViewById(R.id.brtv_market).performClick();
         assertEquals(BrtvMarketMainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -78,8 +97,29 @@ public class BrtvMainActivityTest {
 
     @Test
     public void updatesOfTheDesktopXmlAreInstalled() {
+        start();
         MarketHost.until(() -> !RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInstaller().getAllSessions().isEmpty());
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void aBlankVersionCodeSkipsOnlyItsEntry() {
+        assertTrue(MarketHost.downloaded(startOnTheCopy(), "music"));
+    }
+
+    @Test
+    public void aNewerLauncherIsDownloadedAndInstalled() {
+        File files = startOnTheCopy();
+        assertEquals(new File("stubs/www/update.site-one.example/app/client/client.apk").length(),
+                new File(files, "Apk.apk").length());
+        // the launcher's and Music's hand-overs, and any of an earlier test's download threads
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() >= 2);
+    }
+
+    @Test
+    public void aMessageWhoseWindowEndedIsNotShown() {
+        startOnTheCopy();
+        assertEquals("", ((TextView) screen.findViewById(R.id.brtv_msg)).getText().toString());
     }
 }
