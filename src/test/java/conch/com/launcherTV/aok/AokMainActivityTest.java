@@ -1,27 +1,42 @@
 package conch.com.launcherTV.aok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.anbo.AddItemActivity;
+import conch.com.launcherTV.anbo.ApplianceActivity;
+import conch.com.launcherTV.anbo.UninstallActivity;
 import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
 import conch.com.launcherTV.pubilc.MGridView;
 import conch.com.launcherTV.pubilc.utils.LocalShare;
@@ -40,9 +55,37 @@ public class AokMainActivityTest {
         MarketHost.install("com.example.music", "Music", 1);
     }
 
+    @After
+    public void shippedDocumentsAgain() {
+        System.clearProperty(StubServer.OVERLAY);
+    }
+
     private static String started(Activity screen) {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage();
+    }
+
+    /** A remote key pressed and released, through the screen's window (its view root's input stages). */
+    private static void key(Activity screen, int code) {
+        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** launcherglobal's screen, the stand-in serving this class's copy of its desktop XML. */
+    private static Activity startOnTheCopy() {
+        KeyedResources.use("launcherglobal");
+        MarketHost.awaitThreads(AokMainActivity.GetNetInfoTh.class);
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/conch/com/launcherTV/aok/www");
+        return Robolectric.buildActivity(AokMainActivity.class).setup().get();
+    }
+
+    /** The files directory once the screen's document thread has ended. */
+    private static File updated() {
+        startOnTheCopy();
+        MarketHost.awaitThreads(AokMainActivity.GetNetInfoTh.class);
+        return RuntimeEnvironment.getApplication().getFilesDir();
     }
 
     @Test
@@ -121,5 +164,70 @@ public class AokMainActivityTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddItemActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, picker.getIntExtra("num", 0));
+    }
+
+    @Test
+    public void theRemoveCellTakesTheAppOffItsKey() {
+        KeyedResources.use("launcherglobal");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity hotKeys = Robolectric.buildActivity(ShortcutActivity.class).setup().windowFocusChanged(true).get();
+        ListView apps = (ListView) hotKeys.findViewById(R.id.gv_selfstarting);
+        MarketHost.until(() -> apps.getChildCount() == 2);
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("com.example.music", ((List<?>) LocalShare.getInstance().getAppObject("shortcut")).get(0));
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int row = 0; row < 3; row++) {
+            key(hotKeys, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList(null, null, null, null, null, null, null, null, null),
+                LocalShare.getInstance().getAppObject("shortcut"));
+        TextView label = (TextView) apps.getChildAt(0).findViewById(R.id.tv_btn_selfname);
+        assertEquals(hotKeys.getString(R.string.undefined), label.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void aokButtonsOpenAllAppsAndTheUninstallList() {
+        KeyedResources.use("launcheraok");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity screen = Robolectric.buildActivity(AokMainActivity2.class).setup().windowFocusChanged(true).get();
+        screen.findViewById(R.id.aok_self).requestFocus();
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(ApplianceActivity.class.getName(), started(screen));
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(UninstallActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void rankOneUpdatesOnlyAnInstalledApp() {
+        assertFalse(new File(updated(), "com.example.chess.apk").exists());
+    }
+
+    @Test
+    public void aBlankVersionCodeSkipsOnlyItsEntry() {
+        assertTrue(MarketHost.downloaded(updated(), "news"));
+    }
+
+    @Test
+    public void aNewerLauncherIsDownloadedAndInstalled() {
+        File files = updated();
+        assertEquals(new File("stubs/www/update.site-one.example/app/client/client.apk").length(),
+                new File(files, "Apk.apk").length());
+        // the launcher's and News' hand-overs, and any of an earlier test's download threads
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() >= 2);
+    }
+
+    @Test
+    public void theMessageShowsInItsColourAndSizeForItsShowTime() {
+        TextView msg = (TextView) startOnTheCopy().findViewById(R.id.aok_msg);
+        MarketHost.until(() -> msg.length() > 0);
+        assertEquals(Color.RED, msg.getCurrentTextColor());
+        assertEquals(30f, msg.getTextSize(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, msg.getVisibility());
     }
 }
