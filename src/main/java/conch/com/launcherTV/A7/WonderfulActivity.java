@@ -1121,8 +1121,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             public void onClick(View view) {
                 // adUrl is indexed by the banner's current page, so it needs at least as many
                 // entries as the banner has pages, or get throws. A null entry means that page
-                // opens nothing.
-                if (DMgr.adUrl.get(banner.getCurrentItem()) != null) {
+                // opens nothing, as does any click before desktop.xml has brought the list.
+                if (DMgr.adUrl != null && DMgr.adUrl.get(banner.getCurrentItem()) != null) {
                     imgSelV.setImageResource(R.color.tm);
                     // Failures such as a malformed URI or no app able to view it are printed and
                     // swallowed. The click then just has no effect.

@@ -22,8 +22,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +168,15 @@ public class WonderfulActivityTest {
         idle();
     }
 
+    /** A remote key through the window's view root (its input stages move focus), out of touch mode. */
+    private void key(int keyCode) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -303,6 +315,29 @@ public class WonderfulActivityTest {
         assertEquals("application/vnd.android.package-archive", update[0].getType());
         assertTrue(new File(activity.getFilesDir(), "Apk.apk").length() > 0);
         waitFor(() -> new File(activity.getFilesDir(), "rank.apk").length() > 0); // rank 0: installed at start
+    }
+
+    /** OK on the banner does nothing before desktop.xml has brought the ad URLs, and opens them after. */
+    @Test
+    public void bannerOpensAdOnlyOnceKnown() throws Exception {
+        DMgr.adUrl = null; // restarted: the ads are not read yet, the document's Home order is kept
+        LocalShare.getInstance().saveObject("networkID",
+                new ArrayList<>(Arrays.asList("com.example.wonder.front", "com.example.wonder.app00")));
+        StubServer.start();
+        start();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT); // Home is empty: to the banner
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(null, startedByApp());
+
+        ethernet(); // the network comes up and the document arrives
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> DMgr.adUrl != null);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent opened;
+        do { // the self-update's install may come first
+            opened = startedByApp();
+        } while (!Uri.parse(DMgr.adUrl.get(0)).equals(opened.getData()));
     }
 
     /** Job 7: behind the check (message 68), the in-screen shop lists the server's apps and installs one. */
