@@ -3001,6 +3001,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 						if (all.get(0).apps.size() > 0) {
 							loadTJGridData(all.get(0).apps, 0, false, true, false);
 							imgSel(tjGridV.getChildAt(0), R.mipmap.wonder_app_select, 0, -10, 0, -5);
+							// Consumed, or the window moves focus on from the grid.
+							return true;
 						}
 					}else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 						View view = leftItemV3;
@@ -3099,6 +3101,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 						tjImgV.setFocusable(true);
 						tjImgV.setFocusableInTouchMode(true);
 						tjImgV.requestFocus();
+						// Consumed, or the window moves focus on from the image.
+						return true;
 					}
 					break;
 				}
@@ -4382,6 +4386,9 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 			if (focusV == leftItemV3 && !tipsLayoutV.isShown()) {
 				tipsLayoutV.setVisibility(View.VISIBLE);
 				shop_titile_bg.setVisibility(View.VISIBLE);
+				// The Home panel goes, as for the settings panel, so keys stay in the shop.
+				verViewPager.setVisibility(View.GONE);
+				activity_add_focus.setVisibility(View.GONE);
 			}
 
 		}

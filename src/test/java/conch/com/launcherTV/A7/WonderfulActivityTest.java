@@ -340,6 +340,31 @@ public class WonderfulActivityTest {
         } while (!Uri.parse(DMgr.adUrl.get(0)).equals(opened.getData()));
     }
 
+    /** Keys stay in the shop over Home: RIGHT on the title image reaches the recommended grid, LEFT back, RIGHT past the first tab the next tab. */
+    @Test
+    public void shopGridsReachedByKeys() throws Exception {
+        install(frontApps().get(0), "Front", true);
+        StubServer.start();
+        start();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER); // the shop's left item
+        ReflectionHelpers.<WonderfulActivity.MHandler>getStaticField(WonderfulActivity.class, "mHandler")
+                .sendEmptyMessage(68); // what the passed licence check sends
+        GridView tj = activity.findViewById(R.id.app_gridView);
+        waitFor(() -> tj.getChildCount() == 10);
+        View title = activity.findViewById(R.id.img_title);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(title.isFocused());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(tj.isFocused());
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(title.isFocused());
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.findViewById(R.id.linearlayout).hasFocus()); // the second tab, not Home under the shop
+    }
+
     /** Job 7: behind the check (message 68), the in-screen shop lists the server's apps and installs one. */
     @Test
     public void shopBehindTheCheckListsAndInstalls() throws Exception {
