@@ -1121,8 +1121,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             public void onClick(View view) {
                 // adUrl is indexed by the banner's current page, so it needs at least as many
                 // entries as the banner has pages, or get throws. A null entry means that page
-                // opens nothing.
-                if (DMgr.adUrl.get(banner.getCurrentItem()) != null) {
+                // opens nothing, as does any click before desktop.xml has brought the list.
+                if (DMgr.adUrl != null && DMgr.adUrl.get(banner.getCurrentItem()) != null) {
                     imgSelV.setImageResource(R.color.tm);
                     // Failures such as a malformed URI or no app able to view it are printed and
                     // swallowed. The click then just has no effect.
@@ -3001,6 +3001,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 						if (all.get(0).apps.size() > 0) {
 							loadTJGridData(all.get(0).apps, 0, false, true, false);
 							imgSel(tjGridV.getChildAt(0), R.mipmap.wonder_app_select, 0, -10, 0, -5);
+							// Consumed, or the window moves focus on from the grid.
+							return true;
 						}
 					}else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 						View view = leftItemV3;
@@ -3099,6 +3101,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 						tjImgV.setFocusable(true);
 						tjImgV.setFocusableInTouchMode(true);
 						tjImgV.requestFocus();
+						// Consumed, or the window moves focus on from the image.
+						return true;
 					}
 					break;
 				}
@@ -4382,6 +4386,9 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 			if (focusV == leftItemV3 && !tipsLayoutV.isShown()) {
 				tipsLayoutV.setVisibility(View.VISIBLE);
 				shop_titile_bg.setVisibility(View.VISIBLE);
+				// The Home panel goes, as for the settings panel, so keys stay in the shop.
+				verViewPager.setVisibility(View.GONE);
+				activity_add_focus.setVisibility(View.GONE);
 			}
 
 		}
