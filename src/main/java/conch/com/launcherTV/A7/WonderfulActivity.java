@@ -3216,6 +3216,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 							break;
 						}
 						loadOtherGridData(appsAttr, curSelIndex, true,true, true);
+						// Consumed, or the window moves focus on from the grid.
+						return true;
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -3241,7 +3243,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 						break;
 					}
 					loadOtherGridData(appsAttr, curSelIndex, true, true,true);
-					break;
+					// Consumed, or the window moves focus on from the grid.
+					return true;
 				case KeyEvent.KEYCODE_DPAD_UP:
 					if (curSelIndex >= 0 && 6 > curSelIndex) {
 						spYyToolGridV.setSelection(-1);
@@ -3793,8 +3796,9 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     Log.d("FunTv/Main", "kindTitleVArr onKey " + event);
-                    // Only ACTION_DOWN is handled, and the listener always returns false, so
-                    // default D-pad focus movement still runs after this code.
+                    // Only ACTION_DOWN is handled, and the listener returns false, so default
+                    // D-pad focus movement still runs after this code, except after DOWN into a
+                    // grid that this code has focused.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                             // This is posted so it runs after focus has left and the focus
@@ -3848,7 +3852,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                                     }
                                     loadOtherGridData(null, 0, false, true, false);
                                     imgSel(spYyToolGridV.getChildAt(0), R.mipmap.wonder_app_select, 0, -10, 0, -5);
-                                    break;
+                                    // Consumed, or the window moves focus on from the grid.
+                                    return true;
                                 case 4:
                                     curSelIndex = 0;
                                     pageIndex = 0;

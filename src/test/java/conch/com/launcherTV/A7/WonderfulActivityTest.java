@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,11 @@ public class WonderfulActivityTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
                 NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void shippedDocumentsAgain() {
+        System.clearProperty(StubServer.OVERLAY);
     }
 
     private void start() {
@@ -340,11 +346,15 @@ public class WonderfulActivityTest {
         } while (!Uri.parse(DMgr.adUrl.get(0)).equals(opened.getData()));
     }
 
-    /** Keys stay in the shop over Home: RIGHT on the title image reaches the recommended grid, LEFT back, RIGHT past the first tab the next tab. */
+    /**
+     * Keys stay in the shop over Home: RIGHT on the title image reaches the recommended grid, LEFT back, RIGHT past
+     * the first tab the next tab, DOWN its grid, whose page turn at the row's end keeps the focus.
+     */
     @Test
     public void shopGridsReachedByKeys() throws Exception {
         install(frontApps().get(0), "Front", true);
         StubServer.start();
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/conch/com/launcherTV/A7/www"); // seven Video apps
         start();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -363,6 +373,14 @@ public class WonderfulActivityTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(activity.findViewById(R.id.linearlayout).hasFocus()); // the second tab, not Home under the shop
+        GridView films = activity.findViewById(R.id.other_gridView);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(films.isFocused());
+        for (int i = 0; i < 6; i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT); // RIGHT at the row's end turns to the second page
+        }
+        assertEquals("com.example.shop.video12", ((APPItem) films.getAdapter().getItem(0)).packageName);
+        assertTrue(films.isFocused());
     }
 
     /** Job 7: behind the check (message 68), the in-screen shop lists the server's apps and installs one. */
