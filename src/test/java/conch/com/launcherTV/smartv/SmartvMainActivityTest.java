@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -101,17 +100,6 @@ public class SmartvMainActivityTest {
         }
     }
 
-    /** Remote keys through the window's view root, each let run. */
-    private void press(int... keys) {
-        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-        root.windowFocusChanged(true);
-        for (int key : keys) {
-            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-            MarketHost.until(() -> true);
-        }
-    }
-
     private ViewPager banner(int id) {
         return (ViewPager) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
     }
@@ -129,13 +117,13 @@ public class SmartvMainActivityTest {
         start();
         MarketHost.until(() -> banner(R.id.home_ad_img).getAdapter() != null && banner(R.id.vertical_ad_img).getAdapter() != null);
         PagerAdapter home = banner(R.id.home_ad_img).getAdapter(), vertical = banner(R.id.vertical_ad_img).getAdapter();
-        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         StubServer.start();
         HomeApps.connectWifi();
         MarketHost.until(() -> banner(R.id.home_ad_img).getAdapter() != home && banner(R.id.vertical_ad_img).getAdapter() != vertical);
-        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("http://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals("http://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
     }

@@ -114,14 +114,6 @@ public class IBoxMarketMainActivityTest {
         assertEquals("package:com.example.music", delete.getDataString());
     }
 
-    /** A remote key, down and up, into the window's view root (which moves focus as on a TV). */
-    private static void press(Activity a, int keyCode) {
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theRemoteReachesEveryRecommendedAppPagingAtTheGridsEdges() throws Exception {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -136,7 +128,7 @@ public class IBoxMarketMainActivityTest {
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT};
         for (int key : keys) {
             seen.add(((APPItem) tj.getSelectedItem()).title);
-            press(a, key);
+            MarketHost.press(a, key);
         }
         seen.add(((APPItem) tj.getSelectedItem()).title);
         assertEquals(12, seen.size());
