@@ -194,21 +194,11 @@ public class BrtvMainActivity extends Activity implements OnAppCallback {
                 // The launcher's own update (zhuomian), then the apps. An entry whose versionCode
                 // is no number is skipped.
                 AppUpdateData self = xml.getappUpdateData();
-                try {
-                    if (self != null && Integer.parseInt(self.versionCode.trim()) > InstallUtils.getAppVer(getPackageName())) {
-                        InstallUtils.downloadInstall(self.url.trim(), "Apk.apk");
-                    }
-                } catch (NumberFormatException e) {
-                    LogDog.e(e.toString());
+                if (self != null) {
+                    InstallUtils.downloadIfNewer(self.versionCode, getPackageName(), self.url, "Apk.apk");
                 }
                 for (AppUpdateData app : xml.getListAppData()) {
-                    try {
-                        if (Integer.parseInt(app.versionCode.trim()) > InstallUtils.getAppVer(app.packageName)) {
-                            InstallUtils.downloadInstall(app.url.trim(), app.packageName + ".apk");
-                        }
-                    } catch (NumberFormatException e) {
-                        LogDog.e(e.toString());
-                    }
+                    InstallUtils.downloadIfNewer(app.versionCode, app.packageName, app.url, app.packageName + ".apk");
                 }
                 return;
             }

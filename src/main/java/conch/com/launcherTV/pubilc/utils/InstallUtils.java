@@ -215,6 +215,20 @@ public class InstallUtils {
         return installAPK(apkFile.getPath());
     }
 
+    /**
+     * Downloads and installs url as fileName when versionCode is newer than the installed pkg's;
+     * a versionCode that is no number skips it.
+     */
+    public static void downloadIfNewer(String versionCode, String pkg, String url, String fileName) {
+        try {
+            if (Integer.parseInt(versionCode.trim()) > getAppVer(pkg)) {
+                downloadInstall(url.trim(), fileName);
+            }
+        } catch (NumberFormatException e) {
+            LogDog.e(e.toString());
+        }
+    }
+
     /** The installed version code of pkg, 0 when it is not installed. */
     public static int getAppVer(String pkg) {
         try {
