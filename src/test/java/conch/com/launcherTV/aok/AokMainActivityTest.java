@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,14 +62,6 @@ public class AokMainActivityTest {
     private static String started(Activity screen) {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage();
-    }
-
-    /** A remote key pressed and released, through the screen's window (its view root's input stages). */
-    private static void key(Activity screen, int code) {
-        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** launcherglobal's screen, the stand-in serving this class's copy of its desktop XML. */
@@ -173,14 +164,14 @@ public class AokMainActivityTest {
         Activity hotKeys = Robolectric.buildActivity(ShortcutActivity.class).setup().windowFocusChanged(true).get();
         ListView apps = (ListView) hotKeys.findViewById(R.id.gv_selfstarting);
         MarketHost.until(() -> apps.getChildCount() == 2);
-        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
-        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("com.example.music", ((List<?>) LocalShare.getInstance().getAppObject("shortcut")).get(0));
-        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
         for (int row = 0; row < 3; row++) {
-            key(hotKeys, KeyEvent.KEYCODE_DPAD_DOWN);
+            MarketHost.press(hotKeys, KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        key(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(hotKeys, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Arrays.asList(null, null, null, null, null, null, null, null, null),
                 LocalShare.getInstance().getAppObject("shortcut"));
         TextView label = (TextView) apps.getChildAt(0).findViewById(R.id.tv_btn_selfname);
@@ -194,11 +185,11 @@ public class AokMainActivityTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity screen = Robolectric.buildActivity(AokMainActivity2.class).setup().windowFocusChanged(true).get();
         screen.findViewById(R.id.aok_self).requestFocus();
-        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
-        key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        MarketHost.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ApplianceActivity.class.getName(), started(screen));
-        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
-        key(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        MarketHost.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        MarketHost.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(UninstallActivity.class.getName(), started(screen));
     }
 

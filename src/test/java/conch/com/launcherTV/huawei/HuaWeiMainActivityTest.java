@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -67,10 +66,7 @@ public class HuaWeiMainActivityTest {
 
     /** A remote key, down and up, through the window's view root, as on a TV; returns the focused view's id. */
     private static int key(Activity screen, int code) {
-        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
+        MarketHost.press(screen, code);
         return screen.getWindow().getDecorView().findFocus().getId();
     }
 
