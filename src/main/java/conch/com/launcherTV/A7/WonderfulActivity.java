@@ -3059,7 +3059,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					// 当前选中项是第一排最后一个或者是最后一排最后一个，则换页
-					if ((curSelIndex + 1) % 5 != 0&&1!=tjGridV.getAdapter().getCount()) {
+					if ((curSelIndex + 1) % 5 != 0&&curSelIndex+1!=tjGridV.getAdapter().getCount()) {
 						break;
 					}
 					MarketPage info = all.get(0);

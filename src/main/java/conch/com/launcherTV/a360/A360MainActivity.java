@@ -119,14 +119,18 @@ public class A360MainActivity extends FragmentActivity implements OnAppCallback,
                 if (!pkgs.contains(item.packageName)) {
                     pkgs.add(item.packageName);
                     LocalShare.getInstance().saveAppObject("RecommendApp", pkgs);
-                    HomeFragment.notifyData(item);
                 }
                 addDialog.dismiss();
-                // focus the app's tile: the stored list also counts apps that have no tile
+                // focus the app's tile, added after the last one if it has none (the stored list also counts
+                // apps that were not installed when the home was built)
                 GridView home = (GridView) findViewById(R.id.gv_classify);
                 int pos = 0;
-                while (!item.equals(home.getAdapter().getItem(pos))) {
+                AddAPPItem tile;
+                while ((tile = (AddAPPItem) home.getAdapter().getItem(pos)) != null && !item.equals(tile)) {
                     pos++;
+                }
+                if (tile == null) {
+                    HomeFragment.notifyData(item);
                 }
                 HomeFragment.isFrag(pos);
             }

@@ -64,8 +64,8 @@ public class a360_CollectAdapter extends BaseAdapter {
 
     @Override
     public AddAPPItem getItem(int position) {
-        // Valid only below the list size. The placeholder position has no backing item.
-        return appItems.get(position);
+        // The placeholder position, and any past it, has no backing item.
+        return position < appItemNum ? appItems.get(position) : null;
     }
 
     @Override

@@ -354,7 +354,7 @@ public class WonderfulActivityTest {
     public void shopGridsReachedByKeys() throws Exception {
         install(frontApps().get(0), "Front", true);
         StubServer.start();
-        System.setProperty(StubServer.OVERLAY, "src/test/resources/conch/com/launcherTV/A7/www"); // seven Video apps
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/conch/com/launcherTV/A7/www"); // 12 featured, 13 Video apps
         start();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -368,6 +368,10 @@ public class WonderfulActivityTest {
         assertTrue(title.isFocused());
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(tj.isFocused());
+        for (int i = 0; i < 7; i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT); // to page 2's second and last app, then round to page 1
+        }
+        assertEquals("com.example.shop.tj", ((APPItem) tj.getAdapter().getItem(0)).packageName);
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(title.isFocused());
         key(KeyEvent.KEYCODE_DPAD_UP);

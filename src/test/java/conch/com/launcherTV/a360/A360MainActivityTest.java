@@ -137,6 +137,17 @@ public class A360MainActivityTest {
     }
 
     @Test
+    public void aStoredAppInstalledLaterGetsItsTileWhenPicked() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.video");
+        MGridView quick = home("com.example.music", "com.example.video"); // Video stored, not installed: no tile
+        MarketHost.install("com.example.video", "Video", 1);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        addVideo();
+        assertEquals(1, quick.getSelectedItemPosition());
+        assertEquals("com.example.video", ((AddAPPItem) quick.getAdapter().getItem(1)).packageName);
+    }
+
+    @Test
     public void anUninstallLeavesTheOtherHomeAppsStored() {
         home("com.example.music", "com.example.video");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.music");

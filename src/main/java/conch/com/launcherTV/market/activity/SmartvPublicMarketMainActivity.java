@@ -476,8 +476,9 @@ public class SmartvPublicMarketMainActivity extends Activity {
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         // 监听向下翻页
-                        if (mAppGridView.getAdapter().getCount() % 12 > 0) {
-                            mInatallButton.setFocusable(true); // the last page: DOWN from its bottom row moves to 一键安装
+                        if (mAppGridView.getAdapter().getCount() % 12 > 0
+                                || (pageIndex + 1) * 12 >= all.get(mPosition).apps.size()) {
+                            mInatallButton.setFocusable(true); // the last page, short or full: DOWN from its bottom row moves to 一键安装
                             return false;
                         }
 

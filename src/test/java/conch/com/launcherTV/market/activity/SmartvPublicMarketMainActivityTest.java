@@ -92,6 +92,19 @@ public class SmartvPublicMarketMainActivityTest {
     }
 
     @Test
+    public void installAllIsReachedByKeysBelowAFullLastPage() throws Exception {
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/conch/com/launcherTV/market/www"); // twelve apps
+        try {
+            start(); // again, on that list
+            MarketHost.press(a, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                    KeyEvent.KEYCODE_DPAD_DOWN); // grid, its bottom row, the bar below
+            assertTrue(a.findViewById(R.id.btn_install).isFocused());
+        } finally {
+            System.clearProperty(StubServer.OVERLAY);
+        }
+    }
+
+    @Test
     public void failedDownloadShowsTheAppsStatusAgain() throws Exception {
         System.setProperty(StubServer.OVERLAY, "src/test/resources/www"); // a list of one app, its APK missing
         try {
