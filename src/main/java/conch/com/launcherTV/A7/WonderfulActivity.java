@@ -529,8 +529,10 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 				new CheckScrollMsgTimeTh().start();
 			} else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)
 					|| "android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
-				String packageName = intent.getData().getSchemeSpecificPart();
-				new UpdateAppList(packageName).start();
+				String[] packageNames = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+				for (String packageName : packageNames) {
+					new UpdateAppList(packageName).start();
+				}
 			} else {
 				updateStatus();
 			}
@@ -813,6 +815,34 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 		// inside it.
 		mHandler.sendEmptyMessageDelayed(51, 0);
 		shopCreate();
+
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+		intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+		// Media broadcasts carry a file: data URI, so the filter must declare that scheme or it
+		// matches nothing.
+		intentFilter.addDataScheme("file");
+		registerReceiver(mediaReceiver, intentFilter);
+
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		//时间改变
+		filter.addAction(Intent.ACTION_TIME_TICK);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+		filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+		registerReceiver(netReceiver, filter);
+
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		// Package broadcasts carry a package: data URI, so the scheme is required for them to
+		// match.
+		packageFilter.addDataScheme("package");
+		registerReceiver(appReceiver, packageFilter);
 	}
 
     /**
@@ -1026,7 +1056,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                     isADFocus = true;
                     activity_add_focus.setBackgroundResource(R.mipmap.wonder_advert_bg2);
                 } else {
-                    isADFocus = true;
+                    isADFocus = false;
                     activity_add_focus.setBackgroundResource(R.color.tm);
                 }
             }
@@ -1557,7 +1587,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             }, 200);
 
 
-        } else if (focusV == leftItemV4) {
+        } else if (focusV == leftItemV4 && oldSettingItem != null) {
             imgSelV.setImageResource(R.mipmap.wonder_app_select);
 
             // Delayed 300 ms before focusing the settings button that was last focused.
@@ -1575,34 +1605,6 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
     @Override
     protected void onResume() {
         super.onResume();
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        // Media broadcasts carry a file: data URI, so the filter must declare that scheme or it
-        // matches nothing.
-        intentFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, intentFilter);
-
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-        //时间改变
-        filter.addAction(Intent.ACTION_TIME_TICK);
-        filter.addAction(Intent.ACTION_TIME_CHANGED);
-        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
-        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
-        registerReceiver(netReceiver, filter);
-
-        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        // Package broadcasts carry a package: data URI, so the scheme is required for them to
-        // match.
-        packageFilter.addDataScheme("package");
-        registerReceiver(appReceiver, packageFilter);
 
         // Runs after registration so the screen starts current, not waiting for the first
         // broadcast.
@@ -3222,7 +3224,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					// 当前选中项是第一排最后一个或者是最后一排最后一个，则换页
-					if ((curSelIndex + 1) % 6 != 0&&1!=spYyToolGridV.getAdapter().getCount()) {
+					if ((curSelIndex + 1) % 6 != 0&&curSelIndex+1!=spYyToolGridV.getAdapter().getCount()) {
 						break;
 					}
 					MarketPage info = all.get(titleIndex);
@@ -4649,7 +4651,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             boolean installed = false;
             byte[] buf = new byte[1024];
             
-            if( apkUrl.startsWith("http://") == false ) {
+            if( apkUrl.startsWith("http://") == false && apkUrl.startsWith("https://") == false ) {
                 if( apkUrl.endsWith(".apk") == true )
                     apkUrl = new String("http://" + apkUrl);
             }
@@ -4683,7 +4685,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                     // openFileOutput takes a name in the files dir (pathN is that file), and
                     // world-readable files were dropped in SDK 24, as DownApkTh allows for.
                     os = ctx.openFileOutput(f.getName(), Build.VERSION.SDK_INT >= 24 ? Context.MODE_PRIVATE
-                            : Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                            : Context.MODE_WORLD_READABLE);
                 }else{
                     os = new FileOutputStream(pathN);
                 }
@@ -5079,6 +5081,10 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                             + packageName + " " + e.toString());
                 }
 
+                final AddAPPItem foundItem = item;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                AddAPPItem item = foundItem;
                 List<String> mainlist = (List<String>) LocalShare
                         .getInstance().getAppObject();
                 List<String> syslist = (List<String>) LocalShare
@@ -5210,7 +5216,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                             public void run() {
                                 if (mainApps == null || mainApps.size() <= 0) {
                                     leftItemV1.requestFocus();
-                                    leftImgSel(leftItemV2);
+                                    leftImgSel(leftItemV1);
                                     return;
                                 }
                                 LogDog.d("========================================");
@@ -5239,6 +5245,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 
                 LocalShare.getInstance().saveAppObject(mainlist);
                 LocalShare.getInstance().saveSysObject(syslist);
+                    }
+                });
             }
         }
     }
@@ -5305,7 +5313,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 if (isUpdate)
                     return;
 
-                if (!downUrl.startsWith("http://") && downUrl.endsWith(".apk")) {
+                if (!downUrl.startsWith("http://") && !downUrl.startsWith("https://") && downUrl.endsWith(".apk")) {
                     downUrl = "http://" + downUrl;
                 }
                 int idx = downUrl.lastIndexOf("/");
@@ -5333,8 +5341,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 if (Build.VERSION.SDK_INT >= 24) {
                     os = WonderfulActivity.this.openFileOutput(saveFile, Context.MODE_PRIVATE);
                 } else {
-                    os = WonderfulActivity.this.openFileOutput(saveFile, Context.MODE_WORLD_READABLE
-                            + Context.MODE_WORLD_WRITEABLE);
+                    os = WonderfulActivity.this.openFileOutput(saveFile, Context.MODE_WORLD_READABLE);
                 }
 
                 int downLoadPro = -1;
@@ -5616,7 +5623,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 					if(Build.VERSION.SDK_INT >= 24) {
 						out = openFileOutput("Apk.apk",MODE_PRIVATE);
 					} else {
-						out = openFileOutput("Apk.apk",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+						out = openFileOutput("Apk.apk",MODE_WORLD_READABLE);
 					}
 					byte[] bytes = new byte[1024];
 					int len;

@@ -448,4 +448,46 @@ public class WonderfulActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.wonder.added")));
         waitFor(() -> page(0).getAdapter().getCount() == 1);
     }
+
+    /** Apps on external storage becoming available (a package list, no data URI) join Home. */
+    @Test
+    public void externalAppsAvailableJoinHome() throws Exception {
+        install(frontApps().get(0), "Front", true);
+        start();
+        waitFor(() -> pager().getAdapter() != null);
+        install("com.example.wonder.added", "Added", true);
+        activity.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE)
+                .putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[]{"com.example.wonder.added"}));
+        waitFor(() -> page(0).getAdapter().getCount() == 2);
+    }
+
+    /** An app removed while another screen is on top (the uninstaller) leaves Home; each resume keeps one receiver. */
+    @Test
+    public void packageRemovedWhilePausedLeavesHome() throws Exception {
+        install(frontApps().get(0), "Front", true);
+        start();
+        waitFor(() -> pager().getAdapter() != null);
+        install("com.example.wonder.added", "Added", true);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.wonder.added")));
+        waitFor(() -> page(0).getAdapter().getCount() == 2);
+        controller.pause();
+        packages().deletePackage("com.example.wonder.added");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.wonder.added")));
+        idle(); // delivered while paused
+        controller.resume();
+        waitFor(() -> page(0).getAdapter().getCount() == 1);
+        Object appReceiver = ReflectionHelpers.getField(activity, "appReceiver");
+        assertEquals(1, shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+                .stream().filter(w -> w.broadcastReceiver == appReceiver).count());
+    }
+
+    /** The settings tab opened without a click on a setting survives a stop and restart (screen off and on). */
+    @Test
+    public void settingsTabSurvivesRestart() {
+        start();
+        click(R.id.main_page_left_fourth_item);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_list_v).getVisibility());
+    }
 }
