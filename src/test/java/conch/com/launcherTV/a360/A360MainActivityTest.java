@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,6 +167,18 @@ public class A360MainActivityTest {
         MarketHost.until(() -> DMgr.adImgUrl != null);
         assertEquals(3, DMgr.adImgUrl.size());
         assertEquals("http://ads.example/promo/1.html", DMgr.adUrl.get(0));
+    }
+
+    @Test
+    public void homeShowsTheServersAdsOnABoxWithoutWifi() {
+        DMgr.adImgUrl = null;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // an Ethernet-only box
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        MarketHost.until(() -> DMgr.adImgUrl != null);
+        assertEquals(3, DMgr.adImgUrl.size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package conch.com.launcherTV.a360.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -132,11 +133,15 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-			adAdater = new a360_AdAdater(getActivity(), adImgUrl, adUrl);
-			mViewPager.setPlayDelay(time);
-				getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			adAdater = new a360_AdAdater(activity, adImgUrl, adUrl);
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+				mViewPager.setPlayDelay(time);
 				mViewPager.setAdapter(adAdater);
 					}
 				});
@@ -204,6 +209,7 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 				&& netInfoThStart == false
 				&& (DMgr.adImgUrl == null || DMgr.adUrl == null || !DMgr.adTime
 						.isEmpty())) {
+			netInfoThStart = true;
 			GetNetInfoTh getNetInfoTh = new GetNetInfoTh();
 			getNetInfoTh.start();
 		}
@@ -267,6 +273,9 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 					}
 				}
 			}
+			if (!netInfoThOver) {
+				netInfoThStart = false;
+			}
 		}
 	}
 
@@ -290,7 +299,7 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 						Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (netInfo.isConnected()) {
+		if (netInfo != null && netInfo.isConnected()) {
 			WifiManager wifiManager = (WifiManager) this
 					.getActivity().getSystemService(Context.WIFI_SERVICE);
 			int wifi = wifiManager.getConnectionInfo().getRssi();
@@ -361,10 +370,15 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		getActivity().unregisterReceiver(appReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(netReceiver);
-		getActivity().unregisterReceiver(appReceiver);
 		getActivity().unregisterReceiver(bootUpReceiver);
 
 	}
