@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -201,6 +202,17 @@ public class A360MainActivityTest {
         screen.findViewById(R.id.setting_uninstall_v).performClick();
         assertEquals(UninstallActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsTilesWithNoSystemScreenShowTheError() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no Bluetooth or display settings on this box
+        pager().setCurrentItem(3);
+        MarketHost.until(() -> true);
+        screen.findViewById(R.id.setting_bluetooth_v).performClick();
+        screen.findViewById(R.id.setting_display_v).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(screen.getString(R.string.launcher_app_err), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

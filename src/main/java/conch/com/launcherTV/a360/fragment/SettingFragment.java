@@ -1,5 +1,6 @@
 package conch.com.launcherTV.a360.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -97,9 +98,14 @@ public class SettingFragment extends BaseFragment implements View.OnFocusChangeL
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.setting_bluetooth_v:
-                    // Started directly rather than through launchSysSettingV, so a missing
-                    // activity is not caught here and shows no toast.
-                    startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+                    // Started directly rather than through launchSysSettingV. A missing
+                    // activity shows the same toast as the other tiles.
+                    try {
+                        startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+                    } catch (ActivityNotFoundException e) {
+                        LogDog.e(e.toString());
+                        Toast.makeText(getActivity(), getResources().getString(R.string.launcher_app_err), Toast.LENGTH_LONG).show();
+                    }
                     break;
                 case R.id.setting_date_v://系统设置 - 时间
                     if ("launcherallwinner360".equals(strKey)) {
@@ -113,7 +119,12 @@ public class SettingFragment extends BaseFragment implements View.OnFocusChangeL
                         launchSysSettingV("com.android.settings/.Settings$DisplaySettingsActivity");
                     } else {
                         // Only the non-allwinner display entry uses the platform settings action.
-                        startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
+                        try {
+                            startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
+                        } catch (ActivityNotFoundException e) {
+                            LogDog.e(e.toString());
+                            Toast.makeText(getActivity(), getResources().getString(R.string.launcher_app_err), Toast.LENGTH_LONG).show();
+                        }
                     }
                     break;
                 case R.id.setting_language_v://系统设置 - 语言
