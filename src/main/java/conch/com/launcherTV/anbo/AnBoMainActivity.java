@@ -107,7 +107,7 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
     private int index=0;
     private int positions=0;
     private boolean netInfoThOver = false;
-    private boolean netInfoThStart = false;
+    private volatile boolean netInfoThStart = false;
     private final String net_change_action = "android.net.conn.CONNECTIVITY_CHANGE";
     private final String wifi_signal_action = "android.net.wifi.RSSI_CHANGED";
 
@@ -126,6 +126,11 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         initViews();
         init();
         initListeners();
+        IntentFilter app = new IntentFilter();
+        app.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        app.addAction(Intent.ACTION_PACKAGE_ADDED);
+        app.addDataScheme("package");
+        registerReceiver(appReceiver, app);
     }
 
     /******************************init*****************************************************/
@@ -703,8 +708,9 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
     /******************************other*****************************************************/
 
     private int getWifiLevel() {
-        if(((ConnectivityManager) DesktopMainApp.getAppCtx().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
+        NetworkInfo wifiNetInfo = ((ConnectivityManager) DesktopMainApp.getAppCtx().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if(wifiNetInfo != null && wifiNetInfo.isConnected()){
             WifiManager myWifiManager = (WifiManager) DesktopMainApp.getAppCtx().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = myWifiManager.getConnectionInfo();
@@ -825,6 +831,7 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         }
         netIsOn = wifiIsOn || ethIsOn;
         if (netIsOn && !netInfoThOver && !netInfoThStart) {
+            netInfoThStart = true;
             new GetNetInfoTh().start();
         }
     }
@@ -861,7 +868,6 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         @Override
         public void run() {
             InputStream is = null;
-            netInfoThStart = true;
             String urlStr[] = {"http://launcher-update.example/data/sms/update.xml"};
             SAXParserFactory factory = null;
             SAXParser mSaxParser = null;
@@ -945,6 +951,7 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
                     }
                 }
             }
+            netInfoThStart = false;
         }
     }
 
@@ -1011,13 +1018,14 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
                             }
                             percentStr.append(curPercent);
                             percentStr.append("%");
+                            final String percentText = percentStr.toString();
                             AnBoMainActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!updateTextV.isShown()) {
                                         updateTextV.setVisibility(View.VISIBLE);
                                     }
-                                    updateTextV.setText(percentStr.toString());
+                                    updateTextV.setText(percentText);
                                 }
                             });
                         }
@@ -1044,6 +1052,12 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AnBoMainActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateTextV.setVisibility(View.GONE);
+                    }
+                });
             } finally {
                 serUrl = null;
                 if (in != null) {
@@ -1121,12 +1135,6 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter app = new IntentFilter();
-        app.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        app.addAction(Intent.ACTION_PACKAGE_ADDED);
-        app.addDataScheme("package");
-        registerReceiver(appReceiver, app);
-
         IntentFilter filter = new IntentFilter();
         filter.addAction(net_change_action);
         filter.addAction(wifi_signal_action);
@@ -1134,6 +1142,11 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         registerReceiver(netReceiver, filter);
         updateTime();
+    }
+    @Override
+    protected void onPause() {
+        unregisterReceiver(netReceiver);
+        super.onPause();
     }
     @Override
     protected void onRestart() {
@@ -1151,7 +1164,6 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
     }
     @Override
     protected void onDestroy() {
-        unregisterReceiver(netReceiver);
         unregisterReceiver(appReceiver);
         super.onDestroy();
         Intent intents = new Intent();
