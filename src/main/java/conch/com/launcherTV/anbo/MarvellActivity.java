@@ -48,6 +48,7 @@ public class MarvellActivity extends Activity{
     private Context context;
     private int num;
     private String type="RecommendApp";
+    private boolean appReceiverRegistered=false;
 
     private BroadcastReceiver appReceiver = new BroadcastReceiver() {
         @Override
@@ -177,16 +178,21 @@ public class MarvellActivity extends Activity{
         super.onResume();
         // ACTION_PACKAGE_ADDED intents carry a package: URI. A filter without that data scheme
         // would not match them.
-        IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        appFilter.addDataScheme("package");
-        registerReceiver(appReceiver,appFilter);
+        if (!appReceiverRegistered) {
+            IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            appFilter.addDataScheme("package");
+            registerReceiver(appReceiver,appFilter);
+            appReceiverRegistered = true;
+        }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
         LogDog.d("-==-=-=-==-=-=--==-=--=onRestart");
-        new GetCollApp().start();
+        if (oldOrderPckStr!=null) {
+            new GetCollApp().start();
+        }
     }
 
     @Override
@@ -200,6 +206,7 @@ public class MarvellActivity extends Activity{
     class GetCollApp extends Thread{
         @Override
         public void run() {
+            synchronized (MarvellActivity.this) {
             // For example, "a;b;c" becomes [a, b, c]. Arrays.asList gives a fixed-size list, and
             // it is only read here.
             List<String> appPackageNames = Arrays.asList(oldOrderPckStr.split(";"));
@@ -277,12 +284,14 @@ public class MarvellActivity extends Activity{
             tmpPckNames.clear();
             LocalShare.getInstance().saveAppObject(type, appPkgNames);//保存上次排序包名集合
             // Adapter and focus changes must run on the UI thread.
+            final List<AddAPPItem> loadedApps = addApps;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    shortcutList(addApps,2);
+                    shortcutList(loadedApps,2);
                 }
             });
+            }
         }
     }
 }
