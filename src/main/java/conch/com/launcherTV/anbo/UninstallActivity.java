@@ -49,6 +49,12 @@ if(strKey.equals("launcherdreamtv")){
     }
         initViews();
         initListeners();
+        IntentFilter filter = new IntentFilter();
+        // The package data scheme is required, or PACKAGE_REMOVED broadcasts do not match this
+        // filter.
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addDataScheme("package");
+        registerReceiver(appReceiver, filter);
         new GetSysAppTh().start();
     }
 
@@ -114,16 +120,6 @@ if(strKey.equals("launcherdreamtv")){
         }
     };
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter filter = new IntentFilter();
-        // The package data scheme is required, or PACKAGE_REMOVED broadcasts do not match this
-        // filter.
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        filter.addDataScheme("package");
-        registerReceiver(appReceiver, filter);
-    }
     @Override
     protected void onRestart() {
         super.onRestart();
