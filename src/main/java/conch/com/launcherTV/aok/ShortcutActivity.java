@@ -108,7 +108,7 @@ protected void onCreate(@Nullable Bundle savedInstanceState) {
 				}
 				List<String> shortcut = (List<String>) LocalShare.getInstance().getAppObject("shortcut");
 				//当前可见的第一个位置
-				int first =gv_shortcut.getFirstVisiblePosition();
+				int first =gv_selfstarting.getFirstVisiblePosition();
 				// Each slot is one number key: position 0 is key 1 and position 8 is key 9. A slot
 				// holds a package name or null.
 				String oldPack =shortcut.get(position);

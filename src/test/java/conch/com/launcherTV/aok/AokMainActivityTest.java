@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,6 +115,28 @@ public class AokMainActivityTest {
         Activity screen = Robolectric.buildActivity(AokMainActivity.class).setup().get();
         screen.onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
         assertEquals("com.example.video.Main", started(screen));
+    }
+
+    @Test
+    public void aKeyTakenFromAnAppFurtherDownTheListResetsThatAppsLabel() {
+        KeyedResources.use("launcherroc");
+        for (int i = 0; i < 20; i++) {
+            MarketHost.install("com.example.app" + i, "App" + (char) ('a' + i), 1);
+        }
+        LocalShare.getInstance().saveAppObject("shortcut",
+                new ArrayList<>(Arrays.asList("com.example.video", null, null, null, null, null, null, null, null)));
+        Activity hotKeys = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+        ListView apps = (ListView) hotKeys.findViewById(R.id.gv_selfstarting);
+        MarketHost.until(() -> apps.getChildCount() > 0);
+        apps.setSelection(apps.getCount() - 1);
+        MarketHost.until(() -> apps.getFirstVisiblePosition() > 0);
+        int first = apps.getFirstVisiblePosition(), video = apps.getCount() - 1, music = video - 1;
+        apps.performItemClick(apps.getChildAt(music - first), music, music);
+        MGridView keys = (MGridView) hotKeys.findViewById(R.id.gv_shortcut);
+        MarketHost.until(() -> keys.getChildCount() > 0);
+        keys.performItemClick(keys.getChildAt(0), 0, 0);
+        TextView label = (TextView) apps.getChildAt(video - first).findViewById(R.id.tv_btn_selfname);
+        assertEquals(hotKeys.getString(R.string.undefined), label.getText().toString());
     }
 
     @Test
