@@ -151,6 +151,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
     private ReadWriteLock rwl = new ReentrantReadWriteLock();
     private BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.MINUTES, queue);
+    private boolean receiversRegistered = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -642,7 +643,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
         if (data.size() % appsPerPageNum != 0) {
             PageCount += 1;
         }
-        if (PageCount > 0) {
+        if (PageCount > 1) {
             apps_bottom_sign.setVisibility(View.VISIBLE);
         }
 
@@ -1042,7 +1043,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
         /* APP判断是否已经连接WiFi */
         ConnectivityManager conManager = (ConnectivityManager) DesktopMainApp.getAppCtx().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.isConnected()) {
+        if (mWifi != null && mWifi.isConnected()) {
             wifiManager = (WifiManager) DesktopMainApp.getAppCtx().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int i = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4);
@@ -1112,10 +1113,12 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
 
         //获取网络信息通知等
         if ((isWifiExist || isEthExist) && (!netInfoThOver) && (!netInfoThStart)) {
+            netInfoThStart = true;
             new GetNetInfoTh().start();
         }
         //获取天气信息
         if ((isWifiExist || isEthExist) && (!weathInfoThOver) && (!weathInfoThStart)) {
+            weathInfoThStart = true;
             new GetWeatherTh().start();
         }
     }
@@ -1130,30 +1133,33 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
         } catch (IOException e) {
             e.printStackTrace();
         }
-        IntentFilter netFilter = new IntentFilter();
-        netFilter.addAction(net_change_action);
-        netFilter.addAction(wifi_signal_action);
-        netFilter.addAction(Intent.ACTION_TIME_TICK);
-        netFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        registerReceiver(netReceiver, netFilter);
-        //开机启动
-        IntentFilter bootupfilter = new IntentFilter();
-        bootupfilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(bootUpReceiver, bootupfilter);
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            IntentFilter netFilter = new IntentFilter();
+            netFilter.addAction(net_change_action);
+            netFilter.addAction(wifi_signal_action);
+            netFilter.addAction(Intent.ACTION_TIME_TICK);
+            netFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            registerReceiver(netReceiver, netFilter);
+            //开机启动
+            IntentFilter bootupfilter = new IntentFilter();
+            bootupfilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            registerReceiver(bootUpReceiver, bootupfilter);
 
-        IntentFilter mediaFilter = new IntentFilter();
-        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            IntentFilter mediaFilter = new IntentFilter();
+            mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 
-        mediaFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, mediaFilter);
+            mediaFilter.addDataScheme("file");
+            registerReceiver(mediaReceiver, mediaFilter);
 
-        IntentFilter appfilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        appfilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        appfilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        appfilter.addDataScheme("package");
-        registerReceiver(appReceiver, appfilter);
+            IntentFilter appfilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            appfilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            appfilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            appfilter.addDataScheme("package");
+            registerReceiver(appReceiver, appfilter);
+        }
 
         updateStorageStatus(false);
         this.updateTime();
@@ -1443,6 +1449,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                     }
                 }
             }
+            netInfoThStart = false;
         }
     }
 
@@ -1462,8 +1469,12 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                         .build();
                 Response responseC = clientC.newCall(requestC).execute();
                 InputStream is = responseC.body().byteStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "GBK"));
-                String dataStr = reader.lines().parallel().collect(Collectors.joining(System.lineSeparator()));
+                String dataStr;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "GBK"))) {
+                    dataStr = reader.lines().parallel().collect(Collectors.joining(System.lineSeparator()));
+                } finally {
+                    is.close();
+                }
                 dataStr = dataStr.trim();
                 String cityName = dataStr.substring(dataStr.indexOf("省") + 1, dataStr.indexOf("市"));
                 LogDog.d("=============:" + cityName);
@@ -1497,6 +1508,8 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                 } catch (Exception e) {
                     e.printStackTrace();
                     weathInfoThOver = false;
+                } finally {
+                    wetherIs.close();
                 }
 
 
@@ -1504,6 +1517,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                 e.printStackTrace();
                 weathInfoThOver = false;
             }
+            weathInfoThStart = false;
         }
     }
 
@@ -1755,7 +1769,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                 if (isUpdate) {
                     return;
                 }
-                if (!apkDir.startsWith("http://") && "http://".endsWith(".apk")) {
+                if (!apkDir.startsWith("http://") && !apkDir.startsWith("https://") && apkDir.endsWith(".apk")) {
                     apkDir = "http://" + apkDir;
                 }
                 int index = apkDir.lastIndexOf("/");
@@ -1793,7 +1807,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     os = DreamMainActivity.this.openFileOutput(p, Context.MODE_PRIVATE);
                 } else {
-                    os = DreamMainActivity.this.openFileOutput(p, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    os = DreamMainActivity.this.openFileOutput(p, Context.MODE_WORLD_READABLE);
                 }
 
                 String bottomStr = this.name + DesktopMainApp.getAppRes().getString(R.string.There_is_an_update) + DesktopMainApp.getAppRes().getString(R.string.update_bottom_title);
@@ -1925,7 +1939,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                         fos = DreamMainActivity.this.openFileOutput("Apk.apk", Context.MODE_PRIVATE);
                     } else {
                         LogDog.i("--------dd--------");
-                        fos = DreamMainActivity.this.openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                        fos = DreamMainActivity.this.openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE);
                     }
                     int count = 0;
                     float length = conn.getContentLength();

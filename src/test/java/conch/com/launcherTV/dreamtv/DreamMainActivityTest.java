@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -157,5 +160,15 @@ public class DreamMainActivityTest {
         assertEquals("18℃", ((TextView) activity.findViewById(R.id.main_page_left_low)).getText().toString().trim());
         assertEquals("Dream notice", message.getText().toString());
         assertEquals(R.mipmap.dream_rain_icon, shadowOf(activity.getWeatherDrawble("小雨")).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBoxWithoutWifiTakesTheNetworkBroadcast() {
+        start();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.main_page_wifi_v).getVisibility());
     }
 }
