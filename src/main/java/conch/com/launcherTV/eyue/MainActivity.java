@@ -108,6 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
     private boolean netInfoThOver = false;
     private int overtime;
     private boolean netInfoThStart = false;
+    private boolean receiversRegistered = false;
 
     private boolean is24hFormat = false;
     private RelativeLayout add_sub_page;
@@ -506,7 +507,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                 if (android.os.Build.VERSION.SDK_INT>=24) {
                     fos=openFileOutput("Apk.apk", Context.MODE_PRIVATE);
                 }else {
-                    fos=openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+                    fos=openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE);
                 }
 
                 //写入
@@ -545,6 +546,12 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
             } catch (Exception e) {
                 e.printStackTrace();
                 LogDog.e("update err");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rl_seekBra.setVisibility(View.GONE);
+                    }
+                });
             } finally {
                 serUrl = null;
                 if (is != null) {
@@ -600,7 +607,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                 if (android.os.Build.VERSION.SDK_INT>=24) {
                     fos=openFileOutput("eyue.apk", Context.MODE_PRIVATE);
                 }else {
-                    fos=openFileOutput("eyue.apk", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+                    fos=openFileOutput("eyue.apk", Context.MODE_WORLD_READABLE);
                 }
 
                 //写入
@@ -641,6 +648,12 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
 
             } catch (Exception e) {
                 LogDog.e("update err");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoadingView.setVisibility(View.GONE);
+                    }
+                });
             } finally {
                 serUrl = null;
                 if (is != null) {
@@ -786,11 +799,18 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                     LogDog.d("===========超时："+overtime);
                     if (overtime <= 3)
                         mHandler.sendEmptyMessageDelayed(SHOW_OVERTIME, 0);
+                    else
+                        netInfoThStart = false;
                     netInfoThOver = false;
                 } catch (SAXException e) {
                     e.printStackTrace();
                     LogDog.d("===========超时："+overtime);
                     netInfoThOver = false;
+                    netInfoThStart = false;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    LogDog.e("scroll msg parse err");
+                    netInfoThOver = true;
                 } finally {
                     if (u_ism != null) {
                         try {
@@ -815,8 +835,8 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
         @Override
         public void run() {
             PackageManager pm = DesktopMainApp.getAppCtx().getPackageManager();
-            addApps = new ArrayList<AddAPPItem>();
-            addApps.clear();
+            final List<AddAPPItem> apps = new ArrayList<AddAPPItem>();
+            apps.clear();
             if (appPkgNames == null){
                 appPkgNames = new ArrayList<>();
                 appPkgNames.clear();
@@ -827,7 +847,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                     for (int i = 0; i < appCount; i++){
                         String packName = appPkgNames.get(i);
                         if (packName == null){
-                            addApps.add(new AddAPPItem(null, null, null, 0));
+                            apps.add(new AddAPPItem(null, null, null, 0));
                         }else {
                             try {
                                 ApplicationInfo appInfo = pm.getApplicationInfo(packName, 0);
@@ -837,10 +857,10 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                                     appIsSystem = 1;
                                 }
 
-                                addApps.add(new AddAPPItem(appInfo.loadLabel(pm).toString(),packName,appInfo.loadIcon(pm),appIsSystem));
+                                apps.add(new AddAPPItem(appInfo.loadLabel(pm).toString(),packName,appInfo.loadIcon(pm),appIsSystem));
                             }catch (Exception e){
                                 e.printStackTrace();
-                                addApps.add(new AddAPPItem(null, null, null, 0));
+                                apps.add(new AddAPPItem(null, null, null, 0));
                                 appPkgNames.remove(i);
                                 appPkgNames.add(i,null);
                             }
@@ -852,6 +872,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        addApps = apps;
                         shortcutAddAppList(addApps);
                     }
                 });
@@ -872,28 +893,31 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
     protected void onResume() {
         super.onResume();
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(net_change_action);
-        filter.addAction(wifi_signal_action);
-        //接收更新时间广播
-        filter.addAction(Intent.ACTION_TIME_TICK);
-        //注册系统时间更新广播
-        filter.addAction("android.intent.action.TIME_SET");
-        registerReceiver(netReceiver, filter);
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(net_change_action);
+            filter.addAction(wifi_signal_action);
+            //接收更新时间广播
+            filter.addAction(Intent.ACTION_TIME_TICK);
+            //注册系统时间更新广播
+            filter.addAction("android.intent.action.TIME_SET");
+            registerReceiver(netReceiver, filter);
 
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        intentFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, intentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+            intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            intentFilter.addDataScheme("file");
+            registerReceiver(mediaReceiver, intentFilter);
 
-        IntentFilter appFilter = new IntentFilter();
-        appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        appFilter.addDataScheme("package");
-        registerReceiver(appReceiver, appFilter);
+            IntentFilter appFilter = new IntentFilter();
+            appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            appFilter.addDataScheme("package");
+            registerReceiver(appReceiver, appFilter);
+        }
 
         updateStorageStatus(false);
         updateTime();
@@ -920,7 +944,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
                     LocalShare.getInstance().saveAppObject("RecommendApp",collAppList);
                     collectAdapter.remove(index);
                     collectAdapter.add(index,new AddAPPItem(null, null, null, 0));
-                    appPkgNames = collAppList;
+                    appPkgNames = new ArrayList<>(collAppList);
                 }
                 service.getSysApp();
                 collAppList.clear();
@@ -1035,6 +1059,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
         }
 
         if ((wifi_v || eth_v) && !netInfoThOver && !netInfoThStart){
+            netInfoThStart = true;
             new GetNetInfoTh().start();
         }
 
@@ -1045,7 +1070,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
         ConnectivityManager connManager = (ConnectivityManager) DesktopMainApp.getAppCtx().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             WifiManager mWifiManager = (WifiManager) DesktopMainApp.getAppCtx().getSystemService(
                     Context.WIFI_SERVICE);
             return WifiManager.calculateSignalLevel(mWifiManager.getConnectionInfo().getRssi(), 4);

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -117,5 +121,27 @@ public class EyueMainActivityTest {
         home.findViewById(R.id.bt_shop).performClick();
         assertEquals(EyueMarketMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppInstalledWhileAwayIsListedOnReturn() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MGridView all = home.get().findViewById(R.id.gv_classify);
+        MarketHost.until(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
+        home.pause().stop();
+        MarketHost.install("com.example.gamma", "Gamma", 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma")));
+        home.restart().start().resume();
+        MarketHost.until(() -> all.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aBoxWithoutWifiTakesTheNetworkBroadcast() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.findViewById(R.id.main_page_wifi_v).getVisibility());
     }
 }
