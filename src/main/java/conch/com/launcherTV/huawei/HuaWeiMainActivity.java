@@ -123,6 +123,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
     List<AddAPPItem> tmpItems;
     View Old = null;
     private boolean isgrid =false;
+    private boolean receiversRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,8 +293,10 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                                             }
 
                                             collectAdapter.remove(new AddAPPItem(null, app, null, 0));
-                                            appPkgNames.remove(app);
-                                            LocalShare.getInstance().saveAppObject(type, appPkgNames);
+                                            synchronized (HuaWeiMainActivity.this) {
+                                                appPkgNames.remove(app);
+                                                LocalShare.getInstance().saveAppObject(type, appPkgNames);
+                                            }
 
                                             BasehideDialog();
                                         }
@@ -370,7 +373,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
 
     private void shortcutList(List<AddAPPItem> adds,int k) {
 
-        int length = adds.size() == 10 ? 10 : adds.size();
+        int length = adds.size() > 10 ? 10 : adds.size();
 
         tmpItems = adds.subList(0, length);
         collectAdapter = new HuaWeiQuickAdapter(tmpItems);
@@ -379,6 +382,9 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
             @Override
             public void run() {
 
+               if (isgrid && quick_app.getChildAt(DMgr.gridSelPos) == null) {
+                   isgrid = false;
+               }
                if(Old ==null){
                    if(isgrid){
                        LogDog.d("==================:"+DMgr.gridSelPos);
@@ -441,25 +447,28 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
     protected void onResume() {
         super.onResume();
 
-        IntentFilter netFilter = new IntentFilter();
-        netFilter.addAction(net_change_action);
-        netFilter.addAction(wifi_signal_action);
-        netFilter.addAction(Intent.ACTION_TIME_TICK);
-        netFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        registerReceiver(netReceiver, netFilter);
+        if (!receiversRegistered) {
+            IntentFilter netFilter = new IntentFilter();
+            netFilter.addAction(net_change_action);
+            netFilter.addAction(wifi_signal_action);
+            netFilter.addAction(Intent.ACTION_TIME_TICK);
+            netFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            registerReceiver(netReceiver, netFilter);
 
-        IntentFilter mediaFilter = new IntentFilter();
-        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        mediaFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, mediaFilter);
+            IntentFilter mediaFilter = new IntentFilter();
+            mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            mediaFilter.addDataScheme("file");
+            registerReceiver(mediaReceiver, mediaFilter);
 
-        IntentFilter appFilter = new IntentFilter();
-        appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        appFilter.addDataScheme("package");
-        registerReceiver(appReceiver, appFilter);
+            IntentFilter appFilter = new IntentFilter();
+            appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            appFilter.addDataScheme("package");
+            registerReceiver(appReceiver, appFilter);
+            receiversRegistered = true;
+        }
 
 
         updateStorageStatus(false);
@@ -554,6 +563,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
         }
 
         if ((0 != wifi || 0 != eth)&&(!netInfoThOver) && !netInfoThStart) {
+            netInfoThStart = true;
             new GetNetInfoTh().start();
         }
     }
@@ -1001,11 +1011,15 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                         Bundle bundle = new Bundle();
                         bundle.putString("scrollMsg", scrollMsg);
                         bundle.putString("color", fontColor);
-                        bundle.putInt("size", Integer.valueOf(fontSize));
-                        long showTimeL = Integer.valueOf(scrollTime) * 1000L;
-                        bundle.putLong("time", showTimeL);
-                        msg.setData(bundle);
-                        mHandler.sendMessage(msg);
+                        try {
+                            bundle.putInt("size", Integer.valueOf(fontSize));
+                            long showTimeL = Integer.valueOf(scrollTime) * 1000L;
+                            bundle.putLong("time", showTimeL);
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     netInfoThOver = true;
@@ -1094,7 +1108,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 if (Build.VERSION.SDK_INT >= 24) {
                     writeSte = openFileOutput(fileName, Context.MODE_PRIVATE);
                 } else {
-                    writeSte = openFileOutput(fileName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                    writeSte = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
                 }
 
                 byte[] buffer = new byte[1024];
@@ -1106,8 +1120,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 totalStr = totalStr + " ";
                 final StringBuilder sb = new StringBuilder(totalStr);
                 final int strLen = sb.length();
-                while (count < total) {
-                    len = urlSte.read(buffer);
+                while ((len = urlSte.read(buffer)) != -1) {
                     writeSte.write(buffer, 0, len);
                     count = count + len;
 
@@ -1128,6 +1141,9 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                         });
                         temp = progress;
                     }
+                }
+                if (count <= 0 || count < total) {
+                    throw new IOException("incomplete download");
                 }
                 writeSte.flush();
                 Bundle bundle = new Bundle();
@@ -1270,7 +1286,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 if (Build.VERSION.SDK_INT >= 24) {
                     writeSte = openFileOutput(fileName, Context.MODE_PRIVATE);
                 } else {
-                    writeSte = openFileOutput(fileName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                    writeSte = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
                 }
 
                 byte[] buffer = new byte[1024];
@@ -1352,6 +1368,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
 
         @Override
         public void run() {
+            synchronized (HuaWeiMainActivity.this) {
             type = "RecommendApp";
 
             if(DMgr.deleteAppPkg!=null && appPkgNames!=null){
@@ -1394,6 +1411,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                         pkgLen--;
                     }
                 }
+            }
             }
             runOnUiThread(new Runnable() {
                 @Override
