@@ -122,8 +122,9 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
     private SeekBar seekbar_voice;
     private TextView tv_seekBar;
     List<String> hideApp;
-    private boolean netInfoThOver = false;
-    private boolean netInfoThStart = false;
+    private volatile boolean netInfoThOver = false;
+    private volatile boolean netInfoThStart = false;
+    private boolean receiversRegistered = false;
     public static final int HIDE_DOWS = 0X02;
     public static final int DOWNLOADNUM = 3;
     private TextView timeV;
@@ -569,7 +570,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
     private int getWifiLevel() {
         ConnectivityManager cm = (ConnectivityManager) DesktopMainApp.getAppCtx().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.isConnected()) {
+        if (mWifi != null && mWifi.isConnected()) {
             WifiManager wm = (WifiManager) DesktopMainApp.getAppCtx().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wm.getConnectionInfo();
             int level = info.getRssi();
@@ -656,6 +657,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
         if (wflag != 0 || eflag != 0) {
             if (!netInfoThOver) {
                 if (!netInfoThStart) {
+                    netInfoThStart = true;
                     new GetNetInfoTh().start();
                 }
             }
@@ -800,33 +802,36 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        //添加网络接收广播
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(net_change_action);
-        filter.addAction(wifi_signal_action);
-        filter.addAction(Intent.ACTION_TIME_TICK);
-        filter.addAction(Intent.ACTION_TIME_CHANGED);
-        registerReceiver(netReceiver, filter);
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            //添加网络接收广播
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(net_change_action);
+            filter.addAction(wifi_signal_action);
+            filter.addAction(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            registerReceiver(netReceiver, filter);
 
-        //添加U盘广播接收
-        IntentFilter interFilter = new IntentFilter();
-        interFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        interFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        interFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        interFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, interFilter);
+            //添加U盘广播接收
+            IntentFilter interFilter = new IntentFilter();
+            interFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+            interFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            interFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            interFilter.addDataScheme("file");
+            registerReceiver(mediaReceiver, interFilter);
 
-        IntentFilter interFileFilter = new IntentFilter();
-        interFileFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(bootUpReceiver, interFileFilter);
+            IntentFilter interFileFilter = new IntentFilter();
+            interFileFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            registerReceiver(bootUpReceiver, interFileFilter);
 
-        //安装
-        IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        appFilter.addDataScheme("package");
-        registerReceiver(appReceiver, appFilter);
+            //安装
+            IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            appFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            appFilter.addDataScheme("package");
+            registerReceiver(appReceiver, appFilter);
+        }
 
         updateStorageStatus(false);
         updateTime();
@@ -1005,7 +1010,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                             MODE_PRIVATE);
                 } else {
                     os = openFileOutput("Apk.apk",
-                            MODE_WORLD_READABLE + MODE_WORLD_WRITEABLE);
+                            MODE_WORLD_READABLE);
                 }
 
                 float totalLen = urlConn.getContentLength();
@@ -1106,7 +1111,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                 if (isUpdate) {
                     return;
                 }
-                if (!serUrl.startsWith("http://") && serUrl.endsWith(".apk")) {
+                if (!serUrl.startsWith("http://") && !serUrl.startsWith("https://") && serUrl.endsWith(".apk")) {
                     serUrl = "http://" + serUrl;
                 }
                 int inx = serUrl.lastIndexOf("/");
@@ -1135,7 +1140,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                             MODE_PRIVATE);
                 } else {
                     os = openFileOutput(targetName,
-                            MODE_WORLD_READABLE + MODE_WORLD_WRITEABLE);
+                            MODE_WORLD_READABLE);
                 }
                 dowTX = this.name + "  " + getResources().getString(R.string.updating);
                 while ((readLen = is.read(buffer)) != -1) {
@@ -1274,7 +1279,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                         if (hideApp == null) {
                             hideApp = new ArrayList<String>();
                         }
-                        hideAppList = new ArrayList<String>(Arrays.asList(sysApp));
+                        final List<String> hideAppList = new ArrayList<String>(Arrays.asList(sysApp));
                         hideAppList.add("com.droidlogic.videoplayer");
                         hideAppList.add("com.droidlogic.mediacenter");
                         hideAppList.add("com.android.tv.settings");
@@ -1287,13 +1292,16 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                         hideAppList.addAll(hideApp);
 
                         List<Object> mList = SysAppService.getSysApp(hideAppList);
-                        sysApps = (List<AddAPPItem>) mList.get(0);
-                        if (sysApps == null) {
-                            sysApps = new ArrayList<AddAPPItem>();
+                        List<AddAPPItem> apps = (List<AddAPPItem>) mList.get(0);
+                        if (apps == null) {
+                            apps = new ArrayList<AddAPPItem>();
                         }
+                        final List<AddAPPItem> newSysApps = apps;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                IBoxMainActivity.this.hideAppList = hideAppList;
+                                sysApps = newSysApps;
                                 getSysAppList();
 
                             }
@@ -1310,34 +1318,38 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                     String fontSizeStr = xmlSax.getFontSizeStr();
                     String fontColorStr = xmlSax.getFontColorStr();
                     String showTimeStr = xmlSax.getShowTimeStr();
-                    // 开始时间
-                    SimpleDateFormat format;
-                    format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                    Date date1 = format.parse(startTimeStr);
-                    long startTimeL = date1.getTime(); // 获取时间毫秒
-                    // 结束时间
-                    Date date2 = format.parse(endTimeStr);
-                    long endTimeL = date2.getTime(); // 获取时间毫秒
-                    // 当前时间
-                    long timeStamp = System.currentTimeMillis();
-                    Date curDate = new Date(timeStamp);
-                    long curTimeL = curDate.getTime();
-                    LogDog.d("curTimeL = " + format.format(curTimeL));
-                    LogDog.d("curDate = " + format.format(curDate));
+                    try {
+                        // 开始时间
+                        SimpleDateFormat format;
+                        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                        Date date1 = format.parse(startTimeStr);
+                        long startTimeL = date1.getTime(); // 获取时间毫秒
+                        // 结束时间
+                        Date date2 = format.parse(endTimeStr);
+                        long endTimeL = date2.getTime(); // 获取时间毫秒
+                        // 当前时间
+                        long timeStamp = System.currentTimeMillis();
+                        Date curDate = new Date(timeStamp);
+                        long curTimeL = curDate.getTime();
+                        LogDog.d("curTimeL = " + format.format(curTimeL));
+                        LogDog.d("curDate = " + format.format(curDate));
 
-                    if (curTimeL <= endTimeL && curTimeL >= startTimeL) {
-                        Message msg = new Message();
-                        msg.what = SHOW_SCROLL_MSG;
-                        Bundle bundle = new Bundle();
-                        bundle.putString("scrollMsg", msgStr);
-                        bundle.putString("color", fontColorStr);
-                        bundle.putInt("size", Integer.valueOf(fontSizeStr));
+                        if (curTimeL <= endTimeL && curTimeL >= startTimeL) {
+                            Message msg = new Message();
+                            msg.what = SHOW_SCROLL_MSG;
+                            Bundle bundle = new Bundle();
+                            bundle.putString("scrollMsg", msgStr);
+                            bundle.putString("color", fontColorStr);
+                            bundle.putInt("size", Integer.valueOf(fontSizeStr));
 
-                        bundle.putLong("time", Integer.valueOf(showTimeStr) * 1000L);
+                            bundle.putLong("time", Integer.valueOf(showTimeStr) * 1000L);
 
-                        msg.setData(bundle);
-                        mHandler.sendMessage(msg);
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     netInfoThOver = true;
 
@@ -1354,7 +1366,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                     }
                 }
             }
-
+            netInfoThStart = false;
         }
     }
 
