@@ -1,6 +1,7 @@
 package conch.com.launcherTV.market;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,8 +46,8 @@ public class AppAdapter extends BaseAdapter {
     /**
      * Indexed by newStatus for the launcherbrtv, launcheratv and launcherwonderful layouts.
      */
-    private int[] BrtvBgRes = {R.drawable.brtv_market_can_update_bg,
-            R.drawable.brtv_market_can_install_bg,
+    private int[] BrtvBgRes = {R.drawable.brtv_market_can_install_bg,
+            R.drawable.brtv_market_can_update_bg,
             R.drawable.brtv_market_installed_bg,
             R.drawable.brtv_market_wait_install_bg,
             R.drawable.brtv_market_installing_bg
@@ -74,6 +75,8 @@ public class AppAdapter extends BaseAdapter {
     private Resources resObj;
 
     private String strKey;
+
+    private ColorStateList statusTextColors;
 
     public AppAdapter(Context ctx, List<APPItem> appls) {
 
@@ -149,6 +152,9 @@ public class AppAdapter extends BaseAdapter {
             viewHolder.firstImgV = (ImageView) mView.findViewById(R.id.app_img_v);
             viewHolder.firstTextV = (TextView) mView.findViewById(R.id.app_title_v);
             viewHolder.secondTextV = (TextView) mView.findViewById(R.id.app_status_v);
+            if (statusTextColors == null) {
+                statusTextColors = viewHolder.secondTextV.getTextColors();
+            }
 
             mView.setTag(viewHolder);
         } else {
@@ -197,7 +203,7 @@ public class AppAdapter extends BaseAdapter {
                 if (strKey.equals("launchereyue")) {
                     viewHolder.firstProgressBar.setVisibility(View.VISIBLE);
                     viewHolder.firstProgressBar.setProgress(currItem.progress);
-                } else if (strKey.equals("launcherbrtv") || "launcheratv".equals(strKey)) {
+                } else if (strKey.equals("launcherbrtv") || "launcheratv".equals(strKey) || strKey.equals("launcherwonderful")) {
                     viewHolder.secondTextV.setBackgroundColor(Color.parseColor("#00000000"));
                     viewHolder.firstProgressBars.setVisibility(View.VISIBLE);
                     viewHolder.firstProgressBars.setProgress(currItem.progress);
@@ -209,7 +215,7 @@ public class AppAdapter extends BaseAdapter {
                     viewHolder.secondTextV.setBackground(ctx.getResources().getDrawable(R.drawable.eyue_can_update_bg));
                     viewHolder.firstProgressBar.setVisibility(View.VISIBLE);
                     viewHolder.firstProgressBar.setProgress(currItem.progress);
-                } else if (strKey.equals("launcherbrtv") || "launcheratv".equals(strKey)) {
+                } else if (strKey.equals("launcherbrtv") || "launcheratv".equals(strKey) || strKey.equals("launcherwonderful")) {
                     viewHolder.secondTextV.setBackgroundColor(Color.parseColor("#00000000"));
                     viewHolder.firstProgressBars.setVisibility(View.VISIBLE);
                     viewHolder.firstProgressBars.setProgress(currItem.progress);
@@ -217,11 +223,13 @@ public class AppAdapter extends BaseAdapter {
                 viewHolder.secondTextV.bringToFront();
             } else {
                 // Statuses 0 to 2 hide the progress bar, so a recycled row from status 3 or 4
-                // loses it. Only status 2 sets the text colour here.
+                // loses it. Status 2 uses white text and the others the layout's text colour.
                 if (strKey.equals("launchereyue")) {
                     viewHolder.secondTextV.setBackgroundResource(bgRes[newStatus]);
                     if (newStatus == 2) {
                         viewHolder.secondTextV.setTextColor(ctx.getResources().getColor(R.color.white));
+                    } else {
+                        viewHolder.secondTextV.setTextColor(statusTextColors);
                     }
                     viewHolder.firstProgressBar.setVisibility(View.GONE);
                 } else if (strKey.equals("launcherbrtv")||"launcheratv".equals(strKey)||strKey.equals("launcherwonderful")) {
