@@ -2,6 +2,7 @@ package conch.com.launcherTV.market;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,7 @@ public class GLAppAdapter extends BaseAdapter
             holder.firstTextV=(TextView)convertView.findViewById(R.id.gl_title_v);
             holder.secondTextV=(TextView)convertView.findViewById(R.id.gl_info_v);
             holder.thirdTextV=(TextView)convertView.findViewById(R.id.ok_update_btn);
+            holder.thirdTextV.setTag(R.id.ok_update_btn, holder.thirdTextV.getBackground());
             holder.fourthTextV=(TextView)convertView.findViewById(R.id.menu_uninstall_btn);
 
             convertView.setTag(holder);
@@ -169,6 +171,7 @@ public class GLAppAdapter extends BaseAdapter
                 break;
             case 1:
                 holder.thirdTextV.setText(canUpdateStr);
+                holder.thirdTextV.setBackgroundDrawable((Drawable) holder.thirdTextV.getTag(R.id.ok_update_btn));
                 holder.thirdTextV.setVisibility(View.VISIBLE);
                 holder.fourthTextV.setVisibility(View.GONE);
                 break;
@@ -184,6 +187,7 @@ public class GLAppAdapter extends BaseAdapter
                 break;
             case -1:
                 holder.thirdTextV.setText(ctx.getResources().getString(R.string.ok_install_str));
+                holder.thirdTextV.setBackgroundDrawable((Drawable) holder.thirdTextV.getTag(R.id.ok_update_btn));
                 holder.thirdTextV.setVisibility(View.VISIBLE);
                 holder.fourthTextV.setVisibility(View.VISIBLE);
                 break;
