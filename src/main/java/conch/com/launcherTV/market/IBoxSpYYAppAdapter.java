@@ -193,7 +193,7 @@ public class IBoxSpYYAppAdapter extends BaseAdapter
                         break;
                     case 4:
 
-                        if (holder.InfoSignImgV.isShown()) {
+                        if (holder.InfoSignImgV.getVisibility() == View.VISIBLE) {
                             holder.InfoSignImgV.setVisibility(View.INVISIBLE);
                         }
                         holder.firstProgressBar.setVisibility(View.VISIBLE);
