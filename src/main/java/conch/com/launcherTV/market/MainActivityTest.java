@@ -16,6 +16,7 @@ import android.widget.TextView;
 import conch.com.launcherTV.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,6 +70,7 @@ public class MainActivityTest extends Activity{
 		
 		
 		installBtn = (Button)findViewById(R.id.install);
+		installBtn.setEnabled(false);
 		uninstallBtn = (Button)findViewById(R.id.uninstall);
 		infoTextV = (TextView)findViewById(R.id.info);
 		
@@ -105,6 +107,10 @@ public class MainActivityTest extends Activity{
 								errorMsg.append(s);
 							}
 						} catch (Exception e) {
+							if (errorMsg == null) {
+								errorMsg = new StringBuilder();
+							}
+							errorMsg.append(e);
 							
 						} finally {
 							try {
@@ -121,8 +127,8 @@ public class MainActivityTest extends Activity{
 								process.destroy();
 							}
 						}
-						// If exec or reading throws before the builders are made, both stay null
-						// and the text reads "successMsg:null, ErrorMsg:null".
+						// If exec or reading throws, the exception is added to ErrorMsg; successMsg
+						// stays null if the builders were not made yet.
 						cmdVal = "installSilent"+" successMsg:" + successMsg
 								+ ", ErrorMsg:" + errorMsg;
 						// Hands the text to the main thread, where MHandler updates the view.
@@ -163,6 +169,10 @@ public class MainActivityTest extends Activity{
 								errorMsg.append(s);
 							}
 						} catch (Exception e) {
+							if (errorMsg == null) {
+								errorMsg = new StringBuilder();
+							}
+							errorMsg.append(e);
 							
 						} finally {
 							try {
@@ -218,6 +228,10 @@ public class MainActivityTest extends Activity{
 								errorMsg.append(s);
 							}
 						} catch (Exception e) {
+							if (errorMsg == null) {
+								errorMsg = new StringBuilder();
+							}
+							errorMsg.append(e);
 							
 						} finally {
 							try {
@@ -272,6 +286,9 @@ public class MainActivityTest extends Activity{
 			// /data/data/<package>/EDGETV.apk.
 			certRoot.append("EDGETV.apk");
 			memPath = certRoot.toString();
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
+			boolean copied = false;
 			try {
 				File memFile = new File(memPath);
 				// Any earlier copy is deleted and recreated, so each start writes a fresh file.
@@ -279,8 +296,8 @@ public class MainActivityTest extends Activity{
 					memFile.delete();
 				}
 				memFile.createNewFile();
-				 InputStream inputStream = ctx.getAssets().open("EDGETV.apk");
-				 FileOutputStream fos = new FileOutputStream(memPath);
+				 inputStream = ctx.getAssets().open("EDGETV.apk");
+				 fos = new FileOutputStream(memPath);
 				 byte[] buffer = new byte[1444];
 				 int count = 0;
 				// 开始复制
@@ -292,17 +309,32 @@ public class MainActivityTest extends Activity{
 				 // 关闭资源
 				 inputStream.close();
 				 fos.close();
+				 copied = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(inputStream);
+				closeQuietly(fos);
 			}
+			final boolean ok = copied;
 			// Reached whether or not the copy threw, since the catch only prints the trace.
 			MainActivityTest.this.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					infoTextV.setText("copy ok!");
+					infoTextV.setText(ok ? "copy ok!" : "copy failed!");
+					installBtn.setEnabled(ok);
 				}
 			});
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

@@ -17,10 +17,11 @@ public class MainActivityTestTest {
     public void positionButtonRunsPmAndShowsItsOutput() {
         MainActivityTest a = Robolectric.setupActivity(MainActivityTest.class);
         final TextView info = a.findViewById(R.id.info);
-        MarketHost.until(() -> "copy ok!".equals(info.getText().toString()));
+        MarketHost.until(() -> "copy failed!".equals(info.getText().toString())); // the host has no EDGETV.apk to copy
         a.findViewById(R.id.position).performClick();
-        // the host has no /system/bin/pm: the command gives no output, and that is what is shown
+        // the host has no /system/bin/pm: exec fails, and its error is what is shown
         MarketHost.until(() -> info.getText().toString().startsWith("result:"));
-        assertEquals("result:0,installSilent successMsg:null, ErrorMsg:null", info.getText().toString());
+        assertEquals("result:0,installSilent successMsg:null, ErrorMsg:java.io.IOException: Cannot run program"
+                + " \"/system/bin/pm\": error=2, No such file or directory", info.getText().toString());
     }
 }
