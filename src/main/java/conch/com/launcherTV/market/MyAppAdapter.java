@@ -1,6 +1,7 @@
 package conch.com.launcherTV.market;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class MyAppAdapter extends BaseAdapter {
 	private String [] strArr;
 	private Resources resObj;
 	private int mpos;
+	private ColorStateList defaultStateColors;
 	String strKey = DesktopMainApp.getAppCtx().getResources().getString(R.string.strKey);
 	/**
 	 * The list is copied, so later changes to mList don't reach the adapter; a null list gives
@@ -112,6 +114,9 @@ public class MyAppAdapter extends BaseAdapter {
 			}
 			//status
 			myViewHolder.itemState =  (TextView) convertView.findViewById(R.id.app_status_v);
+			if (defaultStateColors == null) {
+				defaultStateColors = myViewHolder.itemState.getTextColors();
+			}
 			//start
 			myViewHolder.itemStart = (TextView) convertView.findViewById(R.id.app_start);
 			convertView.setTag(myViewHolder);
@@ -132,9 +137,13 @@ public class MyAppAdapter extends BaseAdapter {
 			myViewHolder.itemTitle.setText(s);
 			
 			// Only status 0 and 2 set text, passed as resource ids. Status 2 shows "installed" in
-			// white and 0 shows "wait install"; for 1 and 3 a recycled view keeps its earlier text
-			// and colour.
+			// white and 0 shows "wait install"; other statuses show no text. Text and colour are
+			// reset first so a recycled view does not keep its earlier state.
 			int n = item.newStatus;
+			myViewHolder.itemState.setText("");
+			if (defaultStateColors != null) {
+				myViewHolder.itemState.setTextColor(defaultStateColors);
+			}
 			if(n >= 0 && bgResNum > n){
 				if(2 == n){
 					myViewHolder.itemState.setText(strRes[1]);
