@@ -125,12 +125,12 @@ public class SmartvPublicMyAppAdapter extends BaseAdapter {
             itemHolder.itemTitle.setText(title);
 
             int status = item.newStatus;
-            // Only statuses 0 to bgResNum-1 (0..3) touch the status icon. 2 hides it and 0 shows
-            // it. 1 and 3 keep whatever visibility the reused view already had.
+            // Only statuses 0 to bgResNum-1 (0..3) touch the status icon. 2 and 3 (downloading, as
+            // DownApkTh hides it) hide it, and 0 and 1 show it.
             if (status >= 0 && bgResNum > status) {
-                if (2 == status) {
+                if (2 == status || 3 == status) {
                     itemHolder.TitleiconImageView.setVisibility(View.GONE);
-                } else if (status == 0) {
+                } else {
                     itemHolder.TitleiconImageView.setVisibility(View.VISIBLE);
                 }
             }
