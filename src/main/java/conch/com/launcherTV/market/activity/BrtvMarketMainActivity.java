@@ -15,9 +15,11 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,7 +173,7 @@ public class BrtvMarketMainActivity extends Activity {
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
                             String appName = ai.loadLabel(pm).toString();
-                            Bitmap srcBm = ((BitmapDrawable) ai.loadIcon(pm)).getBitmap();
+                            Bitmap srcBm = drawableToBitmap(ai.loadIcon(pm));
                             int ver = pm.getPackageInfo(packageName, 0).versionCode;
 
                             for (int i = 0; i < attrNum; i++) {
@@ -443,6 +445,19 @@ public class BrtvMarketMainActivity extends Activity {
         }
     }
 
+    private static Bitmap drawableToBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        int w = Math.max(d.getIntrinsicWidth(), 1);
+        int h = Math.max(d.getIntrinsicHeight(), 1);
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        return bm;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -462,6 +477,8 @@ public class BrtvMarketMainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(appReceiver);
+        mHand.removeMessages(COLLAPSE_STATUS_BAR);
+        executor.shutdown();
     }
 
     @Override
@@ -1324,7 +1341,7 @@ public class BrtvMarketMainActivity extends Activity {
                 if (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && (!pkgName.equals(getPackageName()))) {
                     Log.d(TAG, "after packageName = " + pkgName);
 
-                    Bitmap icon = ((BitmapDrawable) rai.loadIcon(pm)).getBitmap();
+                    Bitmap icon = drawableToBitmap(rai.loadIcon(pm));
 
                     int versionCode = packageInfo.versionCode;
 
@@ -1340,7 +1357,7 @@ public class BrtvMarketMainActivity extends Activity {
             PackageInfo pkgInfo = pm.getPackageInfo("com.brtv.launcher", 0);
             int versionCode = pkgInfo.versionCode;
             ActivityInfo ai = pm.getActivityInfo(new ComponentName("com.brtv.launcher", "com.brtv.launcher.BrtvMarketMainActivity"), 0);
-            Bitmap srcBm = ((BitmapDrawable) ai.loadIcon(pm)).getBitmap();
+            Bitmap srcBm = drawableToBitmap(ai.loadIcon(pm));
             APPItem appO = new APPItem(ai.loadLabel(pm).toString(), "com.brtv.launcher",
                     srcBm, 0, 2, null, versionCode, versionCode, null, null, null, null, null);
             aPPties.add(appO);
@@ -1824,7 +1841,7 @@ public class BrtvMarketMainActivity extends Activity {
                     conn.setConnectTimeout(10 * 1000);
                     conn.connect();
                     is = conn.getInputStream();
-                    fos = ctx.openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    fos = ctx.openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE);
 
                     byte[] buf = new byte[1024];
                     int downLen = 0;
@@ -2102,11 +2119,13 @@ public class BrtvMarketMainActivity extends Activity {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                 throws RemoteException {
-            appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
-            getAppSizeCount++;
-            if (needGetSizeCount == getAppSizeCount) {
-                new ProgressAppSizeTh().start();
-                getAppSizeCount = 0;
+            synchronized (BrtvMarketMainActivity.this) {
+                appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+                getAppSizeCount++;
+                if (needGetSizeCount == getAppSizeCount) {
+                    new ProgressAppSizeTh().start();
+                    getAppSizeCount = 0;
+                }
             }
         }
     }
@@ -2118,7 +2137,9 @@ public class BrtvMarketMainActivity extends Activity {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                 throws RemoteException {
-            appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+            synchronized (BrtvMarketMainActivity.this) {
+                appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+            }
             new ProgressAppSizeTh().start();
         }
     }
@@ -2182,7 +2203,7 @@ public class BrtvMarketMainActivity extends Activity {
             FileOutputStream os = null;
             boolean flIs = false;
             byte[] buf = new byte[1024];
-            if (!apkUrl.startsWith("http://")) {
+            if (!apkUrl.startsWith("http://") && !apkUrl.startsWith("https://")) {
                 if (apkUrl.endsWith(".apk")) {
                     apkUrl = ("http://") + apkUrl;
                 }
@@ -2207,7 +2228,7 @@ public class BrtvMarketMainActivity extends Activity {
                 int backLen = 0;
                 int lastProgress = 0;
                 if (memPath.contains(ctx.getPackageName())) {
-                    os = ctx.openFileOutput(apkName.substring(1), Build.VERSION.SDK_INT >= 24 ? Context.MODE_PRIVATE : Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                    os = ctx.openFileOutput(apkName.substring(1), Build.VERSION.SDK_INT >= 24 ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE);
                 } else {
                     os = new FileOutputStream(realPath);
                 }
