@@ -15,9 +15,11 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -740,6 +742,20 @@ public class EyueMarketMainActivity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(appReceiver);
+        executor.shutdown();
+    }
+
+    private static Bitmap drawableToBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        int w = Math.max(d.getIntrinsicWidth(), 1);
+        int h = Math.max(d.getIntrinsicHeight(), 1);
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        return bm;
     }
     // Keeps the app status in sync when packages are installed, removed or changed
     private  BroadcastReceiver appReceiver = new BroadcastReceiver() {
@@ -757,7 +773,7 @@ public class EyueMarketMainActivity extends Activity{
                         try{
                             ApplicationInfo info = pm.getApplicationInfo(packageName,0);
                             String title=info.loadLabel(pm).toString();
-                            Bitmap icon=((BitmapDrawable)info.loadIcon(pm)).getBitmap();
+                            Bitmap icon=drawableToBitmap(info.loadIcon(pm));
                             PackageInfo packageInfo = pm.getPackageInfo(packageName,0);
                             int curVer=packageInfo.versionCode;
                             for(int i=0;i<attrNum;i++){
@@ -1019,7 +1035,7 @@ public class EyueMarketMainActivity extends Activity{
                 Log.d(TAG,"packageName = "+packageName);
                 if ((info2.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageName.equals(getPackageName())){
                     Log.d(TAG,"after packageName = "+packageName);
-                    Bitmap  icon=((BitmapDrawable) info.loadIcon(pm)).getBitmap();
+                    Bitmap  icon=drawableToBitmap(info.loadIcon(pm));
                     int curVer=packageInfo.versionCode;
                     APPItem appItem=new APPItem(ri.loadLabel(pm).toString(),packageName,icon,0,2,null,curVer,curVer,null,null,null,null,null);
                     appItems.add(appItem);
@@ -1033,7 +1049,7 @@ public class EyueMarketMainActivity extends Activity{
             PackageInfo tmpPackageInfo = pm.getPackageInfo("com.funtvmain", 0);
             int curVer = tmpPackageInfo.versionCode;
             ActivityInfo tmpActivityInfo = pm.getActivityInfo(new ComponentName("com.funtvmain","com.funtvmain.EyueMarketMainActivity"), 0);
-            Bitmap tmpLauncherIcon = ((BitmapDrawable) tmpActivityInfo.loadIcon(pm)).getBitmap();
+            Bitmap tmpLauncherIcon = drawableToBitmap(tmpActivityInfo.loadIcon(pm));
             appItems.add(new APPItem(tmpActivityInfo.loadLabel(pm).toString(),"com.funtvmain",tmpLauncherIcon,0,2,null,curVer,curVer,null,null,null,null,null));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1074,11 +1090,13 @@ public class EyueMarketMainActivity extends Activity{
         private static final String TAG = "AppMarket/PkgSizeObserver";
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
-            getAppSizeCount++;
-            if(needGetSizeCount==getAppSizeCount){
-                new ProgressAppSizeTh().start();
-                getAppSizeCount=0;
+            synchronized (appSizeMap) {
+                appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+                getAppSizeCount++;
+                if(needGetSizeCount==getAppSizeCount){
+                    new ProgressAppSizeTh().start();
+                    getAppSizeCount=0;
+                }
             }
         }
     }
@@ -1086,7 +1104,9 @@ public class EyueMarketMainActivity extends Activity{
         private static final String TAG = "AppMarket/SinglePkgSizeObserver";
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+            synchronized (appSizeMap) {
+                appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+            }
             new ProgressAppSizeTh().start();
         }
     }
@@ -1099,7 +1119,9 @@ public class EyueMarketMainActivity extends Activity{
             int size= appItems.size();
             for(int i=0;i<size;i++){
                 APPItem appItem=appItems.get(i);
-                appItem.oldSize=appSizeMap.get(appItem.packageName);
+                synchronized (appSizeMap) {
+                    appItem.oldSize=appSizeMap.get(appItem.packageName);
+                }
             }
             mHandler.sendEmptyMessage(GET_APPS_SIZE_OVER);
         }
@@ -1191,6 +1213,10 @@ public class EyueMarketMainActivity extends Activity{
             }
             int size = appItemList.size();
             int start=pageIndex*6;
+            if(start>=size && pageIndex>0){
+                pageIndex=(size-1)/6;
+                start=pageIndex*6;
+            }
             int end=start+6;
             if(end>size){
                 end=size;
@@ -1261,7 +1287,7 @@ public class EyueMarketMainActivity extends Activity{
             byte []bs=new byte[1024];
             int readed=-1;
             long totalRead=0;
-            if(!url.startsWith("http://") && url.endsWith(".apk")){
+            if(!url.startsWith("http://") && !url.startsWith("https://") && url.endsWith(".apk")){
                 url="http://"+url;
             }
             String fileName;
@@ -1285,7 +1311,7 @@ public class EyueMarketMainActivity extends Activity{
                 is=conn.getInputStream();
                 long fileSize= conn.getContentLength();
                 if(memPath.contains(ctx.getPackageName())){
-                    os=ctx.openFileOutput(fileName.substring(1),Build.VERSION.SDK_INT>=24?MODE_PRIVATE:MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+                    os=ctx.openFileOutput(fileName.substring(1),Build.VERSION.SDK_INT>=24?MODE_PRIVATE:MODE_WORLD_READABLE);
                 }else{
                     os=new FileOutputStream(filePath);
                 }
@@ -1297,8 +1323,8 @@ public class EyueMarketMainActivity extends Activity{
                     if(progressVal!=appItem.progress){
                         progressVal=appItem.progress;
                         final int index0=titleIndexList.indexOf(titleIndex);
-                        int index1=pageIndexList.indexOf(pageIndex);
-                        if(index0>=0 && index0==index1 && titleIndex!=attrNum-1){
+                        int index1=index0;
+                        if(index0>=0 && pageIndexList.get(index1)==pageIndex && titleIndex!=attrNum-1){
                             int index4=viewIndexList.get(index1);
                             if(index4>=0){
                                 final int tmpGridPos=index4;
@@ -1435,13 +1461,12 @@ public class EyueMarketMainActivity extends Activity{
                     conn.setConnectTimeout(10*1000);
                     conn.connect();
                     is=conn.getInputStream();
-                    fos=ctx.openFileOutput("Apk.apk",Build.VERSION.SDK_INT>=24?MODE_PRIVATE:Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    fos=ctx.openFileOutput("Apk.apk",Build.VERSION.SDK_INT>=24?MODE_PRIVATE:Context.MODE_WORLD_READABLE);
                     int read =-1;
                     byte []b=new byte[1024];
                     int downLen=0;
                     int fileLen=conn.getContentLength();
-                    while (downLen<fileLen){
-                        read =is.read(b);
+                    while ((read =is.read(b))!=-1){
                         fos.write(b,0, read);
                         downLen+=read;
                         LogDog.d("==========downLen:"+downLen);
