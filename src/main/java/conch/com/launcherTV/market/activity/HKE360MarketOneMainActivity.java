@@ -15,8 +15,10 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -157,6 +159,7 @@ public class HKE360MarketOneMainActivity extends Activity {
 
     private boolean netWorking = false;
     private Version mVersion;
+    private Timer timer;
 
     private APPItem changeStatusAppItem = null;
 
@@ -459,7 +462,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                                     strKey.equals("launcherallwinner360") ||
                                     "launcherwonderful".equals(strKey)||
                                     strKey.equals("launcherglobal") || strKey.equals("launcherguavapro") || "launcherroc".equals(strKey)) {
-                                executor.execute(new Thread(new DownApkTh(appItem, mAppGridView.getChildAt(i))));
+                                executor.execute(new Thread(new DownApkTh(appItem, (mPosition == 0 && i / 9 == pageIndex) ? mAppGridView.getChildAt(i % 9) : null)));
                             } else {
                                 executor.execute(new Thread(new DownApkTh(appItem)));
                             }
@@ -532,7 +535,7 @@ public class HKE360MarketOneMainActivity extends Activity {
         switch (statusData) {
             case 0:
                 System.out.println("----wifi=" + statusData);
-                mInternetImageView.setBackgroundResource(R.mipmap.anbo_ic_wifi4);
+                mInternetImageView.setBackgroundResource(R.mipmap.anbo_ic_wifi1);
                 break;
             case 1:
                 mInternetImageView.setBackgroundResource(R.mipmap.anbo_ic_wifi1);
@@ -647,7 +650,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             LogDog.i("get verName err" + e.getMessage());
         }
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 getTime();
@@ -778,7 +781,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || getPackageName().equals(pn)) {
                     continue;
                 }
-                Bitmap icon = ((BitmapDrawable) aInfo.loadIcon(pm)).getBitmap();
+                Bitmap icon = drawableToBitmap(aInfo.loadIcon(pm));
                 int ver = pi.versionCode;
                 APPItem appItem = new APPItem(ri.loadLabel(pm).toString(), pn, icon, 0,
                         2, null, ver, ver, null, null, null, null, null, null);
@@ -794,7 +797,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             int ver = pi.versionCode;
             ComponentName cn = new ComponentName("com.funtvmain", "com.funtvmain.MyMainActivity");
             ActivityInfo aInfo = pm.getActivityInfo(cn, 0);
-            Bitmap icon = ((BitmapDrawable) aInfo.loadIcon(pm)).getBitmap();
+            Bitmap icon = drawableToBitmap(aInfo.loadIcon(pm));
             APPItem appItem = new APPItem(aInfo.loadLabel(pm).toString(), "com.funtvmain", icon, 0,
                     2, null, ver, ver, null, null, null, null, null, null);
             landYToolList.add(appItem);
@@ -1417,11 +1420,13 @@ public class HKE360MarketOneMainActivity extends Activity {
 
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-            appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
-            getAppSizeCount++;
-            if (needGetSizeCount == getAppSizeCount) {
-                new ProgressAppSizeTh().start();
-                getAppSizeCount = 0;
+            synchronized (HKE360MarketOneMainActivity.this) {
+                appSizeMap.put(pStats.packageName, formateFileSize(pStats.codeSize));
+                getAppSizeCount++;
+                if (needGetSizeCount == getAppSizeCount) {
+                    new ProgressAppSizeTh().start();
+                    getAppSizeCount = 0;
+                }
             }
         }
     }
@@ -1469,7 +1474,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
                             title = ai.loadLabel(pm).toString();
-                            icon = ((BitmapDrawable) ai.loadIcon(pm)).getBitmap();
+                            icon = drawableToBitmap(ai.loadIcon(pm));
                             ver = pm.getPackageInfo(packageName, 0).versionCode;
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -1910,7 +1915,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             FileOutputStream os = null;
             InputStream is = null;
             String apkPath, apkName = "APK.apk";
-            apkUrl = (apkUrl.startsWith("http://")) ? apkUrl : (apkUrl.endsWith(".apk") ? "http://" + apkUrl : apkUrl);
+            apkUrl = (apkUrl.startsWith("http://") || apkUrl.startsWith("https://")) ? apkUrl : (apkUrl.endsWith(".apk") ? "http://" + apkUrl : apkUrl);
             LogDog.d("apkurl = " + apkUrl);
 
             boolean isInstalled = false;
@@ -1942,7 +1947,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                         os = openFileOutput(apkName.substring(1, apkName.length()), Context.MODE_PRIVATE);
                         LogDog.i("apkname=" + apkName.substring(1, apkName.length()));
                     } else {
-                        os = mContext.openFileOutput(apkName.substring(1, apkName.length()), Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                        os = mContext.openFileOutput(apkName.substring(1, apkName.length()), Context.MODE_WORLD_READABLE);
                         LogDog.i("apkname=" + apkName.substring(1, apkName.length()));
                     }
                 } else {
@@ -2021,7 +2026,7 @@ public class HKE360MarketOneMainActivity extends Activity {
 
 
             } catch (Exception e) {
-                String erro = e.getMessage().toString();
+                String erro = String.valueOf(e.getMessage());
                 LogDog.e("e=" + erro);
                 e.printStackTrace();
                 LogDog.e("DownApkTh " + apkPath + " err");
@@ -2099,7 +2104,23 @@ public class HKE360MarketOneMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         unregisterReceiver(appReceiver);
+    }
+
+    private static Bitmap drawableToBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        int w = Math.max(d.getIntrinsicWidth(), 1);
+        int h = Math.max(d.getIntrinsicHeight(), 1);
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        return bm;
     }
 
     private void imgSel(View v, int resImgId, int offsetW, int offsetH, int offsetX, int offsetY) {
