@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -198,6 +200,18 @@ public class IBoxMarketMainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(appReceiver);
+        executor.shutdown();
+    }
+
+    private static Bitmap toBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        Bitmap bm = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bm);
+        d.setBounds(0, 0, c.getWidth(), c.getHeight());
+        d.draw(c);
+        return bm;
     }
 
     /** Follows installs and uninstalls: the apps' status, and the manage page's list. */
@@ -214,7 +228,7 @@ public class IBoxMarketMainActivity extends Activity {
             try {
                 ApplicationInfo appInfo = pm.getApplicationInfo(pn, 0);
                 local.title = appInfo.loadLabel(pm).toString();
-                local.icon = ((BitmapDrawable) appInfo.loadIcon(pm)).getBitmap();
+                local.icon = toBitmap(appInfo.loadIcon(pm));
                 local.oldVer = pm.getPackageInfo(pn, 0).versionCode;
                 landYToolList.add(local);
             } catch (PackageManager.NameNotFoundException e) {
@@ -295,7 +309,7 @@ public class IBoxMarketMainActivity extends Activity {
                     continue;
                 }
                 PackageInfo pi = pm.getPackageInfo(pn, 0);
-                Bitmap icon = ((BitmapDrawable) aInfo.loadIcon(pm)).getBitmap();
+                Bitmap icon = toBitmap(aInfo.loadIcon(pm));
                 int ver = pi.versionCode;
                 landYToolList.add(new APPItem(ri.loadLabel(pm).toString(), pn, icon, 0,
                         2, null, ver, ver, null, null, null, null, null));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -154,5 +156,16 @@ public class IBoxMarketMainActivityTest {
         MarketHost.until(() -> gl.getChildCount() > 0);
         assertEquals(1, gl.getChildCount());
         assertEquals("News", ((TextView) gl.getChildAt(0).findViewById(R.id.app_title_v)).getText().toString());
+    }
+
+    @Test
+    public void anAppWithANonBitmapIconInstalledWhileShownGetsItsStatus() throws Exception {
+        IBoxMarketMainActivity a = start();
+        APPItem news = (APPItem) ((GridView) a.findViewById(R.id.app_gridView)).getAdapter().getItem(2);
+        MarketHost.install("com.example.news", "News", 2);
+        shadowOf(a.getPackageManager()).setUnbadgedApplicationIcon("com.example.news", new ColorDrawable(Color.BLUE)); // as an adaptive icon
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.news")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, news.newStatus);
     }
 }
