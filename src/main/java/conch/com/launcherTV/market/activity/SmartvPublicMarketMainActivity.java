@@ -19,8 +19,10 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ResolveInfo.DisplayNameComparator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -162,6 +164,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
     private ListView mTitleListView;
     private ImageView mInternetImageView;
     private Version mVersion;
+    private Timer timeTimer;
     private GridView mAppGridView;
     private SmartvPublicMyAppAdapter mMyAppAdapter;
     private Context mContext;
@@ -279,7 +282,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
         switch (wifi_level) {
             case 0:
                 System.out.println("----wifi=" + wifi_level);
-                mInternetImageView.setBackgroundResource(R.mipmap.anbo_ic_wifi4);
+                mInternetImageView.setBackgroundResource(R.mipmap.anbo_ic_wifi1);
                 break;
             case 1:
                 mInternetImageView.setBackgroundResource(R.mipmap.anbo_ic_wifi1);
@@ -640,7 +643,8 @@ public class SmartvPublicMarketMainActivity extends Activity {
                             appItem.newStatus = 3;
                             if (strKey.equals("launcheraok") || strKey.equals("launcherpublicsmartv")) {
 
-                                executor.execute(new Thread(new DownApkTh(appItem, mAppGridView.getChildAt(i))));
+                                executor.execute(new Thread(new DownApkTh(appItem, mPosition == 0
+                                        ? mAppGridView.getChildAt(i - pageIndex * 12 - mAppGridView.getFirstVisiblePosition()) : null)));
                             } else {
                                 executor.execute(new Thread(new DownApkTh(appItem)));
                             }
@@ -671,6 +675,9 @@ public class SmartvPublicMarketMainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(appReceiver);
+        if (timeTimer != null) {
+            timeTimer.cancel();
+        }
     }
 
     /**
@@ -921,9 +928,8 @@ public class SmartvPublicMarketMainActivity extends Activity {
                 int MK_APP = 1;
 
                 if ((appInfo.flags & MK_APP) == 0 && !pkgName.equals("com.fun.market")) {
-                    BitmapDrawable bd = (BitmapDrawable) actInfo
-                            .loadIcon(pm);
-                    Bitmap bm = bd.getBitmap();
+                    Bitmap bm = drawableToBitmap(actInfo
+                            .loadIcon(pm));
 
                     String appName = resInfo.loadLabel(pm)
                             .toString();
@@ -958,9 +964,8 @@ public class SmartvPublicMarketMainActivity extends Activity {
             ComponentName cn = new ComponentName(launcherpack, launcherPackClass);
             ActivityInfo actInfo = pm.getActivityInfo(cn, 0);
 
-            BitmapDrawable bd = (BitmapDrawable) actInfo
-                    .loadIcon(pm);
-            Bitmap bm = bd.getBitmap();
+            Bitmap bm = drawableToBitmap(actInfo
+                    .loadIcon(pm));
 
             String appName = actInfo.loadLabel(pm)
                     .toString();
@@ -1240,7 +1245,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
             InputStream is = null;
             FileOutputStream os = null;
             byte[] buffer = new byte[1024];
-            if (!strUrl.startsWith("http://")) {
+            if (!strUrl.startsWith("http://") && !strUrl.startsWith("https://")) {
                 String httpPre = "http://";
                 if (strUrl.endsWith(".apk")) {
                     strUrl = "http://" + strUrl;
@@ -1276,8 +1281,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         os = openFileOutput(apkName.substring(1, apkName.length()), Context.MODE_PRIVATE);
                     } else {
-                        os = mContext.openFileOutput(apkName.substring(1, apkName.length()), Context.MODE_WORLD_READABLE
-                                | Context.MODE_WORLD_WRITEABLE);
+                        os = mContext.openFileOutput(apkName.substring(1, apkName.length()), Context.MODE_WORLD_READABLE);
                     }
 
                     LogDog.i("apkname=" + apkName.substring(1, apkName.length()));
@@ -1348,7 +1352,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
 
                 }
             } catch (Exception e) {
-                LogDog.e("e=" + e.getMessage().toString());
+                LogDog.e("e=" + e.getMessage());
                 e.printStackTrace();
                 LogDog.e("DownApkTh " + apkPath + " err");
                 runOnUiThread(new Runnable() {
@@ -1685,7 +1689,9 @@ public class SmartvPublicMarketMainActivity extends Activity {
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                     runOnUiThread(() -> {
                         LogDog.i("安装了新的App");
-                        mMyAppAdapter.notifyDataSetChanged();
+                        if (mMyAppAdapter != null) {
+                            mMyAppAdapter.notifyDataSetChanged();
+                        }
                     });
                 }
                 final String packageName = intent.getData()
@@ -1701,8 +1707,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                                     packageName, 0);
 
                             String appName = appInfo.loadLabel(pm).toString();
-                            BitmapDrawable bd = (BitmapDrawable) appInfo.loadIcon(pm);
-                            Bitmap bm = bd.getBitmap();
+                            Bitmap bm = drawableToBitmap(appInfo.loadIcon(pm));
                             int newVersion = pm.getPackageInfo(packageName, 0).versionCode;
 
                             for (int i = 0; i < attrNum; i++) {
@@ -2103,6 +2108,19 @@ public class SmartvPublicMarketMainActivity extends Activity {
         return Formatter.formatFileSize(this, size);
     }
 
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
     private String getLanMac(Context ctx) {
         String macSerial = null;
         File file = new File("/sys/class/net/eth0/address");
@@ -2151,7 +2169,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
             LogDog.i("get verName err" + e.getMessage());
         }
 
-        Timer timeTimer = new Timer();
+        timeTimer = new Timer();
         timeTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
