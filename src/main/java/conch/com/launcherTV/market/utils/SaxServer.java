@@ -28,9 +28,12 @@ public class SaxServer {
 
 	public Version UpdateInfoReaXML(InputStream inputStream, String type) throws Exception {
 		UpdateInfoXMLSax sax = new UpdateInfoXMLSax(type);
-		// A new parser on each call; the stream is closed only when parse returns normally.
-		parserFactory.newSAXParser().parse(inputStream, sax);
-		inputStream.close();
+		// A new parser on each call; the stream is closed whether or not parse succeeds.
+		try {
+			parserFactory.newSAXParser().parse(inputStream, sax);
+		} finally {
+			inputStream.close();
+		}
 		return sax.getVersion();
 	}
 
