@@ -37,7 +37,9 @@ public class DesktopMainApp extends Application {
         try {
             Field field = Typeface.class.getDeclaredField("MONOSPACE");
             field.setAccessible(true);
-            field.set(null, TypeFaceYaHei);
+            if (TypeFaceYaHei != null) {
+                field.set(null, TypeFaceYaHei);
+            }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
