@@ -23,11 +23,10 @@ public class FrameLayoutImageSelecter extends ImageView {
 
 	public void translateWithchanging(final int x, final int y, final float width,final float height,final int resource) {
 
-		if (((int)this.getTag()) == resource){
-			translate(x, y, width, height);
+		if (Integer.valueOf(resource).equals(this.getTag())){
+			translateRel(x, y, width, height);
 			return;
 		}
-		this.setTag(resource);
 
 		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
 		final int oldTopMargin = layoutParams.topMargin;
@@ -64,6 +63,7 @@ public class FrameLayoutImageSelecter extends ImageView {
 				// switch the background halfway through the move
 				if (animatedValue >= 50) {
 					setBackgroundResource(resource);
+					setTag(resource);
 				}
 			}
 		});
