@@ -43,8 +43,9 @@ public class RelativeLayoutImageSelecter extends ImageView {
     public void translateWithchanging(int x, int y, float w, float h, int resource) {
         // The tag must already hold an Integer. A null tag throws NullPointerException on
         // unboxing, and any other type throws ClassCastException. When the resource is unchanged,
-        // the view only moves and the background stays as it is.
+        // the background is set at once and the view only moves.
         if ((int)getTag() == resource) {
+            setBackgroundResource(resource);
             translate(x, y, w, h);
             return;
         }
