@@ -59,6 +59,7 @@ public class WeatherXMLsaxTools extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        tagName = null;
         if (localName.equals("forecast")) {
             isForecast = false;
         }
