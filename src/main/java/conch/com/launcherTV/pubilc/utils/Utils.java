@@ -26,7 +26,7 @@ public class Utils {
     public static void OnSlideLeft(Context ctx, ViewSwitcher show, ViewSwitcher hide) {
         show.setInAnimation(ctx, R.anim.anbo_slide_in_right);
         show.showNext();
-        hide.setInAnimation(ctx, R.anim.anbo_slide_out_left);
+        hide.setOutAnimation(ctx, R.anim.anbo_slide_out_left);
         hide.showNext();
     }
 
@@ -34,7 +34,7 @@ public class Utils {
     public static void OnSlideRight(Context ctx, ViewSwitcher show, ViewSwitcher hide) {
         show.setInAnimation(ctx, R.anim.anbo_slide_in_left);
         show.showNext();
-        hide.setInAnimation(ctx, R.anim.anbo_slide_out_right);
+        hide.setOutAnimation(ctx, R.anim.anbo_slide_out_right);
         hide.showNext();
     }
 }
