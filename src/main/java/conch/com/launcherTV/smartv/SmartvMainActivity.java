@@ -149,6 +149,24 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
         initViews();
         initListeners();
         init();
+        //注册广播
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(net_change_action);
+        intentFilter.addAction(wifi_signal_action);
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        registerReceiver(netReceiver, intentFilter);
+        IntentFilter mediaFilter = new IntentFilter();
+        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addDataScheme("file");
+        registerReceiver(mediaReceiver, mediaFilter);
+        IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        appFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        appFilter.addDataScheme("package");
+        registerReceiver(appReceiver, appFilter);
         mHandler.sendEmptyMessageDelayed(HIDE_STARTUP, 0);
     }
 
@@ -416,6 +434,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
 
         if (wv_flag != 0 || ev_flag != 0) {
             if (!netInfoThOver && !netInfoThStart) {
+                netInfoThStart = true;
                 new GetNetInfoTh().start();
             }
         }
@@ -556,9 +575,12 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                         dir.delete();
                     }
                     FileOutputStream fos = new FileOutputStream(dir);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -673,7 +695,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                 isUpdate = iver_old >= iver_now;
                 if (!isUpdate) {
                     String HEAD = "http://";
-                    if (!serUrl.startsWith(HEAD) && "http://".endsWith(".apk")) {
+                    if (!serUrl.startsWith(HEAD) && !serUrl.contains("://")) {
                         serUrl = "http://" + serUrl;
                     }
                     String fileName = "APK.apk";
@@ -703,7 +725,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                     if (android.os.Build.VERSION.SDK_INT >= 24) {
                         os = openFileOutput(name1, Context.MODE_PRIVATE);
                     } else {
-                        os = openFileOutput(name1, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                        os = openFileOutput(name1, Context.MODE_WORLD_READABLE);
                     }
                     String sss = name + DesktopMainApp.getAppRes().getString(R.string.There_is_an_update) + DesktopMainApp.getAppRes().getString(R.string.update_bottom_title);
                     sss += " " + sss.length();
@@ -923,26 +945,30 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                         mHandler.sendMessage(msgg1);
                     }
 
-                    //判断时间
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                    long stime = sdf.parse(startTimeStr).getTime();
-                    long etime = sdf.parse(endTimeStr).getTime();
-                    long ctime = System.currentTimeMillis();
-                    Date date = new Date(ctime);
-                    ctime = date.getTime();
-                    if (ctime <= etime && ctime >= stime) {
-                        //判断成功，调用对应Handler设置相关内容
-                        Message msgg = new Message();
-                        msgg.what = SHOW_SCROLL_MSG;
-                        Bundle b = new Bundle();
-                        b.putString("scrollMsg", msgStr);
-                        b.putString("color", fontColorStr);
-                        b.putInt("size", Integer.valueOf(fontSizeStr));
-                        long ltime = Integer.valueOf(showTime);
-                        b.putLong("time", ltime * 1000);
-                        msgg.setData(b);
-                        mHandler.sendMessage(msgg);
+                    try {
+                        //判断时间
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                        long stime = sdf.parse(startTimeStr).getTime();
+                        long etime = sdf.parse(endTimeStr).getTime();
+                        long ctime = System.currentTimeMillis();
+                        Date date = new Date(ctime);
+                        ctime = date.getTime();
+                        if (ctime <= etime && ctime >= stime) {
+                            //判断成功，调用对应Handler设置相关内容
+                            Message msgg = new Message();
+                            msgg.what = SHOW_SCROLL_MSG;
+                            Bundle b = new Bundle();
+                            b.putString("scrollMsg", msgStr);
+                            b.putString("color", fontColorStr);
+                            b.putInt("size", Integer.valueOf(fontSizeStr));
+                            long ltime = Integer.valueOf(showTime);
+                            b.putLong("time", ltime * 1000);
+                            msgg.setData(b);
+                            mHandler.sendMessage(msgg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     netInfoThOver = true;
@@ -960,7 +986,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                     }
                 }
             }
-
+            netInfoThStart = false;
         }
     }
 
@@ -1005,7 +1031,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                             fos = openFileOutput("Apk.apk", MODE_PRIVATE);
                         } else {
                             LogDog.i("--------dd--------");
-                            fos = openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                            fos = openFileOutput("Apk.apk", Context.MODE_WORLD_READABLE);
                         }
                         byte[] tmp = new byte[1024];
                         int len = 0;
@@ -1190,24 +1216,6 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
     @Override
     protected void onResume() {
         super.onResume();
-        //注册广播
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(net_change_action);
-        intentFilter.addAction(wifi_signal_action);
-        intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        registerReceiver(netReceiver, intentFilter);
-        IntentFilter mediaFilter = new IntentFilter();
-        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        mediaFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, mediaFilter);
-        IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        appFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        appFilter.addDataScheme("package");
-        registerReceiver(appReceiver, appFilter);
         updateStorageStatus(false);//initial udisk
         updateTime();//initial time
     }
@@ -1270,6 +1278,8 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
 
         unregisterReceiver(mediaReceiver);
         unregisterReceiver(appReceiver);
+        executor.shutdown();
+        mHand.removeCallbacksAndMessages(null);
         super.onDestroy();
         Intent intent = new Intent();
         intent.setClass(SmartvMainActivity.this, SmartvMainActivity.class);

@@ -159,4 +159,19 @@ public class SmartvMainActivityTest {
         File apk = new File(activity.getFilesDir(), "app1.apk");
         MarketHost.until(() -> apk.length() == served.length());
     }
+
+    @Test
+    public void appUpdateWithoutSchemeIsDownloaded() {
+        System.setProperty(StubServer.OVERLAY, "src/test/resources/conch/com/launcherTV/smartv/www"); // tj.apk's address has no http://
+        try {
+            StubServer.start();
+            start();
+            HomeApps.connectWifi();
+            File served = new File("stubs/www/market.example/apk/tj.apk");
+            File apk = new File(activity.getFilesDir(), "tj.apk");
+            MarketHost.until(() -> apk.length() == served.length() && apk.length() > 0);
+        } finally {
+            System.clearProperty(StubServer.OVERLAY);
+        }
+    }
 }
