@@ -141,6 +141,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
     int PageCount=0;//app页数
     private boolean netInfoThOver = false;
     private boolean netInfoThStart = false;
+    private boolean receiversRegistered = false;
 
 
     private int gridSelPos = -1;//未点击应用  时number 为-1
@@ -631,7 +632,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                     LocalShare.getInstance().saveAppObject("RecommendApp", appPkgNames);
                     collectAdapter.remove(num);
                     collectAdapter.add(num, new AddAPPItem(null, null, null, 0));
-                    SmartvPublicMainActivity.this.appPkgNames = appPkgNames;
+                    SmartvPublicMainActivity.this.appPkgNames = new ArrayList<>(appPkgNames);
                 }
                 showAllApp();
                 appPkgNames.clear();
@@ -761,6 +762,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
         }
         if(wifi_flag || net_flag){
             if(!netInfoThOver && !netInfoThStart){
+                netInfoThStart = true;
                 new GetNetInfoTh().start();
             }
         }
@@ -774,7 +776,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
 
         ConnectivityManager connectivityManager = (ConnectivityManager) DesktopMainApp.getAppCtx().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean connected = networkInfo.isConnected();
+        boolean connected = networkInfo != null && networkInfo.isConnected();
         if (connected) {
             WifiManager wifiManager = (WifiManager) DesktopMainApp.getAppCtx().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -1030,6 +1032,9 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 if (response.code() != 403) {
                     InputStream inputStream = response.body().byteStream();
                     bitmap[0] = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap[0] == null) {
+                        return;
+                    }
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     bitmap[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -1047,7 +1052,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                LocalShare.getInstance().saveStr("adData", "");
             }
         });
     }
@@ -1150,32 +1155,35 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        //注册广播监听网络和时间
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(net_change_action);
-        filter.addAction(wifi_signal_action);
-        filter.addAction(Intent.ACTION_TIME_TICK);
-        filter.addAction(Intent.ACTION_TIME_CHANGED);
-        registerReceiver(netReceiver, filter);
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            //注册广播监听网络和时间
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(net_change_action);
+            filter.addAction(wifi_signal_action);
+            filter.addAction(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            registerReceiver(netReceiver, filter);
 
-        //注册开机自启广播
-        IntentFilter bootFilter = new IntentFilter();
-        bootFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(bootUpReceiver, bootFilter);
+            //注册开机自启广播
+            IntentFilter bootFilter = new IntentFilter();
+            bootFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            registerReceiver(bootUpReceiver, bootFilter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter1.addDataScheme("package");
-        registerReceiver(appReceiver, filter1);
+            IntentFilter filter1 = new IntentFilter();
+            filter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter1.addDataScheme("package");
+            registerReceiver(appReceiver, filter1);
 
-        //获取存储状态
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);//移除sdcard
-        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);//卸载sdcard
-        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        intentFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, intentFilter);
+            //获取存储状态
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);//移除sdcard
+            intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);//卸载sdcard
+            intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            intentFilter.addDataScheme("file");
+            registerReceiver(mediaReceiver, intentFilter);
+        }
 
         updateTime();
     }
@@ -1284,25 +1292,29 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                     long startTime;
                     long endTime;
                     long cur;
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                    startTime = df.parse(startTimeStr).getTime();
-                    endTime = df.parse(endTimeStr).getTime();
-                    long curTimeL = System.currentTimeMillis();
-                    Date date = new Date(curTimeL);
-                    cur = date.getTime();
-                    LogDog.d("curTimeL = " + df.format(curTimeL));
-                    LogDog.d("curDate = " + df.format(date));
-                    if (!(cur > endTime || cur < startTime)) {
-                        Message msg = new Message();
-                        msg.what = SHOW_SCROLL_MSG;
-                        Bundle bundle = new Bundle();
-                        bundle.putString("scrollMsg", scrollMsg);
-                        bundle.putString("color", fontColor);
-                        bundle.putInt("size", Integer.valueOf(fontSize));
-                        bundle.putLong("time", Integer.valueOf(time) * 1000L);
-                        msg.setData(bundle);
-                        mHandler.sendMessage(msg);
+                    try {
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                        startTime = df.parse(startTimeStr).getTime();
+                        endTime = df.parse(endTimeStr).getTime();
+                        long curTimeL = System.currentTimeMillis();
+                        Date date = new Date(curTimeL);
+                        cur = date.getTime();
+                        LogDog.d("curTimeL = " + df.format(curTimeL));
+                        LogDog.d("curDate = " + df.format(date));
+                        if (!(cur > endTime || cur < startTime)) {
+                            Message msg = new Message();
+                            msg.what = SHOW_SCROLL_MSG;
+                            Bundle bundle = new Bundle();
+                            bundle.putString("scrollMsg", scrollMsg);
+                            bundle.putString("color", fontColor);
+                            bundle.putInt("size", Integer.valueOf(fontSize));
+                            bundle.putLong("time", Integer.valueOf(time) * 1000L);
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     netInfoThOver = true;
@@ -1323,6 +1335,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                     }
                 }
             }
+            netInfoThStart = false;
         }
     }
 
@@ -1401,8 +1414,8 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
         public void run() {
             PackageManager pm = DesktopMainApp.getAppCtx().getPackageManager();
 
-            addApps = new ArrayList<>();
-            addApps.clear();
+            final List<AddAPPItem> apps = new ArrayList<>();
+            apps.clear();
             if (appPkgNames == null) {
                 appPkgNames = new ArrayList<>();
                 appPkgNames.clear();
@@ -1417,21 +1430,22 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                             try{
                                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
                                 boolean isSysApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-                                addApps.add(new AddAPPItem(appInfo.loadLabel(pm).toString(), packageName, appInfo.loadIcon(pm), isSysApp ? 1 : 0));
+                                apps.add(new AddAPPItem(appInfo.loadLabel(pm).toString(), packageName, appInfo.loadIcon(pm), isSysApp ? 1 : 0));
                             }catch (Exception e){
                                 e.printStackTrace();
-                                addApps.add(new AddAPPItem(null, null, null, 0));
+                                apps.add(new AddAPPItem(null, null, null, 0));
                                 appPkgNames.remove(k);
                                 appPkgNames.add(k,null);
                             }
 
                         } else
-                            addApps.add(new AddAPPItem(null, null, null, 0));
+                            apps.add(new AddAPPItem(null, null, null, 0));
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        addApps = apps;
                         shortcutAddAppList(addApps);
                     }
                 });
@@ -1487,7 +1501,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 else{
                     LogDog.i("--------dd--------");
                     //7.0以下
-                   fos = openFileOutput("Apk.apk",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                   fos = openFileOutput("Apk.apk",Context.MODE_WORLD_READABLE);
                 }
 
                 byte[] buffer = new byte[1024];
@@ -1584,7 +1598,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 if (isUpdate) return;
                 int start = -1;
                 String url1 = serUrl;
-                if(!url1.startsWith("http://")&&"http://".endsWith(".apk")){
+                if(!url1.startsWith("http://")&&!url1.startsWith("https://")){
                     url1 = "http://"+url1;
                 }
                 //获取下载的apk命名
@@ -1615,7 +1629,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                     os = openFileOutput(fieName,Context.MODE_PRIVATE);
                 }
                 else{
-                    os = openFileOutput(fieName,Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    os = openFileOutput(fieName,Context.MODE_WORLD_READABLE);
                 }
                 final String str = name + DesktopMainApp.getAppRes().getString(R.string.There_is_an_update) + DesktopMainApp.getAppRes().getString(R.string.update_bottom_title);
                 int jrdd_updown_ok_title_len = (str + " ").length();
