@@ -898,7 +898,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
         // The bridge has to be set before the next line, because the cast to RecyclerViewBridge
         // relies on the bridge installed here.
         mainUpView.setEffectBridge(new RecyclerViewBridge());
-        mRecyclerViewBridge = (RecyclerViewBridge) mainUpView.getEffectBridge();
+        mRecyclerViewBridge = mainUpView.getEffectBridge();
         // The highlight frame drawn around the focused item comes from this resource.
         mRecyclerViewBridge.setUpRectResource(R.mipmap.wonder_app_select);
 
@@ -5741,7 +5741,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             tmpItems.addAll(apps);
             int len_apps = tmpItems.size();
             for(int i =0 ;i<len_apps;i++ ) {//读取应用信息，未安装的跳过
-                    String str = (String) tmpItems.get(i);
+                    String str = tmpItems.get(i);
                     try {
                         ApplicationInfo ainfo = pm.getApplicationInfo(str, 0);
                         mainApps.add(new AddAPPItem(ainfo.loadLabel(pm).toString() , str, ainfo.loadIcon(pm),(ainfo.flags&ApplicationInfo.FLAG_SYSTEM)!=0 ? 1 : 0));
@@ -5810,7 +5810,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             List<String> tmpItems = new ArrayList<String>();
             tmpItems.addAll(apps);
             for(int i =0 ;i<len;i++ ) {//读取应用信息，未安装的移除
-                String str = (String) tmpItems.get(i);
+                String str = tmpItems.get(i);
                 if(sysApps.contains( new AddAPPItem(null, str,null,0)))continue;
                 try {
                     ApplicationInfo ainfo = pm.getApplicationInfo(str, 0);

@@ -89,7 +89,7 @@ public class AokShortNumAdapter extends BaseAdapter {
         String appInfo = null ;
         // A failing lookup leaves appInfo null, which falls through to the undefined label.
         try {
-            appInfo= (String) appItems.get(position);
+            appInfo= appItems.get(position);
         }catch (Exception e){
             e.printStackTrace();
         }

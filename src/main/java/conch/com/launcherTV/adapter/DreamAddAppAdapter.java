@@ -53,7 +53,7 @@ public class DreamAddAppAdapter extends BaseAdapter {
 
 	@Override
 	public AddAPPItem getItem(int position) {
-		return (AddAPPItem)appItems.get(position);
+		return appItems.get(position);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class DreamAddAppAdapter extends BaseAdapter {
         if(((MGridView) parent).isOnMeasure || position>=appItemNum){
 			return v;
 		}
-		AddAPPItem addApp = (AddAPPItem) appItems.get(position);
+		AddAPPItem addApp = appItems.get(position);
 		String title = addApp==null?null:addApp.title;
 		title= title == null ? "":title;
 		Drawable icon = addApp.icon;

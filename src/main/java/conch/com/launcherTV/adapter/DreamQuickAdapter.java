@@ -66,7 +66,7 @@ public class DreamQuickAdapter extends BaseAdapter {
 
 	@Override
 	public AddAPPItem getItem(int position) {
-		return (AddAPPItem)appItems.get(position);
+		return appItems.get(position);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class DreamQuickAdapter extends BaseAdapter {
         if(((MGridView) parent).isOnMeasure || position>=appItemNum){
 			return v;
 		}
-		AddAPPItem addApp = (AddAPPItem) appItems.get(position);
+		AddAPPItem addApp = appItems.get(position);
 		String title = addApp==null?null:addApp.title;
 		// Positions 0 to 3 ignore their list entry's title and icon and use fixed labels and
 		// backgrounds. Only 4 and 5 use the item. From position 6 on, no case matches and the view

@@ -64,7 +64,7 @@ public class DreamQuickAdapter2 extends BaseAdapter {
 
 	@Override
 	public AddAPPItem getItem(int position) {
-		return (AddAPPItem)appItems.get(position);
+		return appItems.get(position);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class DreamQuickAdapter2 extends BaseAdapter {
         if(((MGridView) parent).isOnMeasure || position>=appItemNum){
 			return v;
 		}
-		AddAPPItem addApp = (AddAPPItem) appItems.get(position);
+		AddAPPItem addApp = appItems.get(position);
 		String title = addApp==null?null:addApp.title;
 		// A null title is shown as "+".
 		if(title!=null){

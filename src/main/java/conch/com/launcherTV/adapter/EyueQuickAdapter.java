@@ -63,7 +63,7 @@ public class EyueQuickAdapter extends BaseAdapter {
 
 	@Override
 	public AddAPPItem getItem(int position) {
-		return (AddAPPItem)appItems.get(position);
+		return appItems.get(position);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class EyueQuickAdapter extends BaseAdapter {
         if(((MGridView) parent).isOnMeasure || position>=appItemNum){
 			return v;
 		}
-		AddAPPItem addApp = (AddAPPItem) appItems.get(position);
+		AddAPPItem addApp = appItems.get(position);
 		Drawable icon = addApp.icon;
 		// The image is set in both branches, so a recycled view never keeps an icon from another
 		// position.

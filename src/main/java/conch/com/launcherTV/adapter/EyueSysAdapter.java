@@ -52,7 +52,7 @@ public class EyueSysAdapter extends BaseAdapter {
 
 	@Override
 	public AddAPPItem getItem(int position) {
-		return (AddAPPItem)appItems.get(position);
+		return appItems.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class EyueSysAdapter extends BaseAdapter {
 
 		// There is no bounds guard here, so the list must hold at least getCount items when the
 		// view is drawn.
-		AddAPPItem addApp = (AddAPPItem) appItems.get(position);
+		AddAPPItem addApp = appItems.get(position);
 		String title = addApp==null?null:addApp.title;
 		// A missing title is shown as empty text.
 		title= title == null ? "":title;

@@ -63,7 +63,7 @@ public class HuaWeiQuickAdapter extends BaseAdapter {
 	public AddAPPItem getItem(int position) {
 		// The extra add cell at position appItemNum has no backing item. Calling getItem there
 		// throws.
-		return (AddAPPItem)appItems.get(position);
+		return appItems.get(position);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class HuaWeiQuickAdapter extends BaseAdapter {
 			}
 			return v;
 		}
-		AddAPPItem addApp = (AddAPPItem) appItems.get(position);
+		AddAPPItem addApp = appItems.get(position);
 		Drawable icon = addApp.icon;
 		if(icon!=null){
 			mViewHolder.firstImgV.setImageDrawable(icon);

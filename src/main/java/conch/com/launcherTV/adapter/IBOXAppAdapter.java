@@ -87,7 +87,7 @@ public class IBOXAppAdapter extends BaseAdapter {
         }
         // Positions at or past the cached count get an unbound row.
         if(position >= appItemNum) return convertView;
-        AddAPPItem app = (AddAPPItem) appItems.get(position);
+        AddAPPItem app = appItems.get(position);
         String title = "";
         if (app != null) {
             title = app.title;

@@ -78,7 +78,7 @@ public class SmartPublciAppAdapter extends BaseAdapter {
 
         // Every call binds the row, including measuring passes. The position must be below the
         // current size of the list.
-        AddAPPItem app = (AddAPPItem) appItems.get(position);
+        AddAPPItem app = appItems.get(position);
         String title = "";
         if (app != null) {
             title = app.title;

@@ -99,7 +99,7 @@ public class SmartvPublicQuickAdapter extends BaseAdapter {
         }
         // Positions at or past the cached count get an unbound row.
         if(position >= appItemNum) return convertView;
-        AddAPPItem app = (AddAPPItem) appItems.get(position);
+        AddAPPItem app = appItems.get(position);
         Drawable icon = app.icon;
 
         if (icon != null) {

@@ -71,7 +71,7 @@ public class a360_Add_Adapter extends BaseAdapter {
         convertView.setTag(holder);
 
         // The position must be below the current size of the list.
-        AddAPPItem app = (AddAPPItem)appItems.get(position);
+        AddAPPItem app = appItems.get(position);
         String title = "";
         if (app != null) {
             title = app.title;

@@ -144,7 +144,7 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         lg_uninstall = (Button) findViewById(R.id.lg_uninstall);
         mainUpView = (MainUpView) findViewById(R.id.mainUpView1);
         mainUpView.setEffectBridge(new RecyclerViewBridge());
-        mRecyclerViewBridge = (RecyclerViewBridge) mainUpView.getEffectBridge();
+        mRecyclerViewBridge = mainUpView.getEffectBridge();
         mRecyclerViewBridge.setUpRectResource(R.drawable.anbo_vod_main_bg_focus);
         promote_page = (RelativeLayout)findViewById(R.id.promote_page);
         recommend = (Button)findViewById(R.id.bt_recommend);

@@ -76,7 +76,7 @@ public class CollectionActivity extends Activity implements OnAppCallback{
     private void initViews(){
         mainUpView = (MainUpView) findViewById(R.id.mainUpView1);
         mainUpView.setEffectBridge(new RecyclerViewBridge());
-        mRecyclerViewBridge = (RecyclerViewBridge) mainUpView.getEffectBridge();
+        mRecyclerViewBridge = mainUpView.getEffectBridge();
         mRecyclerViewBridge.setUpRectResource(R.drawable.anbo_vod_main_bg_focus);
 
         appCollGrid = (MGridView) findViewById(R.id.gv_collection);

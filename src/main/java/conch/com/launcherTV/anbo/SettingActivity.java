@@ -41,7 +41,7 @@ public class SettingActivity extends Activity implements View.OnFocusChangeListe
 		mainUpView = (MainUpView) findViewById(R.id.mainUpView1);
 		// The bridge must be installed before getEffectBridge() is cast to RecyclerViewBridge.
 		mainUpView.setEffectBridge(new RecyclerViewBridge());
-		mRecyclerViewBridge = (RecyclerViewBridge) mainUpView.getEffectBridge();
+		mRecyclerViewBridge = mainUpView.getEffectBridge();
 		mRecyclerViewBridge.setUpRectResource(R.drawable.anbo_vod_setting_bg_focus);
 		wallerBtnV = (RelativeLayout) this.findViewById(R.id.setting_waller_v);			//获取子控件
 		wifiBtnV = (RelativeLayout) this.findViewById(R.id.setting_wifi_v);

@@ -39,11 +39,11 @@ public class IBoxSpYYAppAdapter extends BaseAdapter
      * strArr. strRes must hold at least that many entries. BrtvBgRes keeps the same order.
      */
     private int[] bgRes =
-            {(int)R.drawable.eyue_can_install_bg,
-                    (int)R.drawable.eyue_can_update_bg,
-                    (int)R.drawable.eyue_installed_bg,
-                    (int)R.drawable.eyue_wait_install_bg,
-                    (int)R.drawable.eyue_installing_bg
+            {R.drawable.eyue_can_install_bg,
+                    R.drawable.eyue_can_update_bg,
+                    R.drawable.eyue_installed_bg,
+                    R.drawable.eyue_wait_install_bg,
+                    R.drawable.eyue_installing_bg
             };
 
     private int[] BrtvBgRes =

@@ -40,12 +40,12 @@ public class IBoxTJAppAdapter extends BaseAdapter
      */
     private int[] bgRes =
             {
-                    (int) R.drawable.ibox_rec_item_bg1,
-                    (int) R.drawable.ibox_rec_item_bg2,
-                    (int) R.drawable.ibox_rec_item_bg3,
-                    (int) R.drawable.ibox_rec_item_bg4,
-                    (int) R.drawable.ibox_rec_item_bg5,
-                    (int) R.drawable.ibox_rec_item_bg6
+                    R.drawable.ibox_rec_item_bg1,
+                    R.drawable.ibox_rec_item_bg2,
+                    R.drawable.ibox_rec_item_bg3,
+                    R.drawable.ibox_rec_item_bg4,
+                    R.drawable.ibox_rec_item_bg5,
+                    R.drawable.ibox_rec_item_bg6
             };
     /**
      * strRes needs at least bgRes.length (6) entries. "installing" fills the last two slots.

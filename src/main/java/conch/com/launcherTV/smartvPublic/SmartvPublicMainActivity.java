@@ -488,7 +488,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
         if (Looper.getMainLooper() == Looper.myLooper()) {
             group.removeAllViews();
             imageViews = new ImageView[PageCount];
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) getResources().getDimensionPixelSize(R.dimen.w15), (int) getResources().getDimensionPixelSize(R.dimen.h15));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.w15), getResources().getDimensionPixelSize(R.dimen.h15));
             layoutParams.setMargins(15, 0, 0, 0);
             for (int i = 0; i < PageCount; i++) {
                 imageView = new ImageView(DesktopMainApp.getAppCtx());
@@ -509,7 +509,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 public void run() {
                     group.removeAllViews();
                     imageViews = new ImageView[PageCount];
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) getResources().getDimensionPixelSize(R.dimen.w15), (int) getResources().getDimensionPixelSize(R.dimen.h15));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.w15), getResources().getDimensionPixelSize(R.dimen.h15));
                     layoutParams.setMargins(15, 0, 0, 0);
                     for (int i = 0; i < PageCount; i++) {
                         imageView = new ImageView(DesktopMainApp.getAppCtx());

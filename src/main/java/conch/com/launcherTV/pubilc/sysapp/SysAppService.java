@@ -411,7 +411,7 @@ public class SysAppService {
 					newList.add(null);
 					continue;
 				}
-				String str = ((String) packageNameList.get(i)).trim();
+				String str = packageNameList.get(i).trim();
 				if (!newList.contains(str)) {
 					newList.add(str);
 				} else {
