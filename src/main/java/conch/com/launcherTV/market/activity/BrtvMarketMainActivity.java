@@ -15,11 +15,8 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,6 +61,7 @@ import conch.com.launcherTV.pubilc.RelativeLayoutImageSelecter;
 import conch.com.launcherTV.pubilc.ViewHolder;
 import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
+import conch.com.launcherTV.pubilc.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -173,7 +171,7 @@ public class BrtvMarketMainActivity extends Activity {
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
                             String appName = ai.loadLabel(pm).toString();
-                            Bitmap srcBm = drawableToBitmap(ai.loadIcon(pm));
+                            Bitmap srcBm = Utils.drawableToBitmap(ai.loadIcon(pm));
                             int ver = pm.getPackageInfo(packageName, 0).versionCode;
 
                             for (int i = 0; i < attrNum; i++) {
@@ -443,19 +441,6 @@ public class BrtvMarketMainActivity extends Activity {
             window.setAttributes(params);
             window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-    }
-
-    private static Bitmap drawableToBitmap(Drawable d) {
-        if (d instanceof BitmapDrawable) {
-            return ((BitmapDrawable) d).getBitmap();
-        }
-        int w = Math.max(d.getIntrinsicWidth(), 1);
-        int h = Math.max(d.getIntrinsicHeight(), 1);
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm);
-        d.setBounds(0, 0, w, h);
-        d.draw(canvas);
-        return bm;
     }
 
     @Override
@@ -1341,7 +1326,7 @@ public class BrtvMarketMainActivity extends Activity {
                 if (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && (!pkgName.equals(getPackageName()))) {
                     Log.d(TAG, "after packageName = " + pkgName);
 
-                    Bitmap icon = drawableToBitmap(rai.loadIcon(pm));
+                    Bitmap icon = Utils.drawableToBitmap(rai.loadIcon(pm));
 
                     int versionCode = packageInfo.versionCode;
 
@@ -1357,7 +1342,7 @@ public class BrtvMarketMainActivity extends Activity {
             PackageInfo pkgInfo = pm.getPackageInfo("com.brtv.launcher", 0);
             int versionCode = pkgInfo.versionCode;
             ActivityInfo ai = pm.getActivityInfo(new ComponentName("com.brtv.launcher", "com.brtv.launcher.BrtvMarketMainActivity"), 0);
-            Bitmap srcBm = drawableToBitmap(ai.loadIcon(pm));
+            Bitmap srcBm = Utils.drawableToBitmap(ai.loadIcon(pm));
             APPItem appO = new APPItem(ai.loadLabel(pm).toString(), "com.brtv.launcher",
                     srcBm, 0, 2, null, versionCode, versionCode, null, null, null, null, null);
             aPPties.add(appO);

@@ -15,11 +15,8 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,6 +60,7 @@ import conch.com.launcherTV.pubilc.ViewHolder;
 import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
+import conch.com.launcherTV.pubilc.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -745,18 +743,6 @@ public class EyueMarketMainActivity extends Activity{
         executor.shutdown();
     }
 
-    private static Bitmap drawableToBitmap(Drawable d) {
-        if (d instanceof BitmapDrawable) {
-            return ((BitmapDrawable) d).getBitmap();
-        }
-        int w = Math.max(d.getIntrinsicWidth(), 1);
-        int h = Math.max(d.getIntrinsicHeight(), 1);
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm);
-        d.setBounds(0, 0, w, h);
-        d.draw(canvas);
-        return bm;
-    }
     // Keeps the app status in sync when packages are installed, removed or changed
     private  BroadcastReceiver appReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -773,7 +759,7 @@ public class EyueMarketMainActivity extends Activity{
                         try{
                             ApplicationInfo info = pm.getApplicationInfo(packageName,0);
                             String title=info.loadLabel(pm).toString();
-                            Bitmap icon=drawableToBitmap(info.loadIcon(pm));
+                            Bitmap icon=Utils.drawableToBitmap(info.loadIcon(pm));
                             PackageInfo packageInfo = pm.getPackageInfo(packageName,0);
                             int curVer=packageInfo.versionCode;
                             for(int i=0;i<attrNum;i++){
@@ -1035,7 +1021,7 @@ public class EyueMarketMainActivity extends Activity{
                 Log.d(TAG,"packageName = "+packageName);
                 if ((info2.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageName.equals(getPackageName())){
                     Log.d(TAG,"after packageName = "+packageName);
-                    Bitmap  icon=drawableToBitmap(info.loadIcon(pm));
+                    Bitmap  icon=Utils.drawableToBitmap(info.loadIcon(pm));
                     int curVer=packageInfo.versionCode;
                     APPItem appItem=new APPItem(ri.loadLabel(pm).toString(),packageName,icon,0,2,null,curVer,curVer,null,null,null,null,null);
                     appItems.add(appItem);
@@ -1049,7 +1035,7 @@ public class EyueMarketMainActivity extends Activity{
             PackageInfo tmpPackageInfo = pm.getPackageInfo("com.funtvmain", 0);
             int curVer = tmpPackageInfo.versionCode;
             ActivityInfo tmpActivityInfo = pm.getActivityInfo(new ComponentName("com.funtvmain","com.funtvmain.EyueMarketMainActivity"), 0);
-            Bitmap tmpLauncherIcon = drawableToBitmap(tmpActivityInfo.loadIcon(pm));
+            Bitmap tmpLauncherIcon = Utils.drawableToBitmap(tmpActivityInfo.loadIcon(pm));
             appItems.add(new APPItem(tmpActivityInfo.loadLabel(pm).toString(),"com.funtvmain",tmpLauncherIcon,0,2,null,curVer,curVer,null,null,null,null,null));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

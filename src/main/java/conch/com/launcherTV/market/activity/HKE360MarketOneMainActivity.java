@@ -15,10 +15,7 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -64,6 +61,7 @@ import conch.com.launcherTV.pubilc.utils.ObtainMac;
 import conch.com.launcherTV.pubilc.utils.SysTime;
 import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
 import conch.com.launcherTV.pubilc.view.TipsDialog;
+import conch.com.launcherTV.pubilc.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -781,7 +779,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || getPackageName().equals(pn)) {
                     continue;
                 }
-                Bitmap icon = drawableToBitmap(aInfo.loadIcon(pm));
+                Bitmap icon = Utils.drawableToBitmap(aInfo.loadIcon(pm));
                 int ver = pi.versionCode;
                 APPItem appItem = new APPItem(ri.loadLabel(pm).toString(), pn, icon, 0,
                         2, null, ver, ver, null, null, null, null, null, null);
@@ -797,7 +795,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             int ver = pi.versionCode;
             ComponentName cn = new ComponentName("com.funtvmain", "com.funtvmain.MyMainActivity");
             ActivityInfo aInfo = pm.getActivityInfo(cn, 0);
-            Bitmap icon = drawableToBitmap(aInfo.loadIcon(pm));
+            Bitmap icon = Utils.drawableToBitmap(aInfo.loadIcon(pm));
             APPItem appItem = new APPItem(aInfo.loadLabel(pm).toString(), "com.funtvmain", icon, 0,
                     2, null, ver, ver, null, null, null, null, null, null);
             landYToolList.add(appItem);
@@ -1474,7 +1472,7 @@ public class HKE360MarketOneMainActivity extends Activity {
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
                             title = ai.loadLabel(pm).toString();
-                            icon = drawableToBitmap(ai.loadIcon(pm));
+                            icon = Utils.drawableToBitmap(ai.loadIcon(pm));
                             ver = pm.getPackageInfo(packageName, 0).versionCode;
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -2108,19 +2106,6 @@ public class HKE360MarketOneMainActivity extends Activity {
             timer.cancel();
         }
         unregisterReceiver(appReceiver);
-    }
-
-    private static Bitmap drawableToBitmap(Drawable d) {
-        if (d instanceof BitmapDrawable) {
-            return ((BitmapDrawable) d).getBitmap();
-        }
-        int w = Math.max(d.getIntrinsicWidth(), 1);
-        int h = Math.max(d.getIntrinsicHeight(), 1);
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm);
-        d.setBounds(0, 0, w, h);
-        d.draw(canvas);
-        return bm;
     }
 
     private void imgSel(View v, int resImgId, int offsetW, int offsetH, int offsetX, int offsetY) {

@@ -12,9 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +44,7 @@ import conch.com.launcherTV.pubilc.MGridView;
 import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.utils.ObtainMac;
+import conch.com.launcherTV.pubilc.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -203,17 +201,6 @@ public class IBoxMarketMainActivity extends Activity {
         executor.shutdown();
     }
 
-    private static Bitmap toBitmap(Drawable d) {
-        if (d instanceof BitmapDrawable) {
-            return ((BitmapDrawable) d).getBitmap();
-        }
-        Bitmap bm = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bm);
-        d.setBounds(0, 0, c.getWidth(), c.getHeight());
-        d.draw(c);
-        return bm;
-    }
-
     /** Follows installs and uninstalls: the apps' status, and the manage page's list. */
     private BroadcastReceiver appReceiver = new BroadcastReceiver() {
         @Override
@@ -228,7 +215,7 @@ public class IBoxMarketMainActivity extends Activity {
             try {
                 ApplicationInfo appInfo = pm.getApplicationInfo(pn, 0);
                 local.title = appInfo.loadLabel(pm).toString();
-                local.icon = toBitmap(appInfo.loadIcon(pm));
+                local.icon = Utils.drawableToBitmap(appInfo.loadIcon(pm));
                 local.oldVer = pm.getPackageInfo(pn, 0).versionCode;
                 landYToolList.add(local);
             } catch (PackageManager.NameNotFoundException e) {
@@ -309,7 +296,7 @@ public class IBoxMarketMainActivity extends Activity {
                     continue;
                 }
                 PackageInfo pi = pm.getPackageInfo(pn, 0);
-                Bitmap icon = toBitmap(aInfo.loadIcon(pm));
+                Bitmap icon = Utils.drawableToBitmap(aInfo.loadIcon(pm));
                 int ver = pi.versionCode;
                 landYToolList.add(new APPItem(ri.loadLabel(pm).toString(), pn, icon, 0,
                         2, null, ver, ver, null, null, null, null, null));

@@ -19,10 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ResolveInfo.DisplayNameComparator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -71,6 +68,7 @@ import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.utils.SysTime;
 import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
+import conch.com.launcherTV.pubilc.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -928,7 +926,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                 int MK_APP = 1;
 
                 if ((appInfo.flags & MK_APP) == 0 && !pkgName.equals("com.fun.market")) {
-                    Bitmap bm = drawableToBitmap(actInfo
+                    Bitmap bm = Utils.drawableToBitmap(actInfo
                             .loadIcon(pm));
 
                     String appName = resInfo.loadLabel(pm)
@@ -964,7 +962,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
             ComponentName cn = new ComponentName(launcherpack, launcherPackClass);
             ActivityInfo actInfo = pm.getActivityInfo(cn, 0);
 
-            Bitmap bm = drawableToBitmap(actInfo
+            Bitmap bm = Utils.drawableToBitmap(actInfo
                     .loadIcon(pm));
 
             String appName = actInfo.loadLabel(pm)
@@ -1707,7 +1705,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
                                     packageName, 0);
 
                             String appName = appInfo.loadLabel(pm).toString();
-                            Bitmap bm = drawableToBitmap(appInfo.loadIcon(pm));
+                            Bitmap bm = Utils.drawableToBitmap(appInfo.loadIcon(pm));
                             int newVersion = pm.getPackageInfo(packageName, 0).versionCode;
 
                             for (int i = 0; i < attrNum; i++) {
@@ -2106,19 +2104,6 @@ public class SmartvPublicMarketMainActivity extends Activity {
      */
     private String formateFileSize(long size) {
         return Formatter.formatFileSize(this, size);
-    }
-
-    private static Bitmap drawableToBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = Math.max(1, drawable.getIntrinsicWidth());
-        int h = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     private String getLanMac(Context ctx) {

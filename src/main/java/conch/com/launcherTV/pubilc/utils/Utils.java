@@ -1,12 +1,17 @@
 package conch.com.launcherTV.pubilc.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ViewSwitcher;
 
 import conch.com.launcherTV.R;
 
 /**
- * Default app lists of the home screens and the sideways switch between two page switchers.
+ * Default app lists of the home screens, the sideways switch between two page switchers, and
+ * app icons as bitmaps.
  */
 public class Utils {
 
@@ -36,5 +41,19 @@ public class Utils {
         show.showNext();
         hide.setOutAnimation(ctx, R.anim.anbo_slide_out_right);
         hide.showNext();
+    }
+
+    /** An app's icon as a bitmap; adaptive and other non-bitmap icons are drawn into one. */
+    public static Bitmap drawableToBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        int w = Math.max(d.getIntrinsicWidth(), 1);
+        int h = Math.max(d.getIntrinsicHeight(), 1);
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        return bm;
     }
 }
