@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -3453,7 +3452,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 				try {
 					ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
 					label = appInfo.loadLabel(pm).toString();
-					icon = ((BitmapDrawable) appInfo.loadIcon(pm)).getBitmap();
+					icon = Utils.drawableToBitmap(appInfo.loadIcon(pm));
 					PackageInfo pInfo = pm.getPackageInfo(packageName, 0);
 					oldVer = pInfo.versionCode;
 
@@ -4097,7 +4096,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 }
 
                 Log.d("FunTv/Main", "after packageName = " + label);
-                Bitmap icon = ((BitmapDrawable) info.activityInfo.loadIcon(pm)).getBitmap();
+                Bitmap icon = Utils.drawableToBitmap(info.activityInfo.loadIcon(pm));
                 int verCode = packageInfo.versionCode;
                 String verName = packageInfo.versionName;
                 appItems.add(new APPItem(info.loadLabel(pm).toString(), label, icon, 0, 2, null, verCode, verCode, null, null, null, null, null, verName));
