@@ -2071,22 +2071,22 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                             menuAppSelDialog = new MenuAppSel(WonderfulActivity.this, R.style.MenuDialog);
                             menuAppSelDialog.setMenuAppSelListener(new MenuAppSel.MenuAppSelListener() {
                                 @Override
-                                public void onMenu(int sel, int keyCode) {
+                                public void onMenu(int sel, int flag) {
                                     // The dialog closes before any action, including the unknown
-                                    // key codes that fall to default.
+                                    // flags that fall to default.
                                     menuAppSelDialog.dismiss();
-                                    switch (keyCode) {
+                                    switch (flag) {
                                         /*移动到所选分类*/
-                                        case 9:
+                                        case MenuAppSel.CHANGE_APP_ITEM_POS:
                                             // sel 0 targets the first category and sel 1 the
                                             // second. Any other sel leaves item9 null, so neither
                                             // move branch runs.
                                             LinearLayout item9 = null;
                                             switch (sel) {
-                                                case 0:
+                                                case MenuAppSel.MOVE2APP:
                                                     item9 = leftItemV1;
                                                     break;
-                                                case 1:
+                                                case MenuAppSel.MOVE2SYS:
                                                     item9 = leftItemV2;
                                                     break;
                                                 default:
@@ -2316,7 +2316,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                                             }
                                             break;
                                         /*删除*/
-                                        case 8:
+                                        case MenuAppSel.UNINSTALL_APP:
                                             try {
                                                 String packageName;
                                                 // A null item or adapter throws here and is caught

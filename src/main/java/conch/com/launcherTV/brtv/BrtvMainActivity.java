@@ -100,9 +100,9 @@ public class BrtvMainActivity extends Activity implements OnAppCallback {
         menuAppSelDialog = new MenuAppSel(this, R.style.MenuDialog);
         menuAppSelDialog.setMenuAppSelListener(new MenuAppSel.MenuAppSelListener() {
             @Override
-            public void onMenu(int sel, int keyCode) {
+            public void onMenu(int sel, int flag) {
                 menuAppSelDialog.dismiss();
-                if (keyCode == MenuAppSel.UNINSTALL_APP) {
+                if (flag == MenuAppSel.UNINSTALL_APP) {
                     startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + item.packageName)));
                     return;
                 }
