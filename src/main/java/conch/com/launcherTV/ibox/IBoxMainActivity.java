@@ -388,7 +388,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                                 public void onMenu(int id) {
                                     menuAppSelDialog.dismiss();
                                     switch (id) {
-                                        case 0://置顶
+                                        case IBoxMenuAppSel.TOPPING://置顶
                                             AddAPPItem item0 = (AddAPPItem) gv.getAdapter().getItem(pos.get(index));
                                             if (item0 == null) return;
                                             String packageName0 = item0.packageName;
@@ -398,7 +398,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                                             sysApps = SysAppService.getFixedApp(appNameList, hideAppList);
                                             getSysAppList();
                                             break;
-                                        case 1://卸载
+                                        case IBoxMenuAppSel.UNINSTALL_APP://卸载
                                             AddAPPItem item1 = (AddAPPItem) gv.getAdapter().getItem(pos.get(index));
                                             if (item1 == null) return;
                                             InstallUtils.UninstallApp(item1.packageName);
