@@ -621,8 +621,8 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 			bundle.putString("lan-mac", lan_mac);
 			bundle.putString("vername", verName);
 			Message msg = new Message();
-			// what 3 marks this bundle of MAC and version name for MHandler.
-			msg.what = 3;
+			// GET_MAC_OVER marks this bundle of MAC and version name for MHandler.
+			msg.what = GET_MAC_OVER;
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 
@@ -812,7 +812,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 		new GetAppTh().start();
 		// A delay of 0 still queues the message, so it is handled after this call rather than
 		// inside it.
-		mHandler.sendEmptyMessageDelayed(51, 0);
+		mHandler.sendEmptyMessageDelayed(HOTKEY, 0);
 		shopCreate();
 
 		IntentFilter intentFilter = new IntentFilter();
@@ -5357,7 +5357,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 
                             if (isShowTX) {
                                 Message msg = new Message();
-                                msg.what = 17;
+                                msg.what = DOWNLOADNUM;
                                 msg.obj = info;
                                 WonderfulActivity.mHandler.sendMessage(msg);
                             }
@@ -5407,12 +5407,12 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 if (isShowTX && !isUpdate) {
                     if (res) {
                         Message msg = new Message();
-                        msg.what = 17;
+                        msg.what = DOWNLOADNUM;
                         msg.obj = message;
                         WonderfulActivity.mHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
-                        msg.what = 17;
+                        msg.what = DOWNLOADNUM;
                         msg.obj = message;
                         WonderfulActivity.mHandler.sendMessage(msg);
                     }
@@ -5422,7 +5422,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessageDelayed(18, 0);
+                mHandler.sendEmptyMessageDelayed(HIDE_DOWS, 0);
             }
         }
     }
@@ -5560,7 +5560,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 					LogDog.d("curDate = "+sdf.format(date_3));
 					if (curTimeL <= setEndTimeL && curTimeL >= setStarTimeL) {
 						Message curScrolMesg = new Message();
-						curScrolMesg.what = 5;
+						curScrolMesg.what = SHOW_SCROLL_MSG;
 						Bundle bundle = new Bundle();
 						bundle.putString("scrollMsg", scrollMsgStr);
 						bundle.putString("color", fontColor);
@@ -5650,7 +5650,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 							updatePres.append(per);
 							updatePres.append("%");
 							data = new Message();
-							data.what = 17;
+							data.what = DOWNLOADNUM;
 							data.obj = updatePres.toString();
 							mHandler.sendMessage(data);
 						}
@@ -5661,7 +5661,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 					bu1.putString("oldVerStr", oldVerStr);
 					data = new Message();
 					data.setData(bu1);
-					data.what = 7;//更新launcher
+					data.what = SHOW_UPDATE_MSG;//更新launcher
 					mHandler.sendMessage(data);
 				}
 			} catch (Exception e) {
@@ -5761,7 +5761,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             tmpItems.clear();
             scanAppOver[0]=true;
             LocalShare.getInstance().saveAppObject(apps);
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(SCAN_APP_OK);
         }
     }
 
@@ -5827,7 +5827,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 DMgr.sysAppsPageNum++;
             LocalShare.getInstance().saveSysObject(apps);
             scanAppOver[1]=true;
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(SCAN_APP_OK);
         }
     }
 
@@ -5837,7 +5837,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 1: // 应用扫描完成，刷新列表
+                case SCAN_APP_OK: // 应用扫描完成，刷新列表
                     if (leftItemV1.isFocused() && scanAppOver[0]) {
                         LogDog.d("========================================");
                         getSysAppList(mainApps, 1);
@@ -5852,7 +5852,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                         getSysAppList(sysApps, 2);
                     }
                     break;
-                case 3: // 显示MAC和版本号
+                case GET_MAC_OVER: // 显示MAC和版本号
                     if (bundle != null) {
                         snV.setText("MAC:" + bundle.getString("lan-mac"));
                         verTextV.setText("V" + bundle.getString("vername"));
@@ -5861,18 +5861,18 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                 case 68:
                     new GetShopAppTh().start();
                     break;
-                case 17: {
+                case DOWNLOADNUM: {
                     if (!downloadV.isShown()) {
                         downloadV.setVisibility(View.VISIBLE);
                     }
                     downloadV.setText(msg.obj + "");
                     break;
                 }
-                case 18: {
+                case HIDE_DOWS: {
                     downloadV.setVisibility(View.GONE);
                     break;
                 }
-                case 7: {
+                case SHOW_UPDATE_MSG: {
                     if (bundle != null) {
                         InstallUtils.fileProviderURlInstallation("Apk.apk");
                         updateTextV.setVisibility(View.GONE);
@@ -5964,13 +5964,13 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                     }
                     break;
                 }
-                case 51:
+                case HOTKEY:
                     String selfStarting = LocalShare.getInstance().getStr("selfStarting");
                     if(selfStarting!=null){
                         launchAppFromPackage(selfStarting);
                     }
                     break;
-                case 5: // 显示滚动字幕
+                case SHOW_SCROLL_MSG: // 显示滚动字幕
                     if(bundle!=null) {
                         try {
                             String scrollMsg = bundle.getString("scrollMsg");
@@ -5983,7 +5983,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                                 scrollTextView.init(getWindowManager());
                                 scrollTextView.startScroll();
                                 long time = bundle.getLong("time");
-                                mHandler.sendEmptyMessageDelayed(4,time);
+                                mHandler.sendEmptyMessageDelayed(HIDE_SCROLL_MSG,time);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -5991,7 +5991,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                     }
 
                     break;
-                case 4: // 停止滚动字幕
+                case HIDE_SCROLL_MSG: // 停止滚动字幕
                     scrollTextView.setEllipsize(null);
                     scrollTextView.stopScroll();
                     scrollTextRootV.setVisibility(View.GONE);

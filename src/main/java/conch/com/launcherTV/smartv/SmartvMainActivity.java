@@ -625,7 +625,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                                 upmessageTextView.setTextSize(b.getInt("size"));
                                 long time = b.getLong("time");
                                 LogDog.i("time===" + time);
-                                mHandler.sendEmptyMessageDelayed(4, time);
+                                mHandler.sendEmptyMessageDelayed(HIDE_SCROLL_MSG, time);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -377,7 +377,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
         String data = LocalShare.getInstance().getStr("adData");
         LogDog.d("--=-=-=-==-=-=-=-=-===:"+data);
         if(data != null){
-            mHandler.sendEmptyMessage(9);
+            mHandler.sendEmptyMessage(RENDERING_AD);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                     adImgUrl = basicHandler.getHomeAdImgUrl();
                     adUrl = basicHandler.getHomeAdUrl();
                     homeADDate = basicHandler.getHomeADDate();
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(RENDERING_AD);
 
                     List<String> appUpRank = basicHandler.getAppUpRank();
                     List<String> appUpAppName = basicHandler.getAppUpAppName();
