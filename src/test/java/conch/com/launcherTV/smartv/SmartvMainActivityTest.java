@@ -157,7 +157,7 @@ public class SmartvMainActivityTest {
         assertEquals(3, ((TvRecyclerView) activity.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount());
         File served = new File("stubs/www/market-one.example/lxjdf/apk/app1.apk");
         File apk = new File(activity.getFilesDir(), "app1.apk");
-        MarketHost.until(() -> apk.length() == served.length());
+        MarketHost.until(() -> apk.length() == served.length() && apk.length() > 0);
     }
 
     @Test
