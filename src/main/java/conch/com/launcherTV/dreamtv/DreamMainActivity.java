@@ -1338,7 +1338,6 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
     class GetNetInfoTh extends Thread {
         @Override
         public void run() {
-            netInfoThStart = true;
             String[] str = {
                     "http://launcher-config.example/lxjdf/data/sms/dp/boxdesktop.xml"
             };
@@ -1460,7 +1459,6 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
         public void run() {
-            weathInfoThStart = true;
             try {
                 OkHttpClient clientC = new OkHttpClient();
                 Request requestC = new Request.Builder()

@@ -1215,7 +1215,6 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
     class GetNetInfoTh extends Thread {
         @Override
         public void run() {
-            netInfoThStart = true;
             String currentURl = "http://launcher.example/data/desktop.xml";
             String[] urls = {currentURl};
             SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -806,7 +806,6 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
 
     class GetNetInfoTh extends Thread {
         public void run() {
-            netInfoThStart = true;
             String[] urls = {"http://update.example/smart/desktop.xml"};
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // 禁止解析外部实体，解析器不支持该特性时忽略

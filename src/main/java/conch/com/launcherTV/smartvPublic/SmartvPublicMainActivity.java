@@ -1209,7 +1209,6 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
     class GetNetInfoTh extends Thread {
         @Override
         public void run() {
-            netInfoThStart = true;
             String[] strUrls = new String[]{"http://update-a.example/data/update.xml", "http://update-b.example/update3.xml"};
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser saxParser = null;

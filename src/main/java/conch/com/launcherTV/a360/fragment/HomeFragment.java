@@ -219,7 +219,6 @@ public class HomeFragment extends BaseFragment implements OnAppCallback{
 		@Override
 		public void run() {
 			InputStream inStream = null;
-			netInfoThStart = true;
 			String urls[] ;
 			if(strKey.equals("launcherallwinner360")){
 				urls  = new String[] { "http://ads.example/data/desktop360boxH6.xml"};
