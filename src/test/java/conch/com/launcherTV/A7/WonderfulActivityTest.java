@@ -56,6 +56,7 @@ import conch.com.launcherTV.adapter.AddAPPItem;
 import conch.com.launcherTV.anbo.UninstallActivity;
 import conch.com.launcherTV.aok.SelfMainActivity;
 import conch.com.launcherTV.market.APPItem;
+import conch.com.launcherTV.market.MarketHost;
 import conch.com.launcherTV.market.activity.HKE360MarketOneMainActivity;
 import conch.com.launcherTV.pubilc.DesktopMainApp;
 import conch.com.launcherTV.pubilc.MGridView;
@@ -127,6 +128,11 @@ public class WonderfulActivityTest {
     @After
     public void shippedDocumentsAgain() {
         System.clearProperty(StubServer.OVERLAY);
+        if (activity != null) { // the start's threads post to the main looper: they finish in this test, not the next
+            MarketHost.awaitThreads(WonderfulActivity.GetMacTh.class);
+            MarketHost.awaitThreads(WonderfulActivity.GetAppTh.class);
+            idle();
+        }
     }
 
     private void start() {
