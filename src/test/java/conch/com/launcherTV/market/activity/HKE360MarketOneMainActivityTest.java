@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class HKE360MarketOneMainActivityTest {
+
+    @After
+    public void destroyScreen() {
+        MarketHost.destroyStarted();
+    }
 
     @Test
     public void checkSendsMacAndTimeAndItsRefusalOpensTheStoreAndExits() throws Exception {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class SmartvPublicMarketMainActivityTest {
 
     private static APPItem shown(GridView grid, int i) {
         return (APPItem) grid.getAdapter().getItem(i);
+    }
+
+    @After
+    public void destroyScreen() {
+        MarketHost.destroyStarted();
     }
 
     @Test
