@@ -128,9 +128,9 @@ public class WonderfulActivityTest {
     @After
     public void shippedDocumentsAgain() {
         System.clearProperty(StubServer.OVERLAY);
-        if (activity != null) { // the start's threads post to the main looper: they finish in this test, not the next
-            MarketHost.awaitThreads(WonderfulActivity.GetMacTh.class);
-            MarketHost.awaitThreads(WonderfulActivity.GetAppTh.class);
+        if (activity != null) { // its threads post to the main looper: they finish in this test, not the next
+            MarketHost.until(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getName().startsWith(WonderfulActivity.class.getName() + "$")));
             idle();
         }
     }
