@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import conch.com.launcherTV.HomeApps;
 import conch.com.launcherTV.KeyedResources;
@@ -131,6 +132,10 @@ public class WonderfulActivityTest {
         if (activity != null) { // its threads post to the main looper: they finish in this test, not the next
             MarketHost.until(() -> Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> t.getClass().getName().startsWith(WonderfulActivity.class.getName() + "$")));
+            for (String pool : new String[]{"executor", "shopexecutor"}) { // their tasks run on plain pool threads
+                ThreadPoolExecutor tasks = ReflectionHelpers.getField(activity, pool);
+                MarketHost.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+            }
             idle();
         }
     }
