@@ -214,6 +214,7 @@ public class WonderfulActivityTest {
         }
         start();
         waitFor(() -> pager().getAdapter() != null);
+        MarketHost.awaitThreads(WonderfulActivity.GetSysAppTh.class); // My Apps is scanned after Home
         assertEquals(2, page(0).getAdapter().getCount());
 
         page(0).performItemClick(null, 0, 0);
@@ -236,6 +237,7 @@ public class WonderfulActivityTest {
         install("com.example.wonder.app01", "App1", true);
         start();
         waitFor(() -> pager().getAdapter() != null);
+        MarketHost.awaitThreads(WonderfulActivity.GetSysAppTh.class);
         activity.findViewById(R.id.main_page_left_second_item).requestFocus();
         click(R.id.main_page_left_second_item);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
