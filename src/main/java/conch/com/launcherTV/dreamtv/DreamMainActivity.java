@@ -1468,7 +1468,8 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                 Response responseC = clientC.newCall(requestC).execute();
                 InputStream is = responseC.body().byteStream();
                 String dataStr;
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "GBK"))) {
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "GBK"));
                     dataStr = reader.lines().parallel().collect(Collectors.joining(System.lineSeparator()));
                 } finally {
                     is.close();
