@@ -59,8 +59,8 @@ import conch.com.launcherTV.pubilc.RelativeLayoutImageSelecter;
 import conch.com.launcherTV.pubilc.ViewHolder;
 import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
-import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
 import conch.com.launcherTV.pubilc.utils.Utils;
+import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1309,9 +1309,8 @@ public class EyueMarketMainActivity extends Activity{
                     if(progressVal!=appItem.progress){
                         progressVal=appItem.progress;
                         final int index0=titleIndexList.indexOf(titleIndex);
-                        int index1=index0;
-                        if(index0>=0 && pageIndexList.get(index1)==pageIndex && titleIndex!=attrNum-1){
-                            int index4=viewIndexList.get(index1);
+                        if(index0>=0 && pageIndexList.get(index0)==pageIndex && titleIndex!=attrNum-1){
+                            int index4=viewIndexList.get(index0);
                             if(index4>=0){
                                 final int tmpGridPos=index4;
                                 View zeroAnimV=null;
