@@ -59,9 +59,9 @@ import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.utils.ObtainMac;
 import conch.com.launcherTV.pubilc.utils.SysTime;
+import conch.com.launcherTV.pubilc.utils.Utils;
 import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
 import conch.com.launcherTV.pubilc.view.TipsDialog;
-import conch.com.launcherTV.pubilc.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;

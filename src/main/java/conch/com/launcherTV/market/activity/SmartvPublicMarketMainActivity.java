@@ -67,8 +67,8 @@ import conch.com.launcherTV.pubilc.RelativeLayoutImageSelecter;
 import conch.com.launcherTV.pubilc.utils.InstallUtils;
 import conch.com.launcherTV.pubilc.utils.LogDog;
 import conch.com.launcherTV.pubilc.utils.SysTime;
-import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
 import conch.com.launcherTV.pubilc.utils.Utils;
+import conch.com.launcherTV.pubilc.view.DownloadLoadingView;
 
 import java.io.BufferedReader;
 import java.io.File;
