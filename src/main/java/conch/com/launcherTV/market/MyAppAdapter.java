@@ -194,9 +194,6 @@ public class MyAppAdapter extends BaseAdapter {
 	
 	
 		public void notifyDataNotify() {
-			// Items are cleared and nulled first, so the count always ends at 0 and the list shows
-			// empty.
-			destroyItems();
 			if (appItems != null) {
 				appItemNum = appItems.size();
 			} else {

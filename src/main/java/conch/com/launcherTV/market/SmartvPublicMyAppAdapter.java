@@ -179,10 +179,9 @@ public class SmartvPublicMyAppAdapter extends BaseAdapter {
     }
 
     /**
-     * destroyItems runs first, so appItems is always null here and the count always ends at 0.
+     * Takes the count from the list again and redraws.
      */
     public void notifyDataNotify() {
-        destroyItems();
         if (null != appItems) {
             appItemNum = appItems.size();
         } else {
