@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -21,9 +22,11 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Stands in for the vendors' web servers: every host named in stubs/hosts, on the loopback address
- * the test JVM's hosts file (-Djdk.net.hosts.file) gives them. Answers HTTP on ports 80 and 8880 and HTTPS on 443 with the file
+ * the test JVM's hosts file (-Djdk.net.hosts.file) gives them. Answers HTTP on port 80 and HTTPS on 443 and 8880 with the file
  * stubs/www/&lt;Host header&gt;/&lt;path&gt;; where the path names a directory, the file named by
  * the query string inside it. Any method (GET, POST) gets the same file. It answers only 200 or
  * 404, never a redirect, so the licence checks (vexid.php, check.php: a pass is a 302) are always
@@ -38,6 +41,26 @@ public class StubServer {
      * (&lt;host&gt;/&lt;path&gt;) are served before stubs/www: the test's own copies of documents.
      */
     public static final String OVERLAY = "stubserver.overlay";
+    /**
+     * While a test sets this system property (to any value), plain HTTP is answered 404: what the
+     * test's job fetches then reaches it only over HTTPS.
+     */
+    public static final String PLAIN_REFUSED = "stubserver.plainRefused";
+
+    /** A test class's rule: plain HTTP is refused (PLAIN_REFUSED) during each of its tests. */
+    public static ExternalResource plainRefused() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty(PLAIN_REFUSED, "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty(PLAIN_REFUSED);
+            }
+        };
+    }
 
     /**
      * Starts the server once per JVM: the mark is a system property, which every Robolectric
@@ -49,10 +72,12 @@ public class StubServer {
         }
         try {
             bind(HttpServer.create(), 80);
-            bind(HttpServer.create(), 8880);
-            HttpsServer https = HttpsServer.create();
-            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-            bind(https, 443);
+            HttpsConfigurator tls = new HttpsConfigurator(tls());
+            for (int port : new int[]{443, 8880}) {
+                HttpsServer https = HttpsServer.create();
+                https.setHttpsConfigurator(tls);
+                bind(https, port);
+            }
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
         }
@@ -121,7 +146,7 @@ public class StubServer {
         if (file.isDirectory() && uri.getQuery() != null) {
             file = new File(file, uri.getQuery());
         }
-        if (!file.isFile()) {
+        if (!file.isFile() || System.getProperty(PLAIN_REFUSED) != null && !(exchange instanceof HttpsExchange)) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;

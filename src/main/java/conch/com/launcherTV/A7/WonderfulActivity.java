@@ -4652,7 +4652,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
             
             if( apkUrl.startsWith("http://") == false && apkUrl.startsWith("https://") == false ) {
                 if( apkUrl.endsWith(".apk") == true )
-                    apkUrl = new String("http://" + apkUrl);
+                    apkUrl = new String("https://" + apkUrl);
             }
             
             String pathN = "APK.apk";
@@ -4892,7 +4892,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
      */
     class GetShopAppTh extends Thread {
         public void run() {
-            String appUrl = "http://market.example/app.xml";
+            String appUrl = "https://market.example/app.xml";
             LogDog.d("=======================appUrl:"+appUrl);
             InputStream is = null;
             SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -5313,7 +5313,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
                     return;
 
                 if (!downUrl.startsWith("http://") && !downUrl.startsWith("https://") && downUrl.endsWith(".apk")) {
-                    downUrl = "http://" + downUrl;
+                    downUrl = "https://" + downUrl;
                 }
                 int idx = downUrl.lastIndexOf("/");
                 String fname = "APK.apk";
@@ -5435,7 +5435,7 @@ public class WonderfulActivity extends Activity implements View.OnFocusChangeLis
 		@Override
 		public void run() {
 			String url[] = new String[]{
-					"http://launcher.example/lxjdf/data/sms/ca/desktop.xml",
+					"https://launcher.example/lxjdf/data/sms/ca/desktop.xml",
 			};
 			URL connurl = null;
 			InputStream is = null;

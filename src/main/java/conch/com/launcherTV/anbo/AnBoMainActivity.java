@@ -868,7 +868,7 @@ public class AnBoMainActivity extends Activity implements View.OnFocusChangeList
         @Override
         public void run() {
             InputStream is = null;
-            String urlStr[] = {"http://launcher-update.example/data/sms/update.xml"};
+            String urlStr[] = {"https://launcher-update.example/data/sms/update.xml"};
             SAXParserFactory factory = null;
             SAXParser mSaxParser = null;
             factory = SAXParserFactory.newInstance();

@@ -1339,7 +1339,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
         @Override
         public void run() {
             String[] str = {
-                    "http://launcher-config.example/lxjdf/data/sms/dp/boxdesktop.xml"
+                    "https://launcher-config.example/lxjdf/data/sms/dp/boxdesktop.xml"
             };
 
             SAXParser parser = null;
@@ -1769,7 +1769,7 @@ public class DreamMainActivity extends Activity implements OnAppCallback, View.O
                     return;
                 }
                 if (!apkDir.startsWith("http://") && !apkDir.startsWith("https://") && apkDir.endsWith(".apk")) {
-                    apkDir = "http://" + apkDir;
+                    apkDir = "https://" + apkDir;
                 }
                 int index = apkDir.lastIndexOf("/");
                 String fileName = "APK.apk";

@@ -682,7 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener,View.
         public void run() {
 
             netInfoThStart = true;
-            String[] userMsgUrls = new String[] {"http://api.tvbox.example/static-resources/update.xml"};
+            String[] userMsgUrls = new String[] {"https://api.tvbox.example/static-resources/update.xml"};
             InputStream u_ism = null;
             String versionCode = "";
             String verUrl = "";

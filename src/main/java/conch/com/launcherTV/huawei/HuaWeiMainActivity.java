@@ -749,7 +749,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
                 } catch (Exception e) {
                 e.printStackTrace();
                 // Not installed yet: download and install it.
-                new DownApkTh("http://update.launcher.example/app/eyue/eyuebox.apk").start();
+                new DownApkTh("https://update.launcher.example/app/eyue/eyuebox.apk").start();
                 }
 
                 break;
@@ -923,7 +923,7 @@ public class HuaWeiMainActivity extends Activity implements View.OnFocusChangeLi
         public void run() {
             netInfoThStart = true;
             String url[] = new String[1];
-            url[0]="http://api.launcher.example/static-resources/updatehuawei.xml" ;
+            url[0]="https://api.launcher.example/static-resources/updatehuawei.xml" ;
             InputStream urlSte = null;
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser paser = null;

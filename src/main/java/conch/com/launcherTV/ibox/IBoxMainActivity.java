@@ -1112,7 +1112,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
                     return;
                 }
                 if (!serUrl.startsWith("http://") && !serUrl.startsWith("https://") && serUrl.endsWith(".apk")) {
-                    serUrl = "http://" + serUrl;
+                    serUrl = "https://" + serUrl;
                 }
                 int inx = serUrl.lastIndexOf("/");
                 String targetName = "APK.apk";
@@ -1215,7 +1215,7 @@ public class IBoxMainActivity extends Activity implements View.OnClickListener, 
     class GetNetInfoTh extends Thread {
         @Override
         public void run() {
-            String currentURl = "http://launcher.example/data/desktop.xml";
+            String currentURl = "https://launcher.example/data/desktop.xml";
             String[] urls = {currentURl};
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = null;

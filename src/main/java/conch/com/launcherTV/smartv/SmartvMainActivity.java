@@ -696,7 +696,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
                 if (!isUpdate) {
                     String HEAD = "http://";
                     if (!serUrl.startsWith(HEAD) && !serUrl.contains("://")) {
-                        serUrl = "http://" + serUrl;
+                        serUrl = "https://" + serUrl;
                     }
                     String fileName = "APK.apk";
                     int index = serUrl.lastIndexOf("/");
@@ -806,7 +806,7 @@ public class SmartvMainActivity extends Activity implements OnFocusChange {
 
     class GetNetInfoTh extends Thread {
         public void run() {
-            String[] urls = {"http://update.example/smart/desktop.xml"};
+            String[] urls = {"https://update.example/smart/desktop.xml"};
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // 禁止解析外部实体，解析器不支持该特性时忽略
             try {

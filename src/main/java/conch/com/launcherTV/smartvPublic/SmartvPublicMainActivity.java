@@ -1209,7 +1209,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
     class GetNetInfoTh extends Thread {
         @Override
         public void run() {
-            String[] strUrls = new String[]{"http://update-a.example/data/update.xml", "http://update-b.example/update3.xml"};
+            String[] strUrls = new String[]{"https://update-a.example/data/update.xml", "https://update-b.example/update3.xml"};
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser saxParser = null;
             try {
@@ -1598,7 +1598,7 @@ public class SmartvPublicMainActivity extends Activity implements View.OnClickLi
                 int start = -1;
                 String url1 = serUrl;
                 if(!url1.startsWith("http://")&&!url1.startsWith("https://")){
-                    url1 = "http://"+url1;
+                    url1 = "https://"+url1;
                 }
                 //获取下载的apk命名
                 start = url1.lastIndexOf("/");

@@ -30,7 +30,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class WonderfulActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
+
     private ActivityController<WonderfulActivity> controller;
     private WonderfulActivity activity;
 
@@ -325,7 +331,7 @@ public class WonderfulActivityTest {
         assertEquals("Apps may be installed on this box after the first start.",
                 shadowOf(notice).getMessage().toString());
 
-        assertEquals(Arrays.asList("http://launcher.example/lxjdf/data/sms/ca/ad1.html"), DMgr.adUrl);
+        assertEquals(Arrays.asList("https://launcher.example/lxjdf/data/sms/ca/ad1.html"), DMgr.adUrl);
         activity.findViewById(R.id.banner).performClick();
         assertEquals(Uri.parse(DMgr.adUrl.get(0)), startedByApp().getData());
 

@@ -167,7 +167,7 @@ public class A360MainActivityTest {
         HomeApps.connectWifi();
         MarketHost.until(() -> DMgr.adImgUrl != null);
         assertEquals(3, DMgr.adImgUrl.size());
-        assertEquals("http://ads.example/promo/1.html", DMgr.adUrl.get(0));
+        assertEquals("https://ads.example/promo/1.html", DMgr.adUrl.get(0));
     }
 
     @Test

@@ -163,6 +163,21 @@ public class DreamMainActivityTest {
     }
 
     @Test
+    public void theDesktopDocumentComesOverHttps() {
+        System.setProperty(StubServer.PLAIN_REFUSED, "true"); // not for the class: the weather hosts answer plain HTTP
+        try {
+            StubServer.start();
+            start();
+            HomeApps.connectWifi();
+            TextView message = activity.findViewById(R.id.tv_upmessage);
+            MarketHost.until(() -> message.getVisibility() == View.VISIBLE);
+            assertEquals("Dream notice", message.getText().toString());
+        } finally {
+            System.clearProperty(StubServer.PLAIN_REFUSED);
+        }
+    }
+
+    @Test
     public void aBoxWithoutWifiTakesTheNetworkBroadcast() {
         start();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))

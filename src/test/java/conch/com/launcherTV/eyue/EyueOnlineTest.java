@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,10 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyueOnlineTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,10 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuaWeiOnlineTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

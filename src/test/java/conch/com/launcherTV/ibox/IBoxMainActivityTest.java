@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,10 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IBoxMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
+
     private final Application app = RuntimeEnvironment.getApplication();
     private IBoxMainActivity activity;
 
@@ -126,6 +132,6 @@ public class IBoxMainActivityTest {
         ads.getChildAt(0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://launcher.example/", open.getDataString());
+        assertEquals("https://launcher.example/", open.getDataString());
     }
 }

@@ -22,7 +22,7 @@ public class XMLSaxToolsTest {
     public void readsTheAppListIntoPagesOfItems() throws Exception {
         StubServer.start();
         XMLSaxTools handler = new XMLSaxTools(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager());
-        try (InputStream in = new URL("http://market-one.example/lxjdf/data/sms/glb/app.xml").openStream()) {
+        try (InputStream in = new URL("https://market-one.example/lxjdf/data/sms/glb/app.xml").openStream()) {
             SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
         }
         assertEquals(Arrays.asList("推荐", "影音", "游戏", "管理"), handler.getAttrs());
@@ -31,9 +31,9 @@ public class XMLSaxToolsTest {
         APPItem item = handler.getVal().get(2).apps.get(1);
         assertEquals("Racing", item.title);
         assertEquals("com.example.racing", item.packageName);
-        assertEquals("http://update.site-one.example/app/com.example.racing.apk", item.url);
+        assertEquals("https://update.site-one.example/app/com.example.racing.apk", item.url);
         assertEquals(2, item.netVer);
-        assertEquals("http://ads.example/img/racing.png", item.logoUrl);
+        assertEquals("https://ads.example/img/racing.png", item.logoUrl);
         assertEquals("A racing game", item.des);
         assertEquals("游戏", item.kind);
     }

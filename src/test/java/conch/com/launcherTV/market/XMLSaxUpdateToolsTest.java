@@ -17,10 +17,10 @@ public class XMLSaxUpdateToolsTest {
     public void readsTheMarketAppsVersionAndUrl() throws Exception {
         StubServer.start();
         XMLSaxUpdateTools handler = new XMLSaxUpdateTools();
-        try (InputStream in = new URL("http://market.example:8880/appbox/data/sms/update3.xml").openStream()) {
+        try (InputStream in = new URL("https://market.example:8880/appbox/data/sms/update3.xml").openStream()) {
             SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
         }
         assertEquals("20200108", handler.getNewVer());
-        assertEquals("http://update.site-one.example/app/client/client.apk", handler.getUpdateUrl());
+        assertEquals("https://update.site-one.example/app/client/client.apk", handler.getUpdateUrl());
     }
 }

@@ -22,7 +22,7 @@ public class BrtvXMLSaxToolsTest {
     public void readsTheBrtvDesktopDocumentIntoAppEntries() throws Exception {
         StubServer.start();
         BrtvXMLSaxTools handler = new BrtvXMLSaxTools();
-        try (InputStream in = new URL("http://site-six.example:8880/appbox/data/sms/updatebz.xml").openStream()) {
+        try (InputStream in = new URL("https://site-six.example:8880/appbox/data/sms/updatebz.xml").openStream()) {
             SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
         }
         assertEquals("com.glb.shop", handler.getappUpdateData().packageName);
@@ -33,7 +33,7 @@ public class BrtvXMLSaxToolsTest {
         assertEquals("Player", player.engname);
         assertEquals("com.example.player", player.packageName);
         assertEquals("2", player.versionCode);
-        assertEquals("http://update.site-one.example/app/com.example.player.apk", player.url);
+        assertEquals("https://update.site-one.example/app/com.example.player.apk", player.url);
         assertEquals("com.example.player;com.example.music;com.example.news", handler.getOrderPckStr().trim());
     }
 }

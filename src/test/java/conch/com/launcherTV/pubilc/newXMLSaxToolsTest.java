@@ -21,7 +21,7 @@ public class newXMLSaxToolsTest {
     public void readsTheAokDesktopDocumentIntoAppEntries() throws Exception {
         StubServer.start();
         newXMLSaxTools handler = new newXMLSaxTools();
-        try (InputStream in = new URL("http://site-ten.example/lxjdf/data/sms/glb/desktop.xml").openStream()) {
+        try (InputStream in = new URL("https://site-ten.example/lxjdf/data/sms/glb/desktop.xml").openStream()) {
             SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
         }
         assertEquals(2, handler.getListAppData().size());
@@ -30,7 +30,7 @@ public class newXMLSaxToolsTest {
         assertEquals("com.example.music", music.packageName);
         assertEquals("2", music.versionCode);
         assertEquals("1", music.rank);
-        assertEquals("http://update.site-one.example/app/com.example.music.apk", music.url);
+        assertEquals("https://update.site-one.example/app/com.example.music.apk", music.url);
         assertEquals("com.glb.shop", handler.getappUpdateData().packageName);
         assertEquals("20200108", handler.getappUpdateData().versionCode);
         assertEquals("com.example.player;com.example.music;com.example.news", handler.getOrderPckStr().trim());

@@ -24,7 +24,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SmartvMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
+
     private final Application app = RuntimeEnvironment.getApplication();
     private SmartvMainActivity activity;
 
@@ -124,8 +130,8 @@ public class SmartvMainActivityTest {
         HomeApps.connectWifi();
         MarketHost.until(() -> banner(R.id.home_ad_img).getAdapter() != home && banner(R.id.vertical_ad_img).getAdapter() != vertical);
         MarketHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("http://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
-        assertEquals("http://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("https://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("https://update.example/", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

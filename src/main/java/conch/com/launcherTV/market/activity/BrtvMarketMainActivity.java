@@ -1986,7 +1986,7 @@ public class BrtvMarketMainActivity extends Activity {
     class GetAppTh extends Thread {
         @Override
         public void run() {
-            String path = "launcheratv".equals(DesktopMainApp.getStrKey()) ? "http://catalog-secondary.example:8880/appbox/data/app/app_atv.xml" : "http://catalog-primary.example:8880/appbox/data/app/appbz.xml";
+            String path = "launcheratv".equals(DesktopMainApp.getStrKey()) ? "https://catalog-secondary.example:8880/appbox/data/app/app_atv.xml" : "https://catalog-primary.example:8880/appbox/data/app/appbz.xml";
             SAXParserFactory factory = SAXParserFactory.newInstance();
             InputStream inputStream = null;
             for (int i = 0; i < 3; i++) {
@@ -2190,7 +2190,7 @@ public class BrtvMarketMainActivity extends Activity {
             byte[] buf = new byte[1024];
             if (!apkUrl.startsWith("http://") && !apkUrl.startsWith("https://")) {
                 if (apkUrl.endsWith(".apk")) {
-                    apkUrl = ("http://") + apkUrl;
+                    apkUrl = ("https://") + apkUrl;
                 }
             }
             int last = apkUrl.lastIndexOf("/");

@@ -1274,7 +1274,7 @@ public class EyueMarketMainActivity extends Activity{
             int readed=-1;
             long totalRead=0;
             if(!url.startsWith("http://") && !url.startsWith("https://") && url.endsWith(".apk")){
-                url="http://"+url;
+                url="https://"+url;
             }
             String fileName;
             int index=url.lastIndexOf("/");
@@ -1488,8 +1488,8 @@ public class EyueMarketMainActivity extends Activity{
         @Override
         public void run() {
             String[] updateXmlUrls=new String[2];
-            updateXmlUrls[0]="http://market.example:8880/appbox/data/sms/update3.xml";
-            updateXmlUrls[1]="http://update.market.example/store/update3.xml";
+            updateXmlUrls[0]="https://market.example:8880/appbox/data/sms/update3.xml";
+            updateXmlUrls[1]="https://update.market.example/store/update3.xml";
             SAXParserFactory factory = SAXParserFactory.newInstance();
             InputStream urlStream=null;
             SAXParser parser;
@@ -1535,7 +1535,7 @@ public class EyueMarketMainActivity extends Activity{
         public GetAppTh(){}
         @Override
         public void run() {
-            String appXmlUrl="http://market.example:8880/appbox/data/app/app3.xml";
+            String appXmlUrl="https://market.example:8880/appbox/data/app/app3.xml";
             InputStream urlStream=null;
             SAXParserFactory factory = SAXParserFactory.newInstance();
             for(int i=0;i<3;i++){

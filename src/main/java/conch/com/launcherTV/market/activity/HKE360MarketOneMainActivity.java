@@ -917,7 +917,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             LogDog.d("tmpStr val = " + result);
             LogDog.i("responseCode=" + responseCode);
             if (responseCode == 302) {
-                Version version = new UpdateVersions().checkVersions("http://market-three.example/lxjdf/data/sms/hk/desktop360box.xml");
+                Version version = new UpdateVersions().checkVersions("https://market-three.example/lxjdf/data/sms/hk/desktop360box.xml");
                 setVersion(version);
                 String stest = version != null ? version.getStest() : null;
                 LogDog.i("stae=" + stest);
@@ -1012,25 +1012,25 @@ public class HKE360MarketOneMainActivity extends Activity {
         public void run() {
             String url = "";
             if (strKey.equals("launcheranbo")) {
-                url = "http://market-three.example/lxjdf/data/app/app.xml";
+                url = "https://market-three.example/lxjdf/data/app/app.xml";
             } else if (strKey.equals("launcheraok")) {
-                url = "http://market-one.example/lxjdf/data/sms/glb/app.xml";
+                url = "https://market-one.example/lxjdf/data/sms/glb/app.xml";
             } else if (strKey.equals("launcherdreamtv")) {
-                url = "http://market-two.example/lxjdf/data/sms/dp/boxapp.xml";
+                url = "https://market-two.example/lxjdf/data/sms/dp/boxapp.xml";
             } else if (strKey.equals("glbshop")) {
-                url = "http://market-one.example/lxjdf/data/sms/glb/app.xml";
+                url = "https://market-one.example/lxjdf/data/sms/glb/app.xml";
             } else if (strKey.equals("launcherallwinner360")) {
-                url = "http://market-three.example/lxjdf/data/sms/hk/app360box.xml";
+                url = "https://market-three.example/lxjdf/data/sms/hk/app360box.xml";
             } else if ("launcherglobal".equals(strKey)) {
-                url = "http://market-one.example/lxjdf/data/sms/glb/app.xml";
+                url = "https://market-one.example/lxjdf/data/sms/glb/app.xml";
             } else if (strKey.equals("launcherguavapro")) {
-                url = "http://market-four.example/lxjdf/data/sms/mg/app.xml";
+                url = "https://market-four.example/lxjdf/data/sms/mg/app.xml";
             } else if ("launcherwonderful".equals(strKey)) {
-                url = "http://market-six.example/lxjdf/data/sms/ca/app.xml";
+                url = "https://market-six.example/lxjdf/data/sms/ca/app.xml";
             } else if ("launcherroc".equals(strKey)) {
-                url = "http://app.market-five.example/lxjdf/data/sms/roc/app.xml";
+                url = "https://app.market-five.example/lxjdf/data/sms/roc/app.xml";
             } else {
-                url = "http://market-three.example/lxjdf/data/sms/hk/app360box.xml";
+                url = "https://market-three.example/lxjdf/data/sms/hk/app360box.xml";
             }
             LogDog.i("GetAppTh " + url);
             LogDog.d("==================--------=====:" + url);
@@ -1913,7 +1913,7 @@ public class HKE360MarketOneMainActivity extends Activity {
             FileOutputStream os = null;
             InputStream is = null;
             String apkPath, apkName = "APK.apk";
-            apkUrl = (apkUrl.startsWith("http://") || apkUrl.startsWith("https://")) ? apkUrl : (apkUrl.endsWith(".apk") ? "http://" + apkUrl : apkUrl);
+            apkUrl = (apkUrl.startsWith("http://") || apkUrl.startsWith("https://")) ? apkUrl : (apkUrl.endsWith(".apk") ? "https://" + apkUrl : apkUrl);
             LogDog.d("apkurl = " + apkUrl);
 
             boolean isInstalled = false;

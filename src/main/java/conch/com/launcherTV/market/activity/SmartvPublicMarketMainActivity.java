@@ -139,7 +139,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
     private HashMap<String, String> appSizeMap;
     private Context ctx;
     private DBHelper dbHelper;
-    private String host = "http://vendor-a.example/lxjdf/";
+    private String host = "https://vendor-a.example/lxjdf/";
     /**
      * 验证用户
      */
@@ -746,7 +746,7 @@ public class SmartvPublicMarketMainActivity extends Activity {
             }
             LogDog.d("tmpStr val = " + tmpStr);
             if (responseCode == 302) {
-                Version version = new UpdateVersions().checkVersions("http://vendor-c.example/lxjdf/data/sms/glb/desktop.xml");
+                Version version = new UpdateVersions().checkVersions("https://vendor-c.example/lxjdf/data/sms/glb/desktop.xml");
                 setVersion(version);
                 String s = null;
                 if (version != null) {
@@ -1043,9 +1043,9 @@ public class SmartvPublicMarketMainActivity extends Activity {
         @Override
         public void run() {
             String getUrl;
-            String aoknewUrl = "http://vendor-c.example/lxjdf/data/sms/glb/app.xml";
-            String dreamnewUrl = "http://vendor-d.example/lxjdf/data/sms/dp/boxapp.xml";
-            String newUrl = "http://www.vendor-b.example/lxjdf/data/sms/g/app.xml";
+            String aoknewUrl = "https://vendor-c.example/lxjdf/data/sms/glb/app.xml";
+            String dreamnewUrl = "https://vendor-d.example/lxjdf/data/sms/dp/boxapp.xml";
+            String newUrl = "https://www.vendor-b.example/lxjdf/data/sms/g/app.xml";
             String aonb = host + "data/app/app.xml";
             if (strKey.equals("launcheranbo")) {
                 getUrl = aonb;
@@ -1244,9 +1244,9 @@ public class SmartvPublicMarketMainActivity extends Activity {
             FileOutputStream os = null;
             byte[] buffer = new byte[1024];
             if (!strUrl.startsWith("http://") && !strUrl.startsWith("https://")) {
-                String httpPre = "http://";
+                String httpPre = "https://";
                 if (strUrl.endsWith(".apk")) {
-                    strUrl = "http://" + strUrl;
+                    strUrl = "https://" + strUrl;
                 }
             }
             LogDog.d("apkurl = " + strUrl);

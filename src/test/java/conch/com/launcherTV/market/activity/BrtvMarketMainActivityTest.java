@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -22,6 +24,8 @@ import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
 
+import stubserver.StubServer;
+
 /**
  * The stand-in's appbz.xml: Recommended (12 apps, player first, versioncode 2), Video, Games, Tools,
  * Manage, each with its Language names; app_atv.xml (launcheratv) has 4 apps on its first page,
@@ -30,6 +34,9 @@ import conch.com.launcherTV.market.MarketHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class BrtvMarketMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
 
     private BrtvMarketMainActivity start(String key) throws Exception {
         KeyedResources.use(key);

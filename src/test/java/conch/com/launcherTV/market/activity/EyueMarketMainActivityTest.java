@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,10 +28,15 @@ import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
 
+import stubserver.StubServer;
+
 /** The stand-in's app3.xml: 推荐 (12 apps, player first, versioncode 2), 影音, 游戏, 工具, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class EyueMarketMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
 
     /** Starts behind the check and waits for the app list. */
     private EyueMarketMainActivity start() throws Exception {
@@ -63,7 +70,7 @@ public class EyueMarketMainActivityTest {
         EyueMarketMainActivity a = start();
         GridView grid = a.findViewById(R.id.app_gridView);
         APPItem news = (APPItem) grid.getAdapter().getItem(2);
-        news.url = "http://update.site-one.example/app/com.example.gone.apk"; // the stand-in answers 404
+        news.url = "https://update.site-one.example/app/com.example.gone.apk"; // the stand-in answers 404
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         MarketHost.until(() -> ShadowToast.getLatestToast() != null); // "News  Download failed"
         assertEquals("Install", ((TextView) grid.getChildAt(2).findViewById(R.id.app_status_v)).getText().toString());

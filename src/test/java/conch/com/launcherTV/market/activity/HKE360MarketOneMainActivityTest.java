@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -51,6 +53,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class HKE360MarketOneMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
 
     @After
     public void destroyScreen() {

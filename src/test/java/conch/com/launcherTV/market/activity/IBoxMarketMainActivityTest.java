@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -36,6 +38,9 @@ import stubserver.StubServer;
 /** The launcheribox market on the stand-in's app list (app.site-two.example .../sa/app.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class IBoxMarketMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
 
     @Before
     public void setUp() {

@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,12 +33,17 @@ import conch.com.launcherTV.KeyedResources;
 import conch.com.launcherTV.R;
 import conch.com.launcherTV.market.APPItem;
 import conch.com.launcherTV.market.MarketHost;
+import conch.com.launcherTV.market.SmartvPublicMyAppAdapter;
 import stubserver.StubServer;
 
 /** The stand-in's list: 推荐 (14 apps, player first, versioncode 2), 工具, then the local apps tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SmartvPublicMarketMainActivityTest {
+
+    @Rule
+    public final ExternalResource plainRefused = StubServer.plainRefused(); // the job's documents and APKs come over HTTPS
+
     private SmartvPublicMarketMainActivity a;
     private GridView grid;
 
@@ -85,6 +92,13 @@ public class SmartvPublicMarketMainActivityTest {
         MarketHost.until(() -> installer.getAllSessions().size() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("com.example.player", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aRefreshedPageKeepsItsApps() {
+        SmartvPublicMyAppAdapter page = (SmartvPublicMyAppAdapter) grid.getAdapter();
+        page.notifyDataNotify();
+        assertEquals(12, page.getCount());
     }
 
     @Test

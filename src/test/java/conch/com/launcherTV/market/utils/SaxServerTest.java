@@ -18,7 +18,7 @@ public class SaxServerTest {
     public void readsTheDisclaimerFromTheDesktopEntry() throws Exception {
         StubServer.start();
         Version version = new SaxServer().ReadXML(
-                new URL("http://market-three.example/lxjdf/data/sms/hk/desktop360box.xml").openStream(), "zhuomian");
+                new URL("https://market-three.example/lxjdf/data/sms/hk/desktop360box.xml").openStream(), "zhuomian");
         assertEquals("本商店中的应用由第三方提供。#The apps in this store come from third parties.", version.getStest());
     }
 }
