@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 import conch.com.launcherTV.HomeApps;
@@ -133,5 +134,14 @@ public class IBoxMainActivityTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://launcher.example/", open.getDataString());
+    }
+
+    @Test
+    public void anInstalledAppsUpdateIsDownloaded() {
+        StubServer.start();
+        MarketHost.install("com.example.player", "Player", 1); // asd.xml: versionCode 2, an address without a scheme
+        HomeApps.connectWifi();
+        MarketHost.until(() -> new File(activity.getFilesDir(), "player.apk").length()
+                == new File("stubs/www/launcher.example/data/player.apk").length());
     }
 }
